@@ -1,0 +1,146 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.SystemColor;
+import java.io.Serializable;
+
+/**
+ * All fields, including the Color palette, are serializable.
+ */
+public class DisplaySettings implements Serializable
+{
+
+	public boolean verbose;
+	public boolean visible;
+	public boolean active;
+	public boolean editable;
+	public boolean dirty;
+	public boolean locked;
+	public boolean ready;
+
+	public int colorScheme;
+	public int lineWidth;
+	public int gridStyle;
+	public int originX;
+	public int originY;
+
+	public boolean showGrid;
+	public boolean antialias;
+	public Color[] palette;
+
+	public DisplaySettings()
+	{
+		dirty = false;
+
+		colorScheme = 3;
+		lineWidth = 1;
+		gridStyle = 1;
+		originX = 0;
+		originY = 0;
+
+		showGrid = true;
+		antialias = true;
+
+		// The palette has 15 slots but initPalette fills only 0 to 12, so slots 13 and 14 stay
+		// null until set.
+		palette = new Color[15];
+		initPalette();
+		// resetFlags leaves dirty alone; it is cleared only here in the constructor.
+		resetFlags();
+	}
+
+	public boolean isVerbose() { return verbose; }
+	public boolean isVisible() { return visible; }
+	public boolean isActive() { return active; }
+	/**
+	 * This returns this so calls can be chained.
+	 */
+	public DisplaySettings setActive(boolean active)
+	{
+		this.active = active;
+		return this;
+	}
+	public boolean isEditable() { return editable; }
+	public boolean isDirty() { return dirty; }
+	public boolean isLocked() { return locked; }
+	public boolean isReady() { return ready; }
+
+	/**
+	 * An index outside 0 to 14 throws ArrayIndexOutOfBoundsException.
+	 */
+	public Color getPaletteColor(int index)
+	{
+		return palette[index];
+	}
+
+	public DisplaySettings setPaletteColor(int index, Color c)
+	{
+		palette[index] = c;
+		return this;
+	}
+
+	public int getLineWidth()
+	{
+		return lineWidth;
+	}
+
+	public int getGridStyle()
+	{
+		return gridStyle;
+	}
+
+	public boolean isShowGrid()
+	{
+		return showGrid;
+	}
+
+	public void setShowGrid(boolean showGrid)
+	{
+		this.showGrid = showGrid;
+	}
+
+	public boolean isAntialias()
+	{
+		return antialias;
+	}
+
+	public int getColorScheme()
+	{
+		return colorScheme;
+	}
+
+	public void setColorScheme(int colorScheme)
+	{
+		this.colorScheme = colorScheme;
+	}
+
+	public void initPalette()
+	{
+		palette[0] = Color.lightGray;
+		palette[1] = Color.red;
+		// The SystemColor entries follow the desktop's current colors rather than fixed RGB
+		// values.
+		palette[2] = SystemColor.control;
+		palette[3] = SystemColor.controlText;
+		palette[4] = SystemColor.textHighlight;
+		palette[5] = SystemColor.control;
+		palette[6] = SystemColor.controlText;
+		palette[7] = SystemColor.controlHighlight;
+		palette[8] = SystemColor.controlLtHighlight;
+		palette[9] = SystemColor.controlShadow;
+		palette[10] = SystemColor.controlDkShadow;
+		palette[11] = Color.black;
+		palette[12] = Color.lightGray;
+	}
+
+	public void resetFlags()
+	{
+		verbose = false;
+		visible = true;
+		active = true;
+		editable = true;
+		locked = true;
+		ready = true;
+	}
+
+}

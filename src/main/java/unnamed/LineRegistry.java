@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.Hashtable;
+
+/**
+ * Maps int keys to Renderer objects; putting an existing key replaces its renderer.
+ */
+public class LineRegistry implements Serializable {
+    public Hashtable table;
+
+    public LineRegistry() {
+        table = new Hashtable(10);
+    }
+
+    public void put(Renderer renderer, int l) {
+        table.put(new Integer(l), renderer);
+    }
+
+    public Renderer get(int l) {
+        return (Renderer)table.get(new Integer(l));
+    }
+}

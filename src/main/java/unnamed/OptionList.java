@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Vector of ParamState items with flags. By default it is inactive, visible, not selected, and
+ * maxCount is 8.
+ */
+public class OptionList extends Vector {
+    public boolean active;
+    public int     maxCount;
+    public boolean visible;
+    public boolean selected;
+
+    public OptionList() {
+            super();
+            active    = false;
+            maxCount  = 8;
+            visible   = true;
+            selected  = false;
+        }
+
+
+    public int getActiveFlag(){
+       if (this.active){
+          return 1;
+       } else {
+          return 0;
+       }
+    }
+
+    public void setActive(int activeFlag){
+       // Any non-zero flag means active.
+       if (activeFlag==0){
+          this.active = false;
+       } else {
+          this.active = true;
+       }
+    }
+
+ /**
+  * the method indexOfActive() return the index of the first item that's active.
+  *
+  * @return index of active item, -1 if none
+  */
+
+   public int indexOfActive(){
+
+      for(int i=0; i < this.size(); i++){
+         // Every element must be a ParamState or the cast throws. The first element whose
+         // validate() does not return -1 counts as active.
+         if (((ParamState)this.elementAt(i)).validate()!=-1)
+             return i;
+      }
+      return -1;
+   }
+
+    public int getVisibleFlag(){
+       if (this.visible){
+          return 1;
+       } else {
+          return 0;
+       }
+    }
+
+}

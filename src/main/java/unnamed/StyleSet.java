@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.awt.Font;
+import java.awt.SystemColor;
+import java.io.Serializable;
+
+/**
+ * All three styles are null until initStyles runs.
+ */
+public class StyleSet implements Serializable {
+
+	private StyleAttributes defaultStyle;
+	private StyleAttributes headerStyle;
+	private StyleAttributes footerStyle;
+
+	public StyleAttributes getDefaultStyle() {
+		return defaultStyle;
+	}
+
+	public StyleAttributes getHeaderStyle() {
+		return headerStyle;
+	}
+
+	public StyleAttributes getFooterStyle() {
+		return footerStyle;
+	}
+
+	/**
+	 * Header and footer inherit from the default style through setParent. In DefaultRenderer, gap
+	 * 3 centres and gap 2 right-aligns the text, indent 3 centres a single line vertically, and
+	 * padding 2 picks the single-line border for rounded styles.
+	 */
+	public void initStyles() {
+
+		defaultStyle = new StyleAttributes();
+		defaultStyle.setFont(new Font("Dialog", Font.PLAIN, 12));
+		defaultStyle.setGap(1);
+		defaultStyle.setIndent(1);
+
+		headerStyle = new StyleAttributes();
+		headerStyle.setBackground(SystemColor.control);
+		headerStyle.setForeground(SystemColor.controlText);
+		headerStyle.setPadding(2);
+		headerStyle.setItalic(false);
+		headerStyle.setParent(defaultStyle);
+		headerStyle.setGap(3);
+		headerStyle.setIndent(3);
+
+		footerStyle = new StyleAttributes();
+		footerStyle.setBackground(SystemColor.control);
+		footerStyle.setForeground(SystemColor.controlText);
+		footerStyle.setPadding(2);
+		footerStyle.setItalic(false);
+		footerStyle.setParent(defaultStyle);
+		footerStyle.setGap(2);
+		footerStyle.setIndent(3);
+	}
+
+}
