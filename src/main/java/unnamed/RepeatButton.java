@@ -128,7 +128,7 @@ public abstract class RepeatButton extends Canvas implements Runnable,
 	 *
 	 *  @param  listener  listener to add
 	 */
-	public void addActionListener(ActionListener listener) {
+	public void addNavigationListener(ActionListener listener) {
 		// The multicaster chains listeners; the first add onto a null field yields just that
 		// listener.
 		actionListener = AWTEventMulticaster.add( actionListener, listener );

@@ -184,11 +184,12 @@ public class TabStrip extends ScrollablePanel implements Serializable
       ((State)items.elementAt(i)).unitIncrement = width;
     } // for n
 
+    layoutDone = true;
+
     // Re-applies the same bounds so the overridden setBounds recomputes WRAPPED rows and positions
     // with the new widths.
     Rectangle oldSize = getBounds();
     setBounds(oldSize.x, oldSize.y, oldSize.width, oldSize.height);
-    layoutDone = true;
   } // layoutItems
 
   public void setMode(int newMode)
@@ -197,6 +198,20 @@ public class TabStrip extends ScrollablePanel implements Serializable
     Rectangle oldSize = getBounds();
     setBounds(oldSize.x, oldSize.y, oldSize.width, oldSize.height);
   } // setMode
+
+  public void setTextPadding(int padding)
+  {
+    textPadding = padding;
+    needsMetrics = true;
+  } // setTextPadding
+
+  /**
+   * The tab thickness, rowHeight.
+   */
+  public void setItemSize(int size)
+  {
+    rowHeight = size;
+  } // setItemSize
 
   public int getSelectedIndex()
   {
@@ -1081,7 +1096,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
     content.setVisible(false);
     content = null;
 
-    if (previousIndex >= 0 && previousIndex <= items.size())
+    if (previousIndex >= 0 && previousIndex < items.size())
     {
       if (mode == SCROLLING)
       {
@@ -1140,7 +1155,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
   {
     Rectangle nr = new Rectangle();
 
-    if (index < firstVisibleIndex || index > count) 
+    if (index < firstVisibleIndex || index >= count) 
       return nr;
 
     switch (mode)

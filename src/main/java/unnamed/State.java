@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Saved scrollbar settings for reuse. One hasState flag covers both axes, so after only
  * saveHorizontal, applyVertical still returns true and applies zeros.
  */
-public class ScrollbarState implements Serializable
+public class State implements Serializable
 {
     public Panel panel;
     public String label;
@@ -26,7 +26,7 @@ public class ScrollbarState implements Serializable
     public int verticalVisible;
     public boolean hasState;
 
-    public ScrollbarState()
+    public State()
     {
     }
 
