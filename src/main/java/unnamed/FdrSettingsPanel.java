@@ -53,8 +53,8 @@ public class FdrSettingsPanel extends ThemedPanel implements TextListener, ItemL
       this.config.backupEnabled = this.dhcpCheckbox.getState();
    }
    public void setBootpMode(){
-      // The confirm dialog's native look follows the mode: off for BOOTP, on for DHCP.
-      this.fdrConfig.confirmDialog.setUseNativeLook(false);
+      // The command buttons follow the mode: off for BOOTP, on for DHCP.
+      this.fdrConfig.confirmDialog.setButtonsEnabled(false);
       this.bootpCheckbox.setState(true);
       this.dhcpCheckbox.setState(false);
       this.nameField.setText("");
@@ -65,7 +65,7 @@ public class FdrSettingsPanel extends ThemedPanel implements TextListener, ItemL
       this.periodField.setBackground(new Color(128,128,128));
    }
    public void setDhcpMode(){
-      this.fdrConfig.confirmDialog.setUseNativeLook(true);
+      this.fdrConfig.confirmDialog.setButtonsEnabled(true);
       this.bootpCheckbox.setState(false);
       this.dhcpCheckbox.setState(true);
       this.nameField.setEnabled(true);

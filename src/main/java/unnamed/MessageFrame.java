@@ -36,7 +36,7 @@ public class MessageFrame extends Frame
 	    buildLayout();
     }
 
-    public void setMessage(String message)
+    public void setQuestion(String message)
     {
         this.message = message;
         messageLabel.setText(message);

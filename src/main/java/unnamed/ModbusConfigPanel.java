@@ -13,7 +13,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 
-public class ModbusConfigPanel extends BasePanel implements ItemListener,TextListener 
+public class ModbusConfigPanel extends ThemedPanel implements ItemListener,TextListener 
 {
 	
 	private SerialSettings2 settings;
@@ -86,7 +86,7 @@ public class ModbusConfigPanel extends BasePanel implements ItemListener,TextLis
 		return ErrMessage;
 	}
 	
-	public ModbusConfigPanel(SerialSettings2 settings, Controller controller)
+	public ModbusConfigPanel(SerialSettings2 settings, ParamApplet controller)
 	{
 		Component topLabel;
 		Label baudRateLabel, dataBitsLabel, stopBitsLabel, parityLabel;

@@ -1,24 +1,24 @@
 package unnamed;
 
 /**
- * Holds project defaults: empty name and comment, disabled, auto-save on, timeout 25.
+ * Holds the SMTP defaults: empty server and reply-to, modem off, close-PPP on, port 25.
  */
 public class ProjectSettings {
 
-    public String name;
-    public int timeout;
-	public String contactEmail;
-	public String comment;
-	public boolean enabled;
-	public boolean autoSave;
+    public String server;
+    public int port;
+	public String from;
+	public String replyTo;
+	public boolean modemEnabled;
+	public boolean closePppEnabled;
 
 	public ProjectSettings() {
 
-		name = "";
-		timeout = 25;
-		contactEmail = "alerts@mailer.example";
-		comment = "";
-		enabled = false;
-		autoSave = true;
+		server = "";
+		port = 25;
+		from = "alerts@mailer.example";
+		replyTo = "";
+		modemEnabled = false;
+		closePppEnabled = true;
 	}
 }

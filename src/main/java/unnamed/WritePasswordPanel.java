@@ -10,11 +10,11 @@ import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 
 /**
- * Stores the write password and its confirmation in the shared PasswordInfo, each field capped at
+ * Stores the write password and its confirmation in the shared DisplayStrings, each field capped at
  * 15 characters.
  */
 public class WritePasswordPanel extends  ThemedPanel implements TextListener{
-	private PasswordInfo data;
+	private DisplayStrings data;
 	private TextField passwordField;
 	private TextField confirmField;
 	
@@ -23,10 +23,10 @@ public class WritePasswordPanel extends  ThemedPanel implements TextListener{
 		confirmField.setText("");
 	}
 	public void storePasswords(){
-		data.writePassword = passwordField.getText();
-		data.confirmPassword = confirmField.getText();
+		data.slaveText = passwordField.getText();
+		data.registerText = confirmField.getText();
 	}
-	public WritePasswordPanel(PasswordInfo data,Controller theController){
+	public WritePasswordPanel(DisplayStrings data,ParamApplet theController){
 		this.data = data;
 		this.applyTheme(theController);
 		setBackground(this.background);

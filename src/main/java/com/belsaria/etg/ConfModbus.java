@@ -80,12 +80,12 @@ public class ConfModbus extends ParamApplet implements ActionListener {
         int step = 0;
         String cmd = "";
 
-        cmd = new StringBuffer().append("&Speed=").append(modbusModel.options.speed).
+        cmd = new StringBuffer().append("&Speed=").append(modbusModel.options.baudRate).
         append("&DataBits=").append(modbusModel.options.dataBits).
         append("&StopBits=").append(modbusModel.options.stopBits).
         append("&Parity=").append(modbusModel.options.parity).
         append("&Timeout=").append(modbusModel.options.timeout).
-        append("&Interchar=").append(modbusModel.options.interchar).
+        append("&Interchar=").append(modbusModel.options.retries).
         append("&").toString();
 
         try {
@@ -161,12 +161,12 @@ public class ConfModbus extends ParamApplet implements ActionListener {
         if (s != null) {
             try {
                 parseToken(s, "Speed:", 0);
-                modbusModel.options.speed = parseIntToken(s, "DataBits:", 1);
+                modbusModel.options.baudRate = parseIntToken(s, "DataBits:", 1);
                 modbusModel.options.dataBits = parseIntToken(s, "StopBits:", 1);
                 modbusModel.options.stopBits = parseIntToken(s, "Parity:", 1);
                 modbusModel.options.parity = parseIntToken(s, "Timeout:", 1);
                 modbusModel.options.timeout = parseIntToken(s, "Interchar:", 1);
-                modbusModel.options.interchar = parseIntToken(s, "", 2);
+                modbusModel.options.retries = parseIntToken(s, "", 2);
             } catch (Exception e) {
                 showStatus("Can't parse data received from ETG : " + e.getMessage());
                 repaint();
@@ -176,11 +176,11 @@ public class ConfModbus extends ParamApplet implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if ((e.getSource() instanceof Button) && (((Button) e.getSource()).equals(defaultButton))) {
-            modbusModel.options.speed = 19200;
+            modbusModel.options.baudRate = 19200;
             modbusModel.options.stopBits = 1;
             modbusModel.options.parity = 2;
             modbusModel.options.timeout = 3000;
-            modbusModel.options.interchar = 10;
+            modbusModel.options.retries = 10;
             modbusPanel.writeSettings();
         }
     }

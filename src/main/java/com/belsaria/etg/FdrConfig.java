@@ -8,6 +8,7 @@ import java.net.URL;
 import unnamed.CommandPanel;
 import unnamed.FdrSettingsPanel;
 import unnamed.HttpConnection;
+import unnamed.MessageFrame;
 import unnamed.ParamApplet;
 import unnamed.RoleConfig;
 
@@ -17,6 +18,7 @@ import unnamed.RoleConfig;
 public class FdrConfig extends ParamApplet {
 
 	public CommandPanel confirmDialog;
+	public MessageFrame questionDialog;
 	public FdrSettingsPanel fdrPanel;
 	public RoleConfig fdrConfig;
 	public int pendingAction;
@@ -31,6 +33,7 @@ public class FdrConfig extends ParamApplet {
 		setForeground(textColor);
 		setFont(textFont);
 		confirmDialog = new CommandPanel(fdrConfig, this);
+		questionDialog = new MessageFrame("", this);
 		GridBagConstraints c = new GridBagConstraints();
 		fdrPanel = new FdrSettingsPanel(fdrConfig, this);
 		setLayout(new GridBagLayout());
@@ -78,19 +81,19 @@ public class FdrConfig extends ParamApplet {
 
 		fdrPanel.saveConfig();
 
-		if  ( (fdrConfig.enabled) &&
+		if  ( (fdrConfig.backupEnabled) &&
 		      (fdrConfig.roleName.length() == 0) ) {
 		    	showMessage("The Device Name could not be empty");
 	    		return false;
 		}
 
-		if  ( (fdrConfig.enabled) &&
+		if  ( (fdrConfig.backupEnabled) &&
 		      !isValidDeviceName(fdrConfig.roleName) ) {
 		    	showMessage("The Device Name cannot contain the following characters: \\/:*?\"<>|& and space");
 	    		return false;
 		}
 
-		if  ( (fdrConfig.enabled) &&
+		if  ( (fdrConfig.backupEnabled) &&
 		      (new Integer(fdrConfig.timeoutSeconds).intValue() < 10) ) {
 		    	showMessage("The period must be between 10 and 100000000 sec");
 	    		return false;

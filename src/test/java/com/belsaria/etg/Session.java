@@ -3,6 +3,7 @@ package com.belsaria.etg;
 import browser.Browser;
 import gateway.Gateway;
 import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -10,6 +11,7 @@ import java.awt.Frame;
 import java.awt.Label;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,6 +77,25 @@ class Session implements AutoCloseable {
                     KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
             return null;
         });
+    }
+
+    /** Clicks the check box with this label until it shows the state, as a user would. */
+    void check(String label, boolean state) throws Exception {
+        onScreen(() -> {
+            Checkbox box = find(Checkbox.class, label);
+            box.setState(state);
+            box.dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, label,
+                    state ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+            return null;
+        });
+    }
+
+    /** The component that stands beside the label with this text, inside root. */
+    @SuppressWarnings("unchecked")
+    static <T extends Component> T beside(Container root, String label) {
+        Label found = first(root, Label.class, label);
+        Component[] row = found.getParent().getComponents();
+        return (T) row[java.util.Arrays.asList(row).indexOf(found) + 1];
     }
 
     /** Apply, "OK" to the question, then the password and "OK": returns the message then shown. */
