@@ -87,7 +87,7 @@ public class MultiLineEditor extends TextWrapper {
             if (autoScroll) {
                 scrollToCaret();
             }
-            notifyCaretMoved();
+            fireCaretMoved();
 
             return true;
         }
@@ -986,6 +986,10 @@ public class MultiLineEditor extends TextWrapper {
         super.processMouseMotionEvent(pe);
     }    
 
+    public void setAutoScroll(boolean newAutoScroll) {
+        autoScroll = newAutoScroll;
+    }
+
     public void setAllowSingleLine(boolean newAllow) {
         singleLineAllowed = newAllow;
     }
@@ -1078,6 +1082,13 @@ public class MultiLineEditor extends TextWrapper {
         }
 
         super.setDragMode(newMode);
+    }
+
+    /**
+     * A paragraph that scrolls sideways takes all the others with it.
+     */
+    public void setScrollOffset(int offset) {
+        setIndentAll(offset);
     }
 
     /**

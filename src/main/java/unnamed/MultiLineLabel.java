@@ -16,7 +16,7 @@ import java.util.Vector;
  * Panel that keeps one Paragraph per newline-separated piece of text and paints them stacked from
  * top to bottom. Every loop casts the elements of lines to Paragraph.
  */
-public class MultiLineLabel extends Panel implements TextLabel
+public class MultiLineLabel extends Panel implements ScrollListener
 {
     public Vector lines;
     public Color borderColor = Color.black;
@@ -552,7 +552,10 @@ public class MultiLineLabel extends Panel implements TextLabel
         repaint();
     }
 
-    public void onSelect(int selectedIndex)
+    /**
+     * A label does not scroll sideways, so a paragraph's horizontal offset is ignored here.
+     */
+    public void setScrollOffset(int offset)
     {
     }
 
