@@ -24,7 +24,7 @@ import java.awt.event.TextListener;
  * This panel is for configuring the set of connections.
  *
  */
-public class ConnectionsPanel extends BasePanel
+public class ConnectionsPanel extends ThemedPanel
 		implements ConfigChangeListener, ItemListener, ActionListener, TextListener {
 
 	/**
@@ -307,7 +307,7 @@ public class ConnectionsPanel extends BasePanel
 	 * Initializes the layout of this panel and keeps a reference to
 	 * the list of connections.
 	 */
-	public ConnectionsPanel(OptionList listparam, Controller ctrl) {
+	public ConnectionsPanel(OptionList listparam, ParamApplet ctrl) {
 
 		entries = listparam;
 

@@ -42,7 +42,7 @@ public class IpConfigPanel extends ThemedPanel implements ItemListener
       for (int i = 0; i < 4; i++)
     	ipAddressFields[i].setText(String.valueOf(config.ipAddress[i]));
       for (int i = 0; i < 4; i++)
-    	subnetFields[i].setText(String.valueOf(config.subnetMask[i]));
+    	subnetFields[i].setText(String.valueOf(config.netMask[i]));
       for (int i = 0; i < 4; i++)
     	gatewayFields[i].setText(String.valueOf(config.gateway[i]));
       automaticCheckbox.setState(config.automatic);
@@ -58,7 +58,7 @@ public class IpConfigPanel extends ThemedPanel implements ItemListener
       	for (int i = 0; i < 4; i++)
 		  config.ipAddress[i] = Integer.parseInt(ipAddressFields[i].getText());
       	for (int i = 0; i < 4; i++)
-		  config.subnetMask[i] = Integer.parseInt(subnetFields[i].getText());
+		  config.netMask[i] = Integer.parseInt(subnetFields[i].getText());
       	for (int i = 0; i < 4; i++)
 		  config.gateway[i] = Integer.parseInt(gatewayFields[i].getText());
      	// Only the automatic checkbox is read; the local one is its exclusive partner in the
@@ -95,7 +95,7 @@ public class IpConfigPanel extends ThemedPanel implements ItemListener
 	for (int i = 0; i < 4; i++)
 		ipAddressFields[i] = new TextField(String.valueOf(this.config.ipAddress[i]), 3);
 	for (int i = 0; i < 4; i++)
-		subnetFields[i] = new TextField(String.valueOf(this.config.subnetMask[i]), 3);
+		subnetFields[i] = new TextField(String.valueOf(this.config.netMask[i]), 3);
 	for (int i = 0; i < 4; i++)
 		gatewayFields[i] = new TextField(String.valueOf(this.config.gateway[i]), 3);
 
@@ -253,7 +253,7 @@ public class IpConfigPanel extends ThemedPanel implements ItemListener
         // handled.
         if (validateField(e, ipAddressFields[i], String.valueOf(config.ipAddress[i])) == 1)
            return false;
-        if (validateField(e, subnetFields[i], String.valueOf(config.subnetMask[i])) == 1)
+        if (validateField(e, subnetFields[i], String.valueOf(config.netMask[i])) == 1)
            return false;
         if (validateField(e, gatewayFields[i], String.valueOf(config.gateway[i])) == 1)
            return false;

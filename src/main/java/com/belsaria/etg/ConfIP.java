@@ -14,13 +14,13 @@ import unnamed.HttpConnection;
 import unnamed.IpConfigPanel;
 import unnamed.ParamApplet;
 import unnamed.ParamState;
-import unnamed.RoutingPanel;
+import unnamed.ConnectionsPanel;
 import unnamed.SerialSettingsPanel;
 import unnamed.SettingsBundle;
 
 public class ConfIP extends ParamApplet {
     public IpConfigPanel ipPanel;
-    public RoutingPanel routingPanel;
+    public ConnectionsPanel routingPanel;
     public SerialSettingsPanel serialPanel;
     public EthernetFramePanel ethernetPanel;
     public SettingsBundle settings;
@@ -36,7 +36,7 @@ public class ConfIP extends ParamApplet {
         settings = new SettingsBundle();
 
         ipPanel = new IpConfigPanel(settings.generalConfig, this);
-        routingPanel = new RoutingPanel(settings.optionList, this);
+        routingPanel = new ConnectionsPanel(settings.optionList, this);
         serialPanel = new SerialSettingsPanel(settings.displayConfig, this);
         ethernetPanel = new EthernetFramePanel(settings.frameConfig, this);
 
@@ -100,7 +100,7 @@ public class ConfIP extends ParamApplet {
             if (field == 2) setMessage("Bad Gateway address");
             return false;
         }
-        int line = settings.optionList.validate();
+        int line = settings.optionList.indexOfActive();
         if (line != -1) {
             if (line >= 0) setMessage("Bad connection configuration on line : " + (line + 1));
             else setMessage("Bad connection configuration");
@@ -140,15 +140,15 @@ public class ConfIP extends ParamApplet {
         append("&ModbusDirect=").append(0).
         append("&XwayNet=").append(settings.serverConfig.xwayNet).
         append("&XwayStation=").append(settings.serverConfig.xwayStation).
-        append("&EthernetType=").append(settings.frameConfig.ethernetType).
+        append("&EthernetType=").append(settings.frameConfig.value).
         append("&IpConfig=").append(settings.generalConfig.getIpConfig()).
-        append("&IpAccessControl=").append(settings.optionList.getAccessControl()).
-        append("&Link=").append(settings.optionList.getLink()).
+        append("&IpAccessControl=").append(settings.optionList.getActiveFlag()).
+        append("&Link=").append(settings.optionList.getVisibleFlag()).
         append("&MaxConnection=").append(32).
-        append("&NbrConnection=").append(settings.optionList.count).
+        append("&NbrConnection=").append(settings.optionList.maxCount).
         append("&").toString();
 
-        for (int i = 0; i < settings.optionList.count; i++) {
+        for (int i = 0; i < settings.optionList.maxCount; i++) {
             ParamState option = (ParamState) settings.optionList.elementAt(i);
             if (option.strict == false) {
                 option.numbers = "";
@@ -169,15 +169,15 @@ public class ConfIP extends ParamApplet {
             append("&Password=").append(urlEncode(option.tagText)).
             append("&").toString();
         }
-        cmd = new StringBuffer().append(cmd).append("&Speed=").append(settings.displayConfig.speed).toString();
+        cmd = new StringBuffer().append(cmd).append("&Speed=").append(settings.displayConfig.baudRate).toString();
         cmd = new StringBuffer().append(cmd).append("&Parity=").append(settings.displayConfig.parity).
         append("&Data=").append(settings.displayConfig.dataBits).
         append("&Stop=").append(settings.displayConfig.stopBits).
-        append("&ConTimeout=").append(settings.displayConfig.connectTimeout).
-        append("&Timeout=").append(settings.displayConfig.timeout).
-        append("&PPPmd=").append(settings.displayConfig.getPppMode()).
-        append("&Hayes=").append(urlEncode(settings.displayConfig.hayes).length()).
-        append("&").append(urlEncode(settings.displayConfig.hayes)).
+        append("&ConTimeout=").append(settings.displayConfig.timeout).
+        append("&Timeout=").append(settings.displayConfig.flowControl).
+        append("&PPPmd=").append(settings.displayConfig.getEnabled()).
+        append("&Hayes=").append(urlEncode(settings.displayConfig.portName).length()).
+        append("&").append(urlEncode(settings.displayConfig.portName)).
         append("&").toString();
 
         try {
@@ -273,19 +273,19 @@ public class ConfIP extends ParamApplet {
                 parseIntToken(s, "XwayNet:", 1);
                 settings.serverConfig.xwayNet = parseIntToken(s, "XwayStation:", 1);
                 settings.serverConfig.xwayStation = parseIntToken(s, "EthernetType:", 1);
-                settings.frameConfig.ethernetType = parseIntToken(s, "IpConfig:", 1);
+                settings.frameConfig.value = parseIntToken(s, "IpConfig:", 1);
 
 
                 // Get global connection configuration
                 settings.generalConfig.setIpConfig(parseIntToken(s, "IpAccessControl:", 1));
-                settings.optionList.setLink(parseIntToken(s, "Link:", 1));
+                settings.optionList.setActive(parseIntToken(s, "Link:", 1));
                 parseIntToken(s, "MaxConnection:", 1);
                 parseIntToken(s, "NbrConnection:", 1);
 
                 // Get individual connection options
                 settings.optionList.removeAllElements();
-                settings.optionList.count = parseIntToken(s, ":", 1);
-                for (int i = 0; i < settings.optionList.count; i++) {
+                settings.optionList.maxCount = parseIntToken(s, ":", 1);
+                for (int i = 0; i < settings.optionList.maxCount; i++) {
                     ParamState option = new ParamState();
 
                     option.values[0] = parseIntToken(s, ".", 1);
@@ -307,10 +307,10 @@ public class ConfIP extends ParamApplet {
                         option.numbers = "";
                         option.keyText = "";
                         option.tagText = "";
-                        settings.optionList.noEntries = true;
+                        settings.optionList.selected = true;
                         option.strict = false;
                     } else {
-                        settings.optionList.noEntries = false;
+                        settings.optionList.selected = false;
                         option.strict = true;
                     }
 
@@ -320,19 +320,19 @@ public class ConfIP extends ParamApplet {
                 // Get serial port configuration
                 parseToken(s, "Modem:", 1);
                 parseIntToken(s, "Speed:", 1);
-                settings.displayConfig.speed = parseToken(s, "Parity:", 1);
+                settings.displayConfig.baudRate = parseToken(s, "Parity:", 1);
                 settings.displayConfig.parity = parseToken(s, "Data:", 1);
                 settings.displayConfig.dataBits = parseToken(s, "Stop:", 1);
                 settings.displayConfig.stopBits = parseToken(s, "ConTimeout:", 1);
-                settings.displayConfig.connectTimeout = parseToken(s, "Timeout:", 1);
-                settings.displayConfig.timeout = parseToken(s, "PPPmd:", 1);
+                settings.displayConfig.timeout = parseToken(s, "Timeout:", 1);
+                settings.displayConfig.flowControl = parseToken(s, "PPPmd:", 1);
 
                 int pppmd = parseIntToken(s, "Hayes:", 1);
                 int len = parseIntToken(s, ":", 1);
-                settings.displayConfig.hayes = urlDecode(readChars(s, len));
+                settings.displayConfig.portName = urlDecode(readChars(s, len));
 
                 // Update app structure
-                settings.displayConfig.setPppMode(pppmd);
+                settings.displayConfig.setEnabled(pppmd);
 
                 revalidateLayout();
                 revalidateView();
