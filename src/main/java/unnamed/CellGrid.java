@@ -78,33 +78,33 @@ public class CellGrid implements Serializable
 
 
     // dimension: 0 = cell, -1 = column, -2 = row, -3 = whole sheet; count 4 means clearing
-    public boolean putAttributes(int row, int column, CellStyle attrs, int count, int dimension){
+    public boolean putAttributes(int row, int column, StyleAttributes attrs, int count, int dimension){
         DebugUtil.check(row <= _rowCount && column <= _columnCount);
         // A null style is allowed only as a clear request, which must use count 4.
         if (attrs == null) DebugUtil.check(count == 4); else DebugUtil.check(count != 4);
-        CellStyle cs = null;
+        StyleAttributes cs = null;
         if (dimension < 0) {
             // Whole-row and whole-column styles are addressed with the other coordinate set to 0.
             DebugUtil.check(row == 0 || column == 0);
             if (dimension == -3) {
-                _defaultAttrs = (attrs != null)? (CellStyle)attrs.clone() : null;
+                _defaultAttrs = (attrs != null)? (StyleAttributes)attrs.clone() : null;
             } else if (dimension == -1) {
-                if (column <= _columnAttrs.size()) cs = (CellStyle)_columnAttrs.get(column);
+                if (column <= _columnAttrs.size()) cs = (StyleAttributes)_columnAttrs.get(column);
                 // An existing style takes the new fields through inheritField. Otherwise a clone
                 // is stored rather than the caller's object.
                 if (attrs == null)	{
                     if (cs != null) _columnAttrs.set(column, null);
                 } else if (cs != null) cs.inheritField(attrs, count);
                 else {
-                    _columnAttrs.set(column, (CellStyle)attrs.clone());
+                    _columnAttrs.set(column, (StyleAttributes)attrs.clone());
                 }
             } else if (dimension == -2) {
-                if (row <= _rowAttrs.size()) cs = (CellStyle)_rowAttrs.get(row);
+                if (row <= _rowAttrs.size()) cs = (StyleAttributes)_rowAttrs.get(row);
                 if (attrs == null) {
                     if (cs != null) _rowAttrs.set(row, null);
                 } else if (cs != null) cs.inheritField(attrs, count);
                 else {
-                    _rowAttrs.set(row, (CellStyle)attrs.clone());
+                    _rowAttrs.set(row, (StyleAttributes)attrs.clone());
                 }
             }
         } else {
@@ -123,11 +123,11 @@ public class CellGrid implements Serializable
                     _cellAttrs.set(row, rowMap);
                 }
                 if (rowMap != null && column <= rowMap.size())
-                    cs = (CellStyle)rowMap.get(column);
+                    cs = (StyleAttributes)rowMap.get(column);
                 if (cs != null)
                     cs.inheritField(attrs, count);
                 else {
-                    rowMap.set(column, (CellStyle)attrs.clone());
+                    rowMap.set(column, (StyleAttributes)attrs.clone());
                 }
             }
         }
@@ -139,15 +139,15 @@ public class CellGrid implements Serializable
      * -2 and -3 read only that layer and report whether it exists. Dimension 0 applies the cell
      * style first, then row, column and default.
      */
-    public boolean copyAttributes(int row, int column, CellStyle attrs, int count, int dimension){
+    public boolean copyAttributes(int row, int column, StyleAttributes attrs, int count, int dimension){
         DebugUtil.check(row <= _rowCount && column <= _columnCount);
-        CellStyle cs = null;
+        StyleAttributes cs = null;
         boolean d = false;
         if (dimension == 0) {
             AttributeMap rowMap = null;
             if (row <= _cellAttrs.size()) rowMap = (AttributeMap)_cellAttrs.get(row);
             if (rowMap != null && column <= rowMap.size()) {
-                cs = (CellStyle)rowMap.get(column);
+                cs = (StyleAttributes)rowMap.get(column);
             }
             if (cs != null) {
                 attrs.inheritField(cs, count);
@@ -155,7 +155,7 @@ public class CellGrid implements Serializable
             }
         }
         if (dimension == 0 || dimension == -2) {
-            if (row <= _rowAttrs.size()) cs = (CellStyle)_rowAttrs.get(row);
+            if (row <= _rowAttrs.size()) cs = (StyleAttributes)_rowAttrs.get(row);
             if (dimension == -2) {
                 if (cs != null) {
                     attrs.inheritField(cs, count);
@@ -172,7 +172,7 @@ public class CellGrid implements Serializable
             }
         }
         if (dimension == 0 || dimension == -1) {
-            if (column <= _columnAttrs.size()) cs = (CellStyle)_columnAttrs.get(column);
+            if (column <= _columnAttrs.size()) cs = (StyleAttributes)_columnAttrs.get(column);
             if (dimension == -1) {
                 if (cs != null) {
                     attrs.inheritField(cs, count);
@@ -209,7 +209,7 @@ public class CellGrid implements Serializable
 
     public int _rowCount = 0;
     public int _columnCount = 0;
-    public CellStyle _defaultAttrs;
+    public StyleAttributes _defaultAttrs;
     public AttributeMap _rowAttrs = new AttributeMap();
     public AttributeMap _columnAttrs = new AttributeMap();
     public AttributeMap _cellAttrs = new AttributeMap();

@@ -16,12 +16,12 @@ public class ConfigHolder implements Serializable
         secondary = new ConnectionRecord();
     }
     
-    public CursorPosition getPrimary()
+    public CursorPosition getOrigin()
     {
         return primary;
     }    
 
-    public ConnectionRecord getSecondary()
+    public ConnectionRecord getRange()
     {
         return secondary;
     }    

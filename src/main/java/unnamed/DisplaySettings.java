@@ -49,7 +49,7 @@ public class DisplaySettings implements Serializable
 		resetFlags();
 	}
 
-	public boolean isVerbose() { return verbose; }
+	public boolean getValue() { return verbose; }
 	public boolean isVisible() { return visible; }
 	public boolean isActive() { return active; }
 	/**
@@ -79,37 +79,37 @@ public class DisplaySettings implements Serializable
 		return this;
 	}
 
-	public int getLineWidth()
+	public int getColumnResizeMode()
 	{
 		return lineWidth;
 	}
 
-	public int getGridStyle()
+	public int getRowResizeMode()
 	{
 		return gridStyle;
 	}
 
-	public boolean isShowGrid()
+	public boolean isAutoScroll()
 	{
 		return showGrid;
 	}
 
-	public void setShowGrid(boolean showGrid)
+	public void setAutoScroll(boolean showGrid)
 	{
 		this.showGrid = showGrid;
 	}
 
-	public boolean isAntialias()
+	public boolean isResizeLocked()
 	{
 		return antialias;
 	}
 
-	public int getColorScheme()
+	public int getSelectionMode()
 	{
 		return colorScheme;
 	}
 
-	public void setColorScheme(int colorScheme)
+	public void setSelectionMode(int colorScheme)
 	{
 		this.colorScheme = colorScheme;
 	}

@@ -14,7 +14,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
-public class GridView extends BaseGrid
+public class GridView extends SpreadsheetView
 {
     public Vector selections = new Vector(10);
     public boolean redrawPending = false;
@@ -22,10 +22,10 @@ public class GridView extends BaseGrid
     public boolean dragging = false;
     public transient boolean editAllowed = false;
     public boolean hasPending = false;
-    public Cell currentCell, previousCell, anchorCell;
-    public CellEntry activeEntry;
-    public CellEditor editor;
-    public CellRange selection;
+    public CursorPosition currentCell, previousCell, anchorCell;
+    public StyleAttributes activeEntry;
+    public Renderer editor;
+    public ConnectionRecord selection;
     public Rectangle selectionBounds;
     public String osName = System.getProperty("os.name");
     public int pivotRow = -1, pivotColumn = -1, cursorType = 0;
@@ -60,28 +60,28 @@ public class GridView extends BaseGrid
     public GridView(int i, int j)
     {
         super(i, j);
-        currentCell = new Cell(1, 1);
-        previousCell = new Cell(1, 1);
-        selection = new CellRange();
+        currentCell = new CursorPosition(1, 1);
+        previousCell = new CursorPosition(1, 1);
+        selection = new ConnectionRecord();
         dragMode = 0;
     }
 
     public void initStyles()
     {
         super.initStyles();
-        CellEntry style = new CellEntry();
+        StyleAttributes style = new StyleAttributes();
         prepareEntry(style);
-        style.setListener(new GridListener(this));
+        style.setListener(new InputField(this));
         setDefaultEntry(style);
     }
 
-    public void initListeners()
+    public void installHandler()
     {
-        super.initListeners();
-        addGridListener(new GridListener(this), 3);
+        super.installHandler();
+        setModelListener(new InputField(this), 3);
     }
 
-    public CellRange getSelection()
+    public ConnectionRecord getSelection()
     {
         return selection;
     }
@@ -107,7 +107,7 @@ public class GridView extends BaseGrid
         return getModel().getOptions().getSelectionMode();
     }
 
-    public void setSpan(int i)
+    public void setDefaultAlignment(int i)
     {
         getModel().getOptions().setSelectionMode(i);
     }
@@ -123,12 +123,12 @@ public class GridView extends BaseGrid
             return null;
     }
 
-    public CellEditor getEntry(int i)
+    public Renderer getRenderer(int i)
     {
-        return getModel().getEditor(i);
+        return getModel().getRenderer(i);
     }
 
-    public Cell getCurrentCell()
+    public CursorPosition getCurrentCell()
     {
         return currentCell;
     }
@@ -142,12 +142,12 @@ public class GridView extends BaseGrid
         int k = -1;
         int l = -1;
         boolean flag = false;
-        Cell currentCell1 = getCurrentCell();
+        CursorPosition currentCell1 = getCurrentCell();
         if(currentCell1 != null)
         {
             k = currentCell1.row;
             l = currentCell1.column;
-            Cell i1 = getMergeOrigin(i, j);
+            CursorPosition i1 = getMergeOrigin(i, j);
             if(i1 != null && i1.isValid())
             {
                 i = i1.row;
@@ -173,12 +173,12 @@ public class GridView extends BaseGrid
         }
         if(!flag && i < getRowCount() && j < getColumnCount())
         {
-            CellEntry style = obtainEntry();
+            StyleAttributes style = obtainEntry();
             loadEntry(i, j, style);
-            if(isEntryInherited())
+            if(isSelectable())
                 style.mergeAncestors();
             if(style.getListener() == null)
-                style.setListener(new GridListener(this));
+                style.setListener(new InputField(this));
             if(currentCell != null)
             {
                 previousCell.row = currentCell.row;
@@ -187,7 +187,7 @@ public class GridView extends BaseGrid
                 currentCell.column = j;
             } else
             {
-                currentCell = new Cell(i, j);
+                currentCell = new CursorPosition(i, j);
             }
             activeEntry = style;
             activateEditor(false);
@@ -224,17 +224,17 @@ public class GridView extends BaseGrid
             setErrorMessage(null);
         else
             return false;
-        Cell currentCell1 = getCurrentCell();
-        CellEntry activeEntry1 = getActiveEntry();
-        if(currentCell1 != null && currentCell1.sameAs(new Cell(k, l)) && activeEntry1 != null)
+        CursorPosition currentCell1 = getCurrentCell();
+        StyleAttributes activeEntry1 = getActiveEntry();
+        if(currentCell1 != null && currentCell1.sameAs(new CursorPosition(k, l)) && activeEntry1 != null)
         {
-            CellEditor cellEditor = activeEntry1.getListener();
+            Renderer cellEditor = activeEntry1.getListener();
             if(cellEditor != null && (cellEditor instanceof Component) && ((Component)cellEditor).isShowing())
                 flag1 = cellEditor.isBorderVisible();
         }
         if(flag && i >= getFirstRow() && j >= getFirstColumn())
         {
-            CellEntry style = obtainEntry();
+            StyleAttributes style = obtainEntry();
             loadEntry(i, j, style);
             flag1 = flag1 && (!style.isProtected() || style.allowsSelection());
             style.reset();
@@ -243,7 +243,7 @@ public class GridView extends BaseGrid
         return flag1;
     }
 
-    public CellEntry getActiveEntry()
+    public StyleAttributes getActiveEntry()
     {
         return activeEntry;
     }
@@ -259,7 +259,7 @@ public class GridView extends BaseGrid
             DebugUtil.print(errorMessage);
     }
 
-    public boolean applyRange(CellRange c1, CellEntry style, int i, int j)
+    public boolean applyRange(ConnectionRecord c1, StyleAttributes style, int i, int j)
     {
         return applyRangeStyles(c1, style, i, j, null, 0, 0, true);
     }
@@ -269,7 +269,7 @@ public class GridView extends BaseGrid
      * for a row range, one per column for a column range, and is otherwise row-major over the
      * range.
      */
-    public boolean applyRangeStyles(CellRange c1, CellEntry style, int i, int j, CellEntry entries[], int k, int i1, boolean flag)
+    public boolean applyRangeStyles(ConnectionRecord c1, StyleAttributes style, int i, int j, StyleAttributes entries[], int k, int i1, boolean flag)
     {
         if(c1 == null)
             return false;
@@ -277,13 +277,13 @@ public class GridView extends BaseGrid
             if(c1.isRowRange())
             {
                 for(int i2 = c1.top; i2 <= c1.bottom; i2++)
-                    setRowEntry(i2, entries[i2 - c1.top]);
+                    setRowStyle(i2, entries[i2 - c1.top]);
 
             } else
             if(c1.isColumnRange())
             {
                 for(int j2 = c1.left; j2 <= c1.right; j2++)
-                    setColumnEntry(j2, entries[j2 - c1.left]);
+                    setColumnStyle(j2, entries[j2 - c1.left]);
 
             } else
             {
@@ -299,9 +299,9 @@ public class GridView extends BaseGrid
                         // non-null entry with mode 1, because flag1 is always true.
                         k2 = (l3 - c1.top) * c1.getColumnCount() + (i4 - c1.left);
                         if(entries[k2] == null)
-                            putCellEntry(l3, i4, entries[k2], 4, j);
+                            storeEntry(l3, i4, entries[k2], 4, j);
                         else
-                            putCellEntry(l3, i4, entries[k2], ((int) (flag1 ? 1 : 0)), j);
+                            storeEntry(l3, i4, entries[k2], ((int) (flag1 ? 1 : 0)), j);
                     }
 
                 }
@@ -311,13 +311,13 @@ public class GridView extends BaseGrid
         if(c1.isRowRange())
         {
             for(int k1 = c1.top; k1 <= c1.bottom; k1++)
-                setRowEntry(k1, style);
+                setRowStyle(k1, style);
 
         } else
         if(c1.isColumnRange())
         {
             for(int l1 = c1.left; l1 <= c1.right; l1++)
-                setColumnEntry(l1, style);
+                setColumnStyle(l1, style);
 
         } else
         if(!c1.isAll())
@@ -325,7 +325,7 @@ public class GridView extends BaseGrid
             for(int i2 = c1.top; i2 <= c1.bottom; i2++)
             {
                 for(int i3 = c1.left; i3 <= c1.right; i3++)
-                    setCellEntry(i2, i3, style, 1);
+                    setCellStyle(i2, i3, style, 1);
 
             }
 
@@ -338,7 +338,7 @@ public class GridView extends BaseGrid
         return true;
     }
 
-    public void repaintSelection(CellRange c1)
+    public void repaintSelection(ConnectionRecord c1)
     {
         Rectangle rectangle = getRangeBounds(c1);
         if(rectangle == null)
@@ -348,7 +348,7 @@ public class GridView extends BaseGrid
         {
             try
             {
-                paintArea(g, rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+                paintClipped(g, rectangle.x, rectangle.y, rectangle.width, rectangle.height);
             }
             catch(Exception exception) { }
             g.dispose();
@@ -362,13 +362,13 @@ public class GridView extends BaseGrid
      * or active entry throws a NullPointerException here. It is swallowed, and the store still
      * reports success.
      */
-    public boolean storeEntry(int i, int j, CellEntry style, int k, int i1)
+    public boolean storeEntry(int i, int j, StyleAttributes style, int k, int i1)
     {
         if(!super.storeEntry(i, j, style, k, i1))
             return false;
         try
         {
-            if(currentCell.sameAs(new Cell(i, j)) && getEditorComponent().isShowing())
+            if(currentCell.sameAs(new CursorPosition(i, j)) && getEditorComponent().isShowing())
             {
                 activeEntry.getListener().applyStyle(activeEntry, false);
                 style.setTitle(activeEntry.getTitle(), false);
@@ -384,10 +384,10 @@ public class GridView extends BaseGrid
      * A cell is valid only when it is on screen and is not a hidden part of a merged region. Only
      * a region's origin counts.
      */
-    public synchronized boolean isValidCell(Cell cell)
+    public synchronized boolean isValidCell(CursorPosition cell)
     {
         boolean flag = cell.row > getLastVisibleRow() || cell.column > getLastVisibleColumn();
-        if(flag || isColumnScrolledOut(cell.column) || isRowScrolledOut(cell.row) || getMergeOrigin(cell.row, cell.column) != null && !getMergeOrigin(cell.row, cell.column).sameAs(cell))
+        if(flag || isFrozenColumn(cell.column) || isFrozenRow(cell.row) || getMergeOrigin(cell.row, cell.column) != null && !getMergeOrigin(cell.row, cell.column).sameAs(cell))
             return false;
         else
             return true;
@@ -399,7 +399,7 @@ public class GridView extends BaseGrid
      * 60 give column 1 for x 50. Points past the last column give the last index. A cell inside a
      * merged region maps to the region's origin.
      */
-    public Cell cellAt(int i, int j)
+    public CursorPosition cellAt(int i, int j)
     {
         int k = getRowCount();
         int l = getColumnCount();
@@ -410,24 +410,24 @@ public class GridView extends BaseGrid
         int l1 = insets.left;
         while(l1 <= i && j1 < l)
         {
-            if(!isColumnScrolledOut(j1))
+            if(!isFrozenColumn(j1))
                 l1 += getColumnWidth(j1);
             j1++;
         }
         while(k1 <= j && i1 < k)
         {
-            if(!isRowScrolledOut(i1))
+            if(!isFrozenRow(i1))
                 k1 += getRowHeight(i1);
             i1++;
         }
         for(int k2 = 0; k2 < getMergedRegionCount(); k2++)
         {
-            MergedRegion region = getMergedRegion(k2);
+            ConfigHolder region = getMergedRegion(k2);
             if(region.getRange().contains(i1 - 1, j1 - 1))
                 return region.getOrigin();
         }
 
-        return new Cell(i1 - 1, j1 - 1);
+        return new CursorPosition(i1 - 1, j1 - 1);
     }
 
     /**
@@ -559,13 +559,13 @@ public class GridView extends BaseGrid
     {
         focused = true;
         getEditorComponent();
-        refresh();
+        repaint();
     }
 
     public void onFocusLost()
     {
         focused = false;
-        refresh();
+        repaint();
     }
 
     public boolean onMouseEntered(MouseEvent mouseevent, int i, int j)
@@ -584,8 +584,8 @@ public class GridView extends BaseGrid
         requestFocus();
         if(i < 0 || i > viewWidth || j < 0 || j > super.viewHeight)
             return true;
-        Cell i1 = cellAt(i, j);
-        if(i1.column >= super.model.getExtent().getColumnCount() || i1.row > super.model.getExtent().getRowCount())
+        CursorPosition i1 = cellAt(i, j);
+        if(i1.column >= super.model.getModel().getColumnCount() || i1.row > super.model.getModel().getRowCount())
             return true;
         if(!isEditing())
         {
@@ -692,7 +692,7 @@ public class GridView extends BaseGrid
      * (mode 4). These need selection mode other than 2. A body click starts a range drag (mode 5)
      * unless selection mode is 1.
      */
-    private void paintDragPreview(Cell cell, int j, int k)
+    private void paintDragPreview(CursorPosition cell, int j, int k)
     {
         int l = 0;
         Graphics g = getGraphics();
@@ -739,7 +739,7 @@ public class GridView extends BaseGrid
             if(hasEntries() && getSpanCount() != 2 && !isEditing())
             {
                 selection.selectAll();
-                refresh();
+                repaint();
             }
         } else
         if(cell.column < 1)
@@ -750,7 +750,7 @@ public class GridView extends BaseGrid
                 dragMode = 3;
                 Rectangle rectangle = getRangeBounds(selection);
                 g.clipRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
-                paintArea(g, rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+                paintClipped(g, rectangle.x, rectangle.y, rectangle.width, rectangle.height);
             }
         } else
         if(cell.row < 1)
@@ -761,13 +761,13 @@ public class GridView extends BaseGrid
                 dragMode = 4;
                 Rectangle rectangle1 = getRangeBounds(selection);
                 g.clipRect(rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height);
-                paintArea(g, rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height);
+                paintClipped(g, rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height);
             }
         } else
         if(hasEntries() && getSpanCount() != 1 && !isEditing())
         {
             dragMode = 5;
-            selection = new CellRange();
+            selection = new ConnectionRecord();
         }
         g.dispose();
     }
@@ -779,8 +779,8 @@ public class GridView extends BaseGrid
     {
         if(dragging)
         {
-            new Cell();
-            Cell i1;
+            new CursorPosition();
+            CursorPosition i1;
             if(dragMode == 9)
                 i1 = cellAt(0, j);
             else
@@ -798,41 +798,41 @@ public class GridView extends BaseGrid
         switch(dragMode)
         {
         case 3: 
-            Cell i2 = cellAt(i, j);
+            CursorPosition i2 = cellAt(i, j);
             if(getModel().getOptions().isAutoScroll())
                 scrollToCell(i2.row, i2.column);
-            CellRange c2 = new CellRange();
+            ConnectionRecord c2 = new ConnectionRecord();
             c2.setRows(anchorCell.row, i2.row);
             if(!selection.sameAs(c2))
             {
-                CellRange c1 = selection;
+                ConnectionRecord c1 = selection;
                 selection = c2;
                 repaintRanges(c1, c2);
             }
             break;
 
         case 4:
-            Cell i3 = cellAt(i, j);
+            CursorPosition i3 = cellAt(i, j);
             if(getModel().getOptions().isAutoScroll())
                 scrollToCell(i3.row, i3.column);
-            CellRange c3 = new CellRange();
+            ConnectionRecord c3 = new ConnectionRecord();
             c3.setColumns(anchorCell.column, i3.column);
             if(!selection.sameAs(c3))
             {
-                CellRange c1 = selection;
+                ConnectionRecord c1 = selection;
                 selection = c3;
                 repaintRanges(c1, c3);
             }
             break;
 
         case 5:
-            Cell i4 = cellAt(i, j);
+            CursorPosition i4 = cellAt(i, j);
             if(getModel().getOptions().isAutoScroll())
                 scrollToCell(i4.row, i4.column);
-            CellRange c4 = new CellRange(anchorCell.row, anchorCell.column, i4.row, i4.column);
+            ConnectionRecord c4 = new ConnectionRecord(anchorCell.row, anchorCell.column, i4.row, i4.column);
             if(!selection.sameAs(c4))
             {
-                CellRange c1 = selection;
+                ConnectionRecord c1 = selection;
                 selection = c4;
                 repaintRanges(c1, c4);
             }
@@ -842,12 +842,12 @@ public class GridView extends BaseGrid
             // A resize preview follows the pointer unless it is more than 3 pixels before the drag
             // origin, and only when the matching resize mode is not 0.
             if(j - dragY >= -3 && getModel().getOptions().getRowResizeMode() != 0)
-                previewResize(resizeRow, currentCell.column, new Dimension(super.totalWidth, j));
+                previewResize(resizeRow, currentCell.column, new Dimension(viewWidth, j));
             break;
 
         case 7:
             if(i - dragX >= -3 && getModel().getOptions().getColumnResizeMode() != 0)
-                previewResize(currentCell.row, firstColumn, new Dimension(i, super.totalHeight));
+                previewResize(currentCell.row, firstColumn, new Dimension(i, super.viewHeight));
             break;
 
         case 8:
@@ -910,7 +910,7 @@ public class GridView extends BaseGrid
         if(dragMode == 3 || dragMode == 4 || dragMode == 5)
         {
             dragMode = 0;
-            refresh();
+            repaint();
         }
         // For a text field editor on a cell with title text, and no selection active, the release
         // goes to the editor, translated into the editor's own coordinates.
@@ -934,7 +934,7 @@ public class GridView extends BaseGrid
             return true;
         if(i < getInsets().left + 4 || j < getInsets().top + 4)
             return true;
-        Cell i1 = cellAt(i, j);
+        CursorPosition i1 = cellAt(i, j);
         Rectangle rectangle = getCellBounds(i1.row, i1.column);
         if(selection == null || !selection.isSet())
         {
@@ -1076,17 +1076,17 @@ public class GridView extends BaseGrid
 
     public void clearSelections()
     {
-        selection = new CellRange();
+        selection = new ConnectionRecord();
         if(selections == null)
             selections = new Vector(10);
         selections.removeAllElements();
-        refresh();
+        repaint();
     }
 
-    public void selectTo(Cell cell)
+    public void selectTo(CursorPosition cell)
     {
-        CellRange c1 = selection;
-        selection = new CellRange(anchorCell.row, anchorCell.column, cell.row, cell.column);
+        ConnectionRecord c1 = selection;
+        selection = new ConnectionRecord(anchorCell.row, anchorCell.column, cell.row, cell.column);
         repaintRanges(c1, selection);
     }
 
@@ -1094,7 +1094,7 @@ public class GridView extends BaseGrid
      * Ctrl-click adds a range. The current selection, or the current cell if nothing is selected,
      * is pushed onto selections before a new range starts at the clicked cell.
      */
-    public void extendSelection(Cell cell)
+    public void extendSelection(CursorPosition cell)
     {
         if(dragging)
             return;
@@ -1102,13 +1102,13 @@ public class GridView extends BaseGrid
             selections.addElement(selection);
         else
         {
-            CellRange c1 = new CellRange(currentCell.row, currentCell.column, currentCell.row, currentCell.column);
+            ConnectionRecord c1 = new ConnectionRecord(currentCell.row, currentCell.column, currentCell.row, currentCell.column);
             selections.addElement(c1);
             Rectangle rectangle = getRangeBounds(c1);
             Graphics g = getGraphics();
             if(g != null)
             {
-                paintArea(g, rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+                paintClipped(g, rectangle.x, rectangle.y, rectangle.width, rectangle.height);
                 g.dispose();
             }
         }
@@ -1129,7 +1129,7 @@ public class GridView extends BaseGrid
         } else
         {
             dragMode = 5;
-            selection = new CellRange();
+            selection = new ConnectionRecord();
         }
         selectionBounds = getRangeBounds(selection);
         anchorCell = cell;
@@ -1162,7 +1162,7 @@ public class GridView extends BaseGrid
                 selection.setRows((selection.top - Math.abs(i - j)) - 1, (selection.bottom - Math.abs(i - j)) - 1);
             else
             if(selection == null || selection.bottom >= Math.min(i, j))
-                selection = new CellRange();
+                selection = new ConnectionRecord();
             return;
         }
         if(l == 1 && !flag)
@@ -1173,7 +1173,7 @@ public class GridView extends BaseGrid
                 selection.setColumns((selection.left - Math.abs(i - j)) - 1, (selection.right - Math.abs(i - j)) - 1);
             else
             if(selection == null || selection.right >= Math.min(i, j))
-                selection = new CellRange();
+                selection = new ConnectionRecord();
             return;
         }
         // With l == 0, the selection is set to a block of |i-j|+1 columns. If k is beyond i the
@@ -1372,7 +1372,7 @@ public class GridView extends BaseGrid
                 Rectangle rectangle = new Rectangle(dragX, getInsets().top, getInsets().left + viewWidth - dragX, k);
                 g = getGraphics();
                 if(g != null)
-                    paintArea(g, rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+                    paintClipped(g, rectangle.x, rectangle.y, rectangle.width, rectangle.height);
             }
         }
         if(dragMode == 6 || dragMode == 8)
@@ -1383,7 +1383,7 @@ public class GridView extends BaseGrid
                 Rectangle rectangle1 = new Rectangle(getInsets().left, dragY, l, (getInsets().top + super.viewHeight) - dragY);
                 g = getGraphics();
                 if(g != null)
-                    paintArea(g, rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height);
+                    paintClipped(g, rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height);
             }
         }
         if(g != null)
@@ -1397,7 +1397,7 @@ public class GridView extends BaseGrid
         // the selection are all left as they are.
         if(getEditorComponent() != null && getEditorComponent().isShowing())
             return;
-        currentCell = new Cell();
+        currentCell = new CursorPosition();
         // The width saved by beginRowResize is put back before recording. This way
         // recordColumnResize sees the width from before the drag, not the width previewResize
         // already applied live. After that the final width is applied again.
@@ -1419,17 +1419,17 @@ public class GridView extends BaseGrid
         }
         if(dragged)
         {
-            layoutGrid();
-            refresh();
+            updateScrollbars();
+            repaint();
         } else
         {
-            refresh();
+            repaint();
         }
         rowDivider = null;
         columnDivider = null;
         dragged = false;
         resizeActive = false;
-        selection = new CellRange();
+        selection = new ConnectionRecord();
         selectionBounds = null;
     }
 
@@ -1485,10 +1485,10 @@ public class GridView extends BaseGrid
     {
         if(!currentCell.isValid())
             return;
-        CellEntry style = obtainEntry();
+        StyleAttributes style = obtainEntry();
         loadEntry(currentCell.row, currentCell.column, style);
         if(style.getListener() == null)
-            style.setListener(new GridListener(this));
+            style.setListener(new InputField(this));
         if(activeEntry != null)
         {
             activeEntry.reset();
@@ -1517,8 +1517,8 @@ public class GridView extends BaseGrid
      */
     public synchronized boolean activateEditor(boolean flag)
     {
-        Cell i1 = getCurrentCell();
-        CellEntry activeEntry1 = getActiveEntry();
+        CursorPosition i1 = getCurrentCell();
+        StyleAttributes activeEntry1 = getActiveEntry();
         boolean flag1 = isEditing() || activeEntry1 != null && activeEntry1.isReadOnly();
         // With no active entry, one is borrowed and loaded for the current cell. Any previous
         // entry is reset and released first, so only one borrowed entry is held.
@@ -1535,10 +1535,10 @@ public class GridView extends BaseGrid
             }
             activeEntry = activeEntry1;
         }
-        CellEditor cellEditor = activeEntry1.getListener();
+        Renderer cellEditor = activeEntry1.getListener();
         if(cellEditor == null)
             return false;
-        if(isEntryInherited())
+        if(isSelectable())
             activeEntry1.mergeAncestors();
         cellEditor.applyStyle(activeEntry1, true);
         Rectangle rectangle = getCellBounds(i1.row, i1.column);
@@ -1574,18 +1574,18 @@ public class GridView extends BaseGrid
             if(g != null)
             {
                 g.clipRect(rectangle.x - 2, rectangle.y - 2, rectangle.width + 5, rectangle.height + 5);
-                paintArea(g, rectangle.x - 2, rectangle.y - 2, rectangle.width + 5, rectangle.height + 5);
+                paintClipped(g, rectangle.x - 2, rectangle.y - 2, rectangle.width + 5, rectangle.height + 5);
                 g.dispose();
             }
         }
         // The previous cell is repainted to erase its old cursor outline.
-        Cell i2 = previousCell;
+        CursorPosition i2 = previousCell;
         g = getGraphics();
         if(g != null)
         {
             Rectangle rectangle1 = getCellBounds(i2.row, i2.column);
             g.clipRect(rectangle1.x - 2, rectangle1.y - 2, rectangle1.width + 5, rectangle1.height + 5);
-            paintArea(g, rectangle1.x - 2, rectangle1.y - 2, rectangle1.width + 5, rectangle1.height + 5);
+            paintClipped(g, rectangle1.x - 2, rectangle1.y - 2, rectangle1.width + 5, rectangle1.height + 5);
             g.dispose();
         }
         // Focus events are switched off around the focus request, so the grid's own focus change
@@ -1601,22 +1601,22 @@ public class GridView extends BaseGrid
             ((Component)cellEditor).requestFocus();
         }
         editor = activeEntry.getListener();
-        if(isShowingRange())
+        if(isShowingRange() && isShowing())
         {
-            int j = super.firstVisibleRow;
-            int k = firstVisibleColumn;
+            int j = super.frozenRowEnd;
+            int k = frozenColumnEnd;
             scrollToCell(i1.row, i1.column);
             // Scrolling moved every cell on screen, so the previous cell's area is repainted again
             // at its new position.
-            if(j != super.firstVisibleRow || k != firstVisibleColumn)
+            if(j != super.frozenRowEnd || k != frozenColumnEnd)
             {
-                Cell i3 = previousCell;
+                CursorPosition i3 = previousCell;
                 g = getGraphics();
                 if(g != null)
                 {
                     Rectangle rectangle2 = getCellBounds(i3.row, i3.column);
                     g.clipRect(rectangle2.x - 2, rectangle2.y - 2, rectangle2.width + 5, rectangle2.height + 5);
-                    paintArea(g, rectangle2.x - 2, rectangle2.y - 2, rectangle2.width + 5, rectangle2.height + 5);
+                    paintClipped(g, rectangle2.x - 2, rectangle2.y - 2, rectangle2.width + 5, rectangle2.height + 5);
                     g.dispose();
                 }
             }
@@ -1628,19 +1628,19 @@ public class GridView extends BaseGrid
      * While keepAnchor is set, a range operation starts from the current cell alone rather than
      * from the stored selection.
      */
-    public CellRange getSelectionRange()
+    public ConnectionRecord getSelectionRange()
     {
         if(selection.isSet() && !keepAnchor)
             return selection;
         else
-            return new CellRange(currentCell.row, currentCell.column, currentCell.row, currentCell.column);
+            return new ConnectionRecord(currentCell.row, currentCell.column, currentCell.row, currentCell.column);
     }
 
     public boolean handleKey(KeyEvent keyevent, int i)
     {
         if(currentCell == null || !currentCell.isValid())
             return true;
-        CellRange c1 = getSelectionRange();
+        ConnectionRecord c1 = getSelectionRange();
         // Modifiers exactly equal to SHIFT_MASK extend the selection. Shift combined with another
         // modifier does not.
         boolean flag1 = keyevent.getModifiers() == 1;
@@ -1657,11 +1657,11 @@ public class GridView extends BaseGrid
                 if(!flag1)
                 {
                     moveCursor(39);
-                    refresh();
+                    repaint();
                 } else
                 {
                     moveCursor(37);
-                    refresh();
+                    repaint();
                 }
                 keyevent.consume();
             }
@@ -1676,7 +1676,7 @@ public class GridView extends BaseGrid
         case 27:
             if(activeEntry != null)
             {
-                CellEditor componentrenderer = activeEntry.getListener();
+                Renderer componentrenderer = activeEntry.getListener();
                 if(componentrenderer != null)
                     componentrenderer.isSelected();
             }
@@ -1685,8 +1685,8 @@ public class GridView extends BaseGrid
         case 33:
             if(moveCursor(33))
             {
-                int k = getFrozenRowCount();
-                Scrollbar scrollbar = getVerticalScrollbar();
+                int k = getFrozenRows();
+                Scrollbar scrollbar = getVerticalBar();
                 if(getCurrentCell().row < k && scrollbar.getValue() != scrollbar.getMinimum())
                 {
                     int i1 = scrollbar.getMinimum();
@@ -1701,9 +1701,9 @@ public class GridView extends BaseGrid
                 if(keepAnchor)
                     keepAnchor = false;
                 if(currentCell.row < c1.top)
-                    selection = new CellRange(currentCell.row, c1.left, c1.bottom, c1.right);
+                    selection = new ConnectionRecord(currentCell.row, c1.left, c1.bottom, c1.right);
                 else
-                    selection = new CellRange(c1.top, c1.left, currentCell.row, c1.right);
+                    selection = new ConnectionRecord(c1.top, c1.left, currentCell.row, c1.right);
                 repaintRanges(c1, selection);
             }
             break;
@@ -1719,9 +1719,9 @@ public class GridView extends BaseGrid
                 if(keepAnchor)
                     keepAnchor = false;
                 if(currentCell.row > c1.bottom)
-                    selection = new CellRange(c1.top, c1.left, currentCell.row, c1.right);
+                    selection = new ConnectionRecord(c1.top, c1.left, currentCell.row, c1.right);
                 else
-                    selection = new CellRange(currentCell.row, c1.left, c1.bottom, c1.right);
+                    selection = new ConnectionRecord(currentCell.row, c1.left, c1.bottom, c1.right);
                 repaintRanges(c1, selection);
             }
             break;
@@ -1760,7 +1760,7 @@ public class GridView extends BaseGrid
         return true;
     }
 
-    public void moveAndExtend(int i, boolean flag, CellRange c1)
+    public void moveAndExtend(int i, boolean flag, ConnectionRecord c1)
     {
         if(moveCursor(i))
         {
@@ -1778,7 +1778,7 @@ public class GridView extends BaseGrid
     {
         int j = currentCell.row;
         int k = currentCell.column;
-        Cell i2 = findCell(new Cell(j, k), i);
+        CursorPosition i2 = findCell(new CursorPosition(j, k), i);
         boolean flag = !i2.sameAs(currentCell);
         if(flag)
             moveToCell(i2.row, i2.column);
@@ -1793,14 +1793,14 @@ public class GridView extends BaseGrid
      * pulled to the cursor. Example: rows 2..5 with the cursor moved up to row 4 give rows 2..4. A
      * failed union leaves the selection unchanged.
      */
-    public void moveSelection(CellRange c1, int i)
+    public void moveSelection(ConnectionRecord c1, int i)
     {
         if(!hasEntries())
             return;
         if(keepAnchor)
             keepAnchor = false;
-        CellRange c2 = new CellRange();
-        CellRange c3 = new CellRange(currentCell.row, currentCell.column, currentCell.row, currentCell.column);
+        ConnectionRecord c2 = new ConnectionRecord();
+        ConnectionRecord c3 = new ConnectionRecord(currentCell.row, currentCell.column, currentCell.row, currentCell.column);
         if(i == 40 && currentCell.row > c1.bottom || i == 39 && currentCell.column > c1.right || i == 38 && currentCell.row < c1.top || i == 37 && currentCell.column < c1.left)
         {
             if(c2.union(c1, c3))
@@ -1813,19 +1813,19 @@ public class GridView extends BaseGrid
             switch(i)
             {
             case 37:
-                selection = new CellRange(c1.top, c1.left, c1.bottom, currentCell.column);
+                selection = new ConnectionRecord(c1.top, c1.left, c1.bottom, currentCell.column);
                 return;
 
             case 38:
-                selection = new CellRange(c1.top, c1.left, currentCell.row, c1.right);
+                selection = new ConnectionRecord(c1.top, c1.left, currentCell.row, c1.right);
                 return;
 
             case 39:
-                selection = new CellRange(c1.top, currentCell.column, c1.bottom, c1.right);
+                selection = new ConnectionRecord(c1.top, currentCell.column, c1.bottom, c1.right);
                 return;
 
             case 40:
-                selection = new CellRange(currentCell.row, c1.left, c1.bottom, c1.right);
+                selection = new ConnectionRecord(currentCell.row, c1.left, c1.bottom, c1.right);
                 return;
                 
             default:
@@ -1838,7 +1838,7 @@ public class GridView extends BaseGrid
      * Repaints the union of the old and new range bounds with the same 2 and 3 pixel cursor
      * margin. An unset old range contributes nothing.
      */
-    public void repaintRanges(CellRange c1, CellRange c2)
+    public void repaintRanges(ConnectionRecord c1, ConnectionRecord c2)
     {
         if(!hasEntries())
             return;
@@ -1848,7 +1848,7 @@ public class GridView extends BaseGrid
         Graphics g = getGraphics();
         if(g != null)
         {
-            paintArea(g, rectangle.x - 2, rectangle.y - 2, rectangle.width + 5, rectangle.height + 5);
+            paintClipped(g, rectangle.x - 2, rectangle.y - 2, rectangle.width + 5, rectangle.height + 5);
             g.dispose();
         }
     }
@@ -1859,9 +1859,9 @@ public class GridView extends BaseGrid
      * merged cell is reported by its origin. When nothing qualifies, the arrow cases return the
      * starting cell unchanged, so moveCursor reports no move.
      */
-    public Cell findCell(Cell cell, int j)
+    public CursorPosition findCell(CursorPosition cell, int j)
     {
-        Cell found = new Cell();
+        CursorPosition found = new CursorPosition();
         switch(j)
         {
         case 33:
@@ -1872,19 +1872,19 @@ public class GridView extends BaseGrid
             // A page is the viewport height minus the horizontal scrollbar and the frozen rows.
             // The search starts at the row where that page ends, one row back, and moves downward.
             int l1 = 0;
-            int l4 = getFrozenRowCount();
+            int l4 = getFrozenRows();
             for(int k5 = 0; k5 < l4; k5++)
                 l1 += getRowHeight(k5);
 
             int i5 = getLastVisibleRow();
-            for(int j4 = 0; i5 < getRowCount() && j4 < (super.viewHeight - getHorizontalScrollbar().bounds().height) - l1; j4 += getRowHeight(i5++));
+            for(int j4 = 0; i5 < getRowCount() && j4 < (super.viewHeight - getHorizontalBar().bounds().height) - l1; j4 += getRowHeight(i5++));
             for(i5--; i5 < getRowCount(); i5++)
             {
                 found = getMergeOrigin(i5, cell.column);
                 if(found != null && found.row > cell.row && canSelectCell(true, found.row, found.column, currentCell.row, currentCell.column))
                     return found;
-                if(found == null && getRowHeight(i5) > 0 && !isRowScrolledOut(i5) && canSelectCell(true, i5, cell.column, currentCell.row, currentCell.column))
-                    return new Cell(i5, cell.column);
+                if(found == null && getRowHeight(i5) > 0 && !isFrozenRow(i5) && canSelectCell(true, i5, cell.column, currentCell.row, currentCell.column))
+                    return new CursorPosition(i5, cell.column);
             }
 
             break;
@@ -1893,11 +1893,11 @@ public class GridView extends BaseGrid
         case 37:
             for(int j1 = cell.column - 1; j1 >= getFirstColumn(); j1--)
             {
-                Cell merged = getMergeOrigin(cell.row, j1);
+                CursorPosition merged = getMergeOrigin(cell.row, j1);
                 if(merged != null && merged.column < cell.column && canSelectCell(true, merged.row, merged.column, currentCell.row, currentCell.column))
                     return merged;
                 if(merged == null && getColumnWidth(j1) > 0 && canSelectCell(true, cell.row, j1, currentCell.row, currentCell.column))
-                    return new Cell(cell.row, j1);
+                    return new CursorPosition(cell.row, j1);
             }
 
             return cell;
@@ -1905,11 +1905,11 @@ public class GridView extends BaseGrid
         case 38:
             for(int k1 = cell.row - 1; k1 >= getFirstRow(); k1--)
             {
-                Cell merged = getMergeOrigin(k1, cell.column);
+                CursorPosition merged = getMergeOrigin(k1, cell.column);
                 if(merged != null && merged.row < cell.row && canSelectCell(true, merged.row, merged.column, currentCell.row, currentCell.column))
                     return merged;
                 if(merged == null && getRowHeight(k1) > 0 && canSelectCell(true, k1, cell.column, currentCell.row, currentCell.column))
-                    return new Cell(k1, cell.column);
+                    return new CursorPosition(k1, cell.column);
             }
 
             return cell;
@@ -1917,11 +1917,11 @@ public class GridView extends BaseGrid
         case 39:
             for(int i1 = cell.column + 1; i1 < getColumnCount(); i1++)
             {
-                Cell merged = getMergeOrigin(cell.row, i1);
+                CursorPosition merged = getMergeOrigin(cell.row, i1);
                 if(merged != null && merged.column > cell.column && canSelectCell(true, merged.row, merged.column, currentCell.row, currentCell.column))
                     return merged;
-                if(merged == null && getColumnWidth(i1) > 0 && !isColumnScrolledOut(i1) && canSelectCell(true, cell.row, i1, currentCell.row, currentCell.column))
-                    return new Cell(cell.row, i1);
+                if(merged == null && getColumnWidth(i1) > 0 && !isFrozenColumn(i1) && canSelectCell(true, cell.row, i1, currentCell.row, currentCell.column))
+                    return new CursorPosition(cell.row, i1);
             }
 
             return cell;
@@ -1929,11 +1929,11 @@ public class GridView extends BaseGrid
         case 40:
             for(int i2 = cell.row + 1; i2 < getRowCount(); i2++)
             {
-                Cell merged = getMergeOrigin(i2, cell.column);
+                CursorPosition merged = getMergeOrigin(i2, cell.column);
                 if(merged != null && merged.row > cell.row && canSelectCell(true, merged.row, merged.column, currentCell.row, currentCell.column))
                     return merged;
-                if(merged == null && getRowHeight(i2) > 0 && !isRowScrolledOut(i2) && canSelectCell(true, i2, cell.column, currentCell.row, currentCell.column))
-                    return new Cell(i2, cell.column);
+                if(merged == null && getRowHeight(i2) > 0 && !isFrozenRow(i2) && canSelectCell(true, i2, cell.column, currentCell.row, currentCell.column))
+                    return new CursorPosition(i2, cell.column);
             }
 
             return cell;
@@ -1943,21 +1943,21 @@ public class GridView extends BaseGrid
         }
         // page up; also reached when page down found no cell
         int i3 = 0;
-        int k4 = getFrozenRowCount();
+        int k4 = getFrozenRows();
         for(int j5 = 0; j5 < k4; j5++)
             i3 += getRowHeight(j5);
 
         // Walks up from the top row by one page height, then searches downward toward getFirstRow
         // for the first selectable row.
-        int l = getTopRow();
-        for(int l5 = 0; l > 0 && l5 < (super.viewHeight - getHorizontalScrollbar().bounds().height) - i3; l5 += getRowHeight(l--));
+        int l = getFrozenRowEnd();
+        for(int l5 = 0; l > 0 && l5 < (super.viewHeight - getHorizontalBar().bounds().height) - i3; l5 += getRowHeight(l--));
         for(l++; l >= getFirstRow(); l--)
         {
             found = getMergeOrigin(l, cell.column);
             if(found != null && found.row < cell.row && canSelectCell(true, found.row, found.column, currentCell.row, currentCell.column))
                 return found;
             if(found == null && getRowHeight(l) > 0 && canSelectCell(true, l, cell.column, currentCell.row, currentCell.column))
-                return new Cell(l, cell.column);
+                return new CursorPosition(l, cell.column);
         }
 
         return found;
@@ -1974,7 +1974,7 @@ public class GridView extends BaseGrid
             return false;
         if(j < getFirstColumn() || j >= getColumnCount())
             return false;
-        Cell cellToFocus = getCurrentCell();
+        CursorPosition cellToFocus = getCurrentCell();
         if(!onCellFocus(cellToFocus.row, cellToFocus.column))
             return false;
         if(!canChange())
@@ -1985,7 +1985,7 @@ public class GridView extends BaseGrid
             activeEntry.reset();
         loadEntry(i, j, activeEntry);
         if(currentCell == null)
-            currentCell = new Cell(i, j);
+            currentCell = new CursorPosition(i, j);
         else
         {
             currentCell.row = i;
@@ -2018,7 +2018,7 @@ public class GridView extends BaseGrid
      */
     public synchronized boolean canChange()
     {
-        Cell cell = getCurrentCell();
+        CursorPosition cell = getCurrentCell();
         boolean flag = false;
         if(cell.isValid())
         {
@@ -2047,15 +2047,15 @@ public class GridView extends BaseGrid
      */
     public synchronized boolean commitEdit()
     {
-        CellEntry activeEntry1 = getActiveEntry();
-        Cell cell = getCurrentCell();
+        StyleAttributes activeEntry1 = getActiveEntry();
+        CursorPosition cell = getCurrentCell();
         Component component = getEditorComponent();
         if(component == null || !component.isShowing())
             return true;
         if(!isEditing() && (activeEntry1 == null || !activeEntry1.isReadOnly()))
             if(activeEntry1 != null && activeEntry1.isEditable())
             {
-                CellEditor componentrenderer = activeEntry1.getListener();
+                Renderer componentrenderer = activeEntry1.getListener();
                 if(!componentrenderer.isBorderVisible())
                     return false;
                 // Only a transparent editor writes its value back. The stored entry is loaded with
@@ -2064,7 +2064,7 @@ public class GridView extends BaseGrid
                 if(componentrenderer.isTransparent())
                 {
                     componentrenderer.applyStyle(activeEntry1, false);
-                    CellEntry style = obtainEntry();
+                    StyleAttributes style = obtainEntry();
                     boolean flag = tryLoadEntry(cell.row, cell.column, style, 2);
                     if(!flag)
                         style = obtainEntry();
@@ -2077,7 +2077,7 @@ public class GridView extends BaseGrid
                     if(activeEntry1.getOpaque())
                         style.setUserData(activeEntry1.getUserData());
                     // Writing through applyRange also repaints the single cell.
-                    applyRange(new CellRange(cell.row, cell.column, cell.row, cell.column), style, 2, 0);
+                    applyRange(new ConnectionRecord(cell.row, cell.column, cell.row, cell.column), style, 2, 0);
                     style.reset();
                     releaseEntry(style);
                     onCellChanged(cell.row, cell.column);
@@ -2113,7 +2113,7 @@ public class GridView extends BaseGrid
      */
     public void paintHeaderHighlight(Graphics g, boolean flag)
     {
-        Cell cell;
+        CursorPosition cell;
         if(flag)
             cell = currentCell;
         else
@@ -2142,8 +2142,8 @@ public class GridView extends BaseGrid
      */
     public void paintHeaderCell(Graphics g, int i, int j, boolean flag)
     {
-        Cell i1 = getMergeOrigin(i, j);
-        CellEntry style = obtainEntry();
+        CursorPosition i1 = getMergeOrigin(i, j);
+        StyleAttributes style = obtainEntry();
         if(i1 == null)
             loadEntry(i, j, style);
         else
@@ -2155,7 +2155,7 @@ public class GridView extends BaseGrid
         if(i1 == null)
         {
             Rectangle rectangle = getCellBounds(i, j);
-            if(isEntryInherited())
+            if(isSelectable())
                 style.mergeAncestors();
             style.paint(g, rectangle, i, j);
             if(isInSelection(i, j) && flag)
@@ -2168,11 +2168,11 @@ public class GridView extends BaseGrid
         } else
         {
             Rectangle rectangle = getCellBounds(i1.row, i1.column);
-            if(!includesVerticalGrid())
+            if(!isVerticalLines())
                 rectangle.width--;
-            if(!includesHorizontalGrid())
+            if(!isHorizontalGrid())
                 rectangle.height--;
-            if(isEntryInherited())
+            if(isSelectable())
                 style.mergeAncestors();
             style.paint(g, rectangle, i1.row, i1.column);
             if(isInSelection(i1.row, i1.column) && flag)
@@ -2189,13 +2189,13 @@ public class GridView extends BaseGrid
 
     public boolean onCellFocus(int i, int j)
     {
-        fireEvent(new ValueEvent(this, 3, new Cell(i, j)));
+        fireEvent(new ValueEvent(this, 3, new CursorPosition(i, j)));
         return true;
     }
 
     public void fireCellSelected(int i, int j)
     {
-        fireEvent(new ValueEvent(this, 5, new Cell(i, j)));
+        fireEvent(new ValueEvent(this, 5, new CursorPosition(i, j)));
     }
 
     public void setScrollVisible(boolean flag)
@@ -2216,11 +2216,11 @@ public class GridView extends BaseGrid
     {
         int k = getLastVisibleRow();
         int l = getLastVisibleColumn();
-        Scrollbar scrollbar1 = getHorizontalScrollbar();
-        Scrollbar scrollbar2 = getVerticalScrollbar();
-        if(isRowScrolledOut(i))
+        Scrollbar scrollbar1 = getHorizontalBar();
+        Scrollbar scrollbar2 = getVerticalBar();
+        if(isFrozenRow(i))
         {
-            int i1 = (scrollbar2.getValue() - getTopRow()) + i;
+            int i1 = (scrollbar2.getValue() - getFrozenRowEnd()) + i;
             if(i1 <= scrollbar2.getMinimum())
                 i1 = scrollbar2.getMinimum();
             scrollbar2.setValue(i1);
@@ -2239,9 +2239,9 @@ public class GridView extends BaseGrid
             syncScroll(1, j1);
             scrollToRow(j1);
         }
-        if(isColumnScrolledOut(j))
+        if(isFrozenColumn(j))
         {
-            int k1 = (scrollbar1.getValue() - getLeftColumn()) + j;
+            int k1 = (scrollbar1.getValue() - getFrozenColumnEnd()) + j;
             if(k1 <= scrollbar1.getMinimum())
                 k1 = scrollbar1.getMinimum();
             scrollbar1.setValue(k1);
@@ -2261,13 +2261,13 @@ public class GridView extends BaseGrid
 
     public void scrollToColumn(int i)
     {
-        super.scrollToColumn(i);
+        super.onHorizontalScroll(i);
         fireEvent(new ValueEvent(this, 2, new Integer(i)));
     }
 
     public void scrollToRow(int i)
     {
-        super.scrollToRow(i);
+        super.onVerticalScroll(i);
         fireEvent(new ValueEvent(this, 1, new Integer(i)));
     }
 
@@ -2276,9 +2276,14 @@ public class GridView extends BaseGrid
         return mode;
     }
 
+    public void setMultipleSelection(boolean flag)
+    {
+        mode = flag ? MODE_RANGE : MODE_SINGLE;
+    }
+
     public Color getSelectionColor2()
     {
-        return super.model.getOptions().getColor(11);
+        return super.model.getOptions().getPaletteColor(11);
     }
 
     /**
@@ -2286,11 +2291,11 @@ public class GridView extends BaseGrid
      * whole selection, adds an outer ring 2 pixels out, and adds a 5 pixel handle at the
      * bottom-right corner.
      */
-    public void paintCursor(Graphics g)
+    public void paintLines(Graphics g)
     {
         if(focused || getEditorComponent() != null && getEditorComponent().isShowing())
         {
-            boolean flag = currentCell.isValid() && isValidCell(currentCell) && currentCell.row >= getFirstRow() && currentCell.column >= getFirstColumn() || getMode() == MODE_RANGE && selection != null && selection.bottom >= Math.max(getFirstRow(), super.firstVisibleRow) && selection.right >= Math.max(getFirstColumn(), firstVisibleColumn);
+            boolean flag = currentCell.isValid() && isValidCell(currentCell) && currentCell.row >= getFirstRow() && currentCell.column >= getFirstColumn() || getMode() == MODE_RANGE && selection != null && selection.bottom >= Math.max(getFirstRow(), super.frozenRowEnd) && selection.right >= Math.max(getFirstColumn(), frozenColumnEnd);
             if(flag)
             {
                 Rectangle rectangle = (getMode() == MODE_RANGE && selection != null && selection.isSet() && selection.contains(currentCell.row, currentCell.column)) ? getRangeBounds(selection) : getCellBounds(currentCell.row, currentCell.column);
@@ -2318,8 +2323,8 @@ public class GridView extends BaseGrid
         {
             Rectangle rectangle = g.getClipBounds();
             Dimension dimension = getSize();
-            int i = super.model.getExtent().getRowCount();
-            int j = super.model.getExtent().getColumnCount();
+            int i = super.model.getModel().getRowCount();
+            int j = super.model.getModel().getColumnCount();
             g.setColor(getBackground());
             g.setXORMode(getSelectionXorColor());
             int k = getInsets().left;
@@ -2331,10 +2336,10 @@ public class GridView extends BaseGrid
                 int i1 = getInsets().left;
                 int j1 = 0;
                 // Jumps straight to the first visible row. The loop increment turns
-                // firstVisibleRow - 1 into firstVisibleRow.
-                if(isRowScrolledOut(j5))
+                // frozenRowEnd - 1 into frozenRowEnd.
+                if(isFrozenRow(j5))
                 {
-                    j5 = super.firstVisibleRow - 1;
+                    j5 = super.frozenRowEnd - 1;
                     continue;
                 }
                 l += i5;
@@ -2346,9 +2351,9 @@ public class GridView extends BaseGrid
                     continue;
                 for(int k5 = 0; k5 < j && i1 < dimension.width; k5++)
                 {
-                    if(isColumnScrolledOut(k5))
+                    if(isFrozenColumn(k5))
                     {
-                        k5 = firstVisibleColumn - 1;
+                        k5 = frozenColumnEnd - 1;
                         continue;
                     }
                     i1 += j1;
@@ -2357,7 +2362,7 @@ public class GridView extends BaseGrid
                         break;
                     if(i1 + j1 < rectangle.x || i1 > rectangle.x + rectangle.width)
                         continue;
-                    if(isInSelection(j5, k5) && !(new Cell(j5, k5)).sameAs(currentCell))
+                    if(isInSelection(j5, k5) && !(new CursorPosition(j5, k5)).sameAs(currentCell))
                         g.fillRect(i1, l, j1 - 1, i5 - 1);
                 }
 
@@ -2395,7 +2400,7 @@ public class GridView extends BaseGrid
         return false;
     }
 
-    public boolean canActivate(int i, int j)
+    public boolean selectCursor(int i, int j)
     {
         return true;
     }
@@ -2412,13 +2417,13 @@ public class GridView extends BaseGrid
         {
             if(getColumnWidth(j - 1) == 0)
             {
-                setColumnWidth(j - 1, getStandardColumnWidth());
+                setColumnWidth(j - 1, getDefaultWidth());
                 repaint();
             }
         } else
         if(cursorType == 8 && getRowHeight(i - 1) == 0)
         {
-            setRowHeight(i - 1, getStandardRowHeight());
+            setRowHeight(i - 1, getDefaultHeight());
             repaint();
         }
         return true;
@@ -2444,7 +2449,7 @@ public class GridView extends BaseGrid
         for(int j = 0; j < listeners.size(); j++)
         {
             ConfigChangeListener configchangelistener = aconfigchangelistener[j];
-            configchangelistener.valueChanged(valueevent);
+            configchangelistener.onConfigChanged(valueevent);
         }
 
     }
@@ -2452,9 +2457,9 @@ public class GridView extends BaseGrid
     /**
      * Inserts j rows at i. When heights is given it must hold at least j values.
      */
-    public boolean setRowHeights(int i, int j, int heights[], int k, int l)
+    public boolean insertGridRows(int i, int j, int heights[], int k, int l)
     {
-        if(insertRows(i, j))
+        if(moveRows(i, j, null, 0, -1, true))
         {
             if(heights != null)
             {
@@ -2469,9 +2474,9 @@ public class GridView extends BaseGrid
         }
     }
 
-    public boolean onRangeRemoved(int i, int j, int k, int l)
+    public boolean removeGridRows(int i, int j, int k, int l)
     {
-        return removeRows(i, j);
+        return removeRange(i, j);
     }
 
 

@@ -131,7 +131,7 @@ public class ProjectConfig implements Serializable {
 		return renderers.get(type);
 	}
 
-	public boolean isDirty() {
+	public boolean isEditing() {
 		return dirty;
 	}
 
@@ -139,11 +139,11 @@ public class ProjectConfig implements Serializable {
 		return showGrid;
 	}
 
-	public int getPadding() {
+	public int getDefaultColumnWidth() {
 		return padding;
 	}
 
-	public int getMargin() {
+	public int getDefaultRowHeight() {
 		return margin;
 	}
 }

@@ -59,18 +59,18 @@ public class SpreadsheetView extends ScrollablePanel {
      */
     public void addNotify() {
         super.addNotify();
-        initDefaultRenderer();
+        initStyles();
         updateScrollbars();
     }
 
     /**
      * The corner cell (0, 0) gets the header style with a plain 12-point Dialog font.
      */
-    public void initDefaultRenderer() {
+    public void initStyles() {
         StyleAttributes attrs = new StyleAttributes();
         attrs.inheritField(getHeaderRenderer(), 2);
         attrs.setFont(new Font("Dialog", 0, 12));
-        putCornerRenderer(attrs);
+        setDefaultEntry(attrs);
     }
 
     public void setModelListener(Renderer renderer, int attributesFT) {
@@ -81,7 +81,7 @@ public class SpreadsheetView extends ScrollablePanel {
      * Hands out the most recently returned instance. A new one is created when the pool is empty,
      * or null as the transient field is after deserialization.
      */
-    synchronized public StyleAttributes borrowRenderer() {
+    synchronized public StyleAttributes obtainEntry() {
         StyleAttributes attrs;
 
         if (rendererPool == null || rendererPool.size() < 1) {
@@ -98,7 +98,7 @@ public class SpreadsheetView extends ScrollablePanel {
      * The pool holds at most 50 instances; extra ones and null are dropped. The pool is recreated
      * here if it is null.
      */
-    public void returnRenderer(StyleAttributes attrs) {
+    public void releaseEntry(StyleAttributes attrs) {
         if (rendererPool == null) {
             rendererPool = new Vector();
         }
@@ -111,15 +111,19 @@ public class SpreadsheetView extends ScrollablePanel {
         return getModel().isSelected();
     }
 
-    public boolean isGridVisible() {
+    public boolean hasRowHeader() {
         return model.getOptions().isVisible();
     }
 
-    public void setGridVisible(boolean showGrid) {
+    public void setRowHeadersVisible(boolean visible) {
+        model.getOptions().visible = visible;
+    }
+
+    public void setShowGrid(boolean showGrid) {
         model.getOptions().setActive(showGrid);
     }
 
-    public boolean isDrawBorders() {
+    public boolean hasRaisedHeaders() {
         return model.getOptions().isActive();
     }
 
@@ -134,7 +138,7 @@ public class SpreadsheetView extends ScrollablePanel {
         }
     }
 
-    public void setBackgroundColor(Color color) {
+    public void setGridColor(Color color) {
         model.getOptions().setPaletteColor(0, color);
     }
 
@@ -142,15 +146,15 @@ public class SpreadsheetView extends ScrollablePanel {
         return model.getOptions().getPaletteColor(0);
     }
 
-    public Color getSelectionColor() {
+    public Color getResizeLineColor() {
         return model.getOptions().getPaletteColor(1);
     }
 
-    public void setLineColor(Color color) {
+    public void setSelectionColor(Color color) {
         model.getOptions().setPaletteColor(4, color);
     }
 
-    public Color getLineColor() {
+    public Color getSelectionXorColor() {
         return model.getOptions().getPaletteColor(4);
     }
 
@@ -182,24 +186,32 @@ public class SpreadsheetView extends ScrollablePanel {
         return model.getOptions().isLocked();
     }
 
-    public boolean isMultiSelect() {
+    public boolean hasColumnHeader() {
         return model.getOptions().isEditable();
+    }
+
+    public void setColumnHeadersVisible(boolean visible) {
+        model.getOptions().editable = visible;
     }
 
     public boolean isLocked() {
         return model.getOptions().isDirty();
     }
 
-    public int getHeaderWidth() {
+    public int getFirstRow() {
         return model.getColumns();
     }
 
-    public int getHeaderHeight() {
+    public int getFirstColumn() {
         return model.getMinRows();
     }
 
     public boolean isSelectable() {
         return getModel().isShowGrid();
+    }
+
+    public void setSelectable(boolean selectable) {
+        getModel().showGrid = selectable;
     }
 
     public StyleAttributes getHeaderRenderer() {
@@ -214,15 +226,15 @@ public class SpreadsheetView extends ScrollablePanel {
         return model.getStyles().getHeaderStyle();
     }
 
-    public boolean putCornerRenderer(StyleAttributes renderer) {
+    public boolean setDefaultEntry(StyleAttributes renderer) {
         return model.getModel().putAttributes(0, 0, renderer, 2, -3);
     }
 
-    public boolean setCornerRenderer(StyleAttributes renderer) {
+    public boolean prepareEntry(StyleAttributes renderer) {
         return placeCell(0, 0, renderer, 2, -3);
     }
 
-    public boolean setRowHeader(int row, StyleAttributes renderer) {
+    public boolean setRowStyle(int row, StyleAttributes renderer) {
         if (renderer == null) {
             return model.getModel().putAttributes(row, 0, null, 4, -2);
         } else {
@@ -234,7 +246,7 @@ public class SpreadsheetView extends ScrollablePanel {
         return placeCell(row, 0, renderer, 2, -2);
     }
 
-    public boolean setColumnHeader(int column, StyleAttributes renderer) {
+    public boolean setColumnStyle(int column, StyleAttributes renderer) {
         if (renderer == null) {
             return model.getModel().putAttributes(0, column, null, 4, -1);
         } else {
@@ -242,44 +254,44 @@ public class SpreadsheetView extends ScrollablePanel {
         }
     }
 
-    public boolean setCellRenderer(int row, int column, StyleAttributes renderer) {
+    public boolean setCell(int row, int column, StyleAttributes renderer) {
         return model.getModel().putAttributes(row, column, renderer, 0, 0);
     }
 
-    public boolean setCellRendererSpan(int row, int column, StyleAttributes renderer, int span) {
+    public boolean setCellStyle(int row, int column, StyleAttributes renderer, int span) {
         return model.getModel().putAttributes(row, column, renderer, span, 0);
     }
 
-    public boolean setCellRendererRaw(int row, int column, StyleAttributes renderer, int span, int modificationType) {
+    public boolean storeEntry(int row, int column, StyleAttributes renderer, int span, int modificationType) {
         return model.getModel().putAttributes(row, column, renderer, span, modificationType);
     }
 
     /**
-     * Fills renderer for one cell. A cell with row >= getHeaderWidth() and column >=
-     * getHeaderHeight() is copied straight from the model. Any other cell first inherits the
+     * Fills renderer for one cell. A cell with row >= getFirstRow() and column >=
+     * getFirstColumn() is copied straight from the model. Any other cell first inherits the
      * row-header or corner style and gets a DefaultRenderer listener; then its own attributes
      * (category 2) are copied into a pooled instance and inherited on top. This path returns true
      * even when that copy fails.
      */
-    public boolean showCellContent(int row, int column, StyleAttributes renderer) {
-        if (row >= getHeaderWidth() && column >= getHeaderHeight()) {
+    public boolean loadEntry(int row, int column, StyleAttributes renderer) {
+        if (row >= getFirstRow() && column >= getFirstColumn()) {
             return placeCell(row, column, renderer, 0, 0);
         }
-        if (column < getHeaderHeight()) {
+        if (column < getFirstColumn()) {
             renderer.inheritField(getRowHeaderRenderer(), 0);
             renderer.setListener(new DefaultRenderer(this));
-        } else if (row < getHeaderWidth()) {
+        } else if (row < getFirstRow()) {
             renderer.inheritField(getCornerRenderer(), 0);
             renderer.setListener(new DefaultRenderer(this));
         }
-        StyleAttributes source = borrowRenderer();
+        StyleAttributes source = obtainEntry();
         if (placeCell(row, column, source, 2, 0)) {
             renderer.inheritField(source, 1);
         }
         return true;
     }
 
-    public boolean showCellContentAt(int row, int column, StyleAttributes renderer, int category) {
+    public boolean tryLoadEntry(int row, int column, StyleAttributes renderer, int category) {
         return placeCell(row, column, renderer, category, 0);
     }
 
@@ -301,11 +313,11 @@ public class SpreadsheetView extends ScrollablePanel {
         return model.getModel().getColumnCount();
     }
 
-    public boolean removeRow(int rowCount) {
+    public boolean setRowCount(int rowCount) {
         return model.getModel().setRowCount(rowCount);
     }
 
-    public boolean insertRow(int columnCount) {
+    public boolean setColumnCount(int columnCount) {
         return model.getModel().setColumnCount(columnCount);
     }
     
@@ -434,7 +446,7 @@ public class SpreadsheetView extends ScrollablePanel {
         }
     }
 
-    public boolean resetRowHeight(int row) {
+    public boolean hideRow(int row) {
         return setRowHeight(row, 0);
     }
 
@@ -456,7 +468,7 @@ public class SpreadsheetView extends ScrollablePanel {
      * An iend of 0 means the single row istart, and an iend below istart fails. When heights is
      * given, it is indexed from istart and needs iend - istart + 1 entries.
      */
-    public boolean setRowHeights(int istart, int iend, int height, int[] heights, int rowStart, int rowEnd) {
+    public boolean recordRowResize(int istart, int iend, int height, int[] heights, int rowStart, int rowEnd) {
         if (iend == 0) {
             iend = istart;
         }
@@ -474,7 +486,7 @@ public class SpreadsheetView extends ScrollablePanel {
         return true;
     }
 
-    public boolean resetColumnWidth(int column) {
+    public boolean hideColumn(int column) {
         return setColumnWidth(column, 0);
     }
 
@@ -490,7 +502,7 @@ public class SpreadsheetView extends ScrollablePanel {
     /**
      * Same rules as setRowHeights, but nothing is repainted here.
      */
-    public boolean setColumnWidths(int istart, int iend, int width, int[] widths, int columnStart, int columnEnd) {
+    public boolean recordColumnResize(int istart, int iend, int width, int[] widths, int columnStart, int columnEnd) {
         if (iend == 0) {
             iend = istart;
         }
@@ -670,20 +682,20 @@ public class SpreadsheetView extends ScrollablePanel {
         return getRectangleBounds(row, column, row, column);
     }
 
-    public Rectangle getSelectionBounds(ConnectionRecord region) {
-        if (region == null || !region.isValid()) {
+    public Rectangle getRangeBounds(ConnectionRecord region) {
+        if (region == null || !region.isSet()) {
             return null;
         }
         if (region.isCellRange()) {
-            return getRectangleBounds(region.startRow, region.startColumn, region.endRow, region.endColumn);
+            return getRectangleBounds(region.top, region.left, region.bottom, region.right);
         } else if (region.isRowRange()) {
-            return getRectangleBounds(region.startRow, 0, region.endRow, getLastVisibleColumn());
+            return getRectangleBounds(region.top, 0, region.bottom, getLastVisibleColumn());
         } else if (region.isColumnRange()) {
-            return getRectangleBounds(0, region.startColumn, getLastVisibleRow(), region.endColumn);
-        } else if (region.isWholeTable()) {
+            return getRectangleBounds(0, region.left, getLastVisibleRow(), region.right);
+        } else if (region.isAll()) {
             return getRectangleBounds(0, 0, getLastVisibleRow(), getLastVisibleColumn());
         } else {
-            DebugUtil.fail(0L);
+            DebugUtil.checkNonZero(0L);
         }
         return null;
     }
@@ -737,7 +749,7 @@ public class SpreadsheetView extends ScrollablePanel {
     
     }
     
-    public CursorPosition getCellOverlay(int row, int column) {
+    public CursorPosition getMergeOrigin(int row, int column) {
         return null;
     }
 
@@ -745,7 +757,7 @@ public class SpreadsheetView extends ScrollablePanel {
     
     }
 
-    public int getHeaderSpacing() {
+    public int getMergedRegionCount() {
         return 0;
     }
 
@@ -759,7 +771,7 @@ public class SpreadsheetView extends ScrollablePanel {
      * type does nothing. Where it can, the still-visible pixels are moved with copyArea and only
      * the exposed strip is repainted.
      */
-    public synchronized void scrollBy(int type, int delta) {
+    public synchronized void syncScroll(int type, int delta) {
         boolean copyBlock = false;
         // Block copying is turned on only when java.version contains a dot past position 0 and
         // compares at or above "1.1.2". The comparison is a plain string comparison, so a version
@@ -903,7 +915,7 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     public void onHorizontalScroll(int delta) {
-        scrollBy(0, delta);
+        syncScroll(0, delta);
         onScrolled();
     }
 
@@ -912,11 +924,11 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     public void onVerticalScroll(int delta) {
-        scrollBy(1, delta);
+        syncScroll(1, delta);
         onScrolled();
     }
 
-    public ConfigHolder getColumnEditor(int column) {
+    public ConfigHolder getMergedRegion(int column) {
         return null;
     }
 
@@ -998,7 +1010,7 @@ public class SpreadsheetView extends ScrollablePanel {
         int width = 0;
         Rectangle clipBounds = g.getClipBounds(); //current clip coordinates
 
-        StyleAttributes renderer = borrowRenderer(); //renderer to paint cells
+        StyleAttributes renderer = obtainEntry(); //renderer to paint cells
 
         for (int column = 0; column < columnCount; column++) {
 
@@ -1012,14 +1024,14 @@ public class SpreadsheetView extends ScrollablePanel {
                     break;
                 }
                 if (x + width >= clipBounds.x) { //column intersects the clip area
-                    if (getCellOverlay(row, column) != null) {
+                    if (getMergeOrigin(row, column) != null) {
                         continue;
                     }
                     ConnectionRecord mergedRange = getMergedRange(row, column);
                     if (mergedRange != null) {
                         cellRenderer.addRange(mergedRange);
                     } else {
-                        showCellContent(row, column, renderer);
+                        loadEntry(row, column, renderer);
                         if (isSelectable()) {
                             renderer.mergeAncestors();
                         }
@@ -1032,7 +1044,7 @@ public class SpreadsheetView extends ScrollablePanel {
 
             }
         }
-        returnRenderer(renderer);
+        releaseEntry(renderer);
     }
     
     public ConnectionRecord getMergedRange(int row, int column) {
@@ -1096,15 +1108,15 @@ public class SpreadsheetView extends ScrollablePanel {
     
     }
 
-    public void selectColumns(int i1, int i2) {
+    public void refreshRows(int i1, int i2) {
         int startColumn = Math.min(i1, i2);
         int endColumn = Math.max(i1, i2);
         if (startColumn < 0 || endColumn >= getRowCount()) {
             return;
         }
         ConnectionRecord region = new ConnectionRecord();
-        region.setRowRange(startColumn, endColumn);
-        Rectangle bounds = getSelectionBounds(region);
+        region.setRows(startColumn, endColumn);
+        Rectangle bounds = getRangeBounds(region);
         Graphics g = getGraphics();
         if (g != null) {
             paintClipped(g, bounds.x, bounds.y, bounds.width, bounds.height);
@@ -1119,8 +1131,8 @@ public class SpreadsheetView extends ScrollablePanel {
             return;
         }
         ConnectionRecord region = new ConnectionRecord();
-        region.setColumnRange(startRow, endRow);
-        Rectangle bounds = getSelectionBounds(region);
+        region.setColumns(startRow, endRow);
+        Rectangle bounds = getRangeBounds(region);
         Graphics g = getGraphics();
         if (g != null) {
             paintClipped(g, bounds.x, bounds.y, bounds.width, bounds.height);

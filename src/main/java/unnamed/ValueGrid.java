@@ -46,6 +46,7 @@ public class ValueGrid extends GridView implements Runnable {
 		modeNames[5] = "REAL";
 		modeNames[6] = "ASCII";
 		modeNames[7] = "TIME";
+		initStyles();
 	}
 
 	
@@ -129,8 +130,8 @@ public class ValueGrid extends GridView implements Runnable {
 	/**
 	 * Sets up the rows, columns, headers and column styles of the view.
 	 */
-	public synchronized void installDefaultFont() {
-		super.installDefaultFont();
+	public synchronized void initStyles() {
+		super.initStyles();
 		// rows and columns
 		setRowCount(rowCount);
 		setColumnCount(columnCount);
@@ -141,9 +142,9 @@ public class ValueGrid extends GridView implements Runnable {
 		setColumnHeadersVisible(true);
 
 		setRowHeight(0, 25);
-		setRowHeight(0, getDefaultRowHeight());
+		setRowHeight(0, getDefaultHeight());
 		setColumnWidth(0, 30);
-		setColumnStyle(0, getDefaultColumnStyle());
+		setColumnStyle(0, getRowHeaderRenderer());
 		StyleAttributes zero = new StyleAttributes();
 
 		for (int i = 1; i < columnCount; i++) {
@@ -254,7 +255,7 @@ public class ValueGrid extends GridView implements Runnable {
 				renumberRow(i);
 			}
 			
-			updateScrollbars(0,0) ;
+			updateScrollbars() ;
 			
 			selectCell(x,1) ;
 
@@ -285,7 +286,7 @@ public class ValueGrid extends GridView implements Runnable {
 		}
 		
 		// recalc scrollbars
-		updateScrollbars(0,0) ; 
+		updateScrollbars() ; 
 		// update selection cursor
 		selectCell(begin,1);
 		markDirty();
@@ -295,7 +296,7 @@ public class ValueGrid extends GridView implements Runnable {
 	StyleAttributes rowAttrs = new StyleAttributes() ; 
 	// The user data "1" marks the row as created through insertRows.
 	rowAttrs.setUserData((Object)"1");
-	setRowData(row,rowAttrs); // set metadata value as a flag
+	setRowStyle(row,rowAttrs); // set metadata value as a flag
 	renumberRow(row);
 
   }
