@@ -134,7 +134,7 @@ public class DefaultRenderer implements Renderer, Serializable {
 		}
 
 		boolean wordwrap = attr.getBordered();
-		Vector lines = BaseEditor.wrap(attr.getTitle(), width - (2 * offset),
+		Vector lines = TextWrapper.wrap(attr.getTitle(), width - (2 * offset),
 			wordwrap, fm);
 
 		penY = y;

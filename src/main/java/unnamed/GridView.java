@@ -500,7 +500,7 @@ public class GridView extends SpreadsheetView
                     onKeyNavigate(pivotRow, pivotColumn, true, true, true);
             } else
             {
-                handleKey(keyevent, i);
+                handleKeyEvent(keyevent, i);
             }
             break;
 
@@ -543,11 +543,6 @@ public class GridView extends SpreadsheetView
             break;
         }
         super.processFocusEvent(focusevent);
-    }
-
-    public boolean isFocusTraversable()
-    {
-        return focusTraversable;
     }
 
     public void setFocusTraversable(boolean flag)
@@ -1636,7 +1631,7 @@ public class GridView extends SpreadsheetView
             return new ConnectionRecord(currentCell.row, currentCell.column, currentCell.row, currentCell.column);
     }
 
-    public boolean handleKey(KeyEvent keyevent, int i)
+    public boolean handleKeyEvent(KeyEvent keyevent, int i)
     {
         if(currentCell == null || !currentCell.isValid())
             return true;

@@ -5,6 +5,7 @@ import java.awt.Insets;
 import java.awt.PrintGraphics;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 
@@ -19,6 +20,12 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
      */
     public int maxLength = -1;
     public boolean changed = false;
+    /**
+     * When the grid last handed a press on to the editor, and whether the editor's own press made
+     * that a double click.
+     */
+    public long gridPressedAt;
+    public boolean doubleClicked = false;
 
     /**
      * Registers itself as its own listener and starts borderless, editable and with wrapping off.
@@ -155,7 +162,7 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
      */
     public boolean isSelected()
     {
-        final String test = getOwner().getActiveEntry().getValue();
+        final String test = getOwner().getActiveEntry().getTitle();
         setText(test);
         return true;
     }
@@ -189,8 +196,36 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
         }
         else
         {
-            ((TextRenderer)getOwner().getRenderer(1)).paint(g, rc, row, col, style);
+            ((DefaultRenderer)getOwner().getRenderer(1)).paint(g, rc, row, col, style);
         }
+    }
+
+    /**
+     * A double click is the grid's. The editor opens on its first click and takes the second,
+     * which then counts as a first click of its own; so a press that is a second click, or comes
+     * within the desktop's double-click time of the one the grid handed on, goes back to the grid
+     * with its release, as the second click and in the grid's coordinates.
+     */
+    public void processMouseEvent(MouseEvent ev)
+    {
+        Object interval = getToolkit().getDesktopProperty("awt.multiClickInterval");
+        if (ev.getID() == MouseEvent.MOUSE_PRESSED && ev.getSource() != this)
+        {
+            gridPressedAt = ev.getWhen();
+        }
+        else if (ev.getID() == MouseEvent.MOUSE_PRESSED)
+        {
+            doubleClicked = ev.getClickCount() == 2 || ev.getWhen() - gridPressedAt
+                <= (interval instanceof Integer ? ((Integer)interval).intValue() : 500);
+        }
+        if (doubleClicked && ev.getSource() == this && ev.getID() != MouseEvent.MOUSE_CLICKED)
+        {
+            doubleClicked = ev.getID() == MouseEvent.MOUSE_PRESSED;
+            getOwner().dispatchEvent(new MouseEvent(getOwner(), ev.getID(), ev.getWhen(), ev.getModifiers(),
+                ev.getX() + getX(), ev.getY() + getY(), 2, false));
+            return;
+        }
+        super.processMouseEvent(ev);
     }
 
     /**
@@ -279,7 +314,7 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
                     // The current cell must exist here, because its row and column are read
                     // without a null check.
                     CursorPosition p = getOwner().getCurrentCell();
-                    getOwner().focusCell(p.row, p.column);
+                    getOwner().scrollToCell(p.row, p.column);
                     return;
                 }
             }

@@ -207,7 +207,7 @@ public class ValueGrid extends GridView implements Runnable {
 	}
 
 	/** Ignores the shift key and turns the enter key into the home key. */
-	public boolean handleKey(KeyEvent e, int key) {
+	public boolean handleKeyEvent(KeyEvent e, int key) {
 		// Returning true swallows Shift so the base class never sees it.
 		if (key == KeyEvent.VK_SHIFT) {
 			return true;
@@ -218,7 +218,7 @@ public class ValueGrid extends GridView implements Runnable {
 			key = e.getKeyCode();
 		}
 		
-		return super.handleKey(e, key);
+		return super.handleKeyEvent(e, key);
 	}
 
 	// runnables
