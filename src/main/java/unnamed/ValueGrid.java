@@ -251,7 +251,7 @@ public class ValueGrid extends GridView implements Runnable {
 			}
 			
 			int last = rowCount-1;						
-			for(int i=end;i<last;i++) {
+			for(int i=end;i<=last;i++) {
 				renumberRow(i);
 			}
 			
