@@ -12,6 +12,7 @@ import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.event.AdjustmentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -133,6 +134,25 @@ class ValueGridTest {
             grid.onVerticalScroll(5);
         });
         assertEquals(6, grid.cellAt(5, grid.getRowHeight(0) + 5).row, "first row below the header after scrolling");
+    }
+
+    @Test
+    void embeddedPanelLendsItsScrollbarsToTheGrid() throws Exception {
+        open(20, 200);
+        EmbeddedPanel panel = new EmbeddedPanel();
+        EventQueue.invokeAndWait(() -> {
+            frame.remove(grid);
+            frame.add(panel);
+            panel.setContent(grid);
+            frame.validate();
+        });
+        assertTrue(grid.getVerticalBar() == panel.getVerticalBar());
+        EventQueue.invokeAndWait(() -> {
+            panel.getVerticalBar().setValue(5);
+            panel.adjustmentValueChanged(new AdjustmentEvent(panel.getVerticalBar(),
+                    AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 5));
+        });
+        assertEquals(6, grid.cellAt(5, grid.getRowHeight(0) + 5).row);
     }
 
     @Test
