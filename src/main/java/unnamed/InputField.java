@@ -209,16 +209,16 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
     public void processMouseEvent(MouseEvent ev)
     {
         Object interval = getToolkit().getDesktopProperty("awt.multiClickInterval");
-        if (ev.getID() == MouseEvent.MOUSE_PRESSED && ev.getSource() != this)
+        if (ev.getID() == MouseEvent.MOUSE_PRESSED)
         {
-            gridPressedAt = ev.getWhen();
+            if (ev.getSource() != this)
+                gridPressedAt = ev.getWhen();
+            else
+                doubleClicked = ev.getClickCount() == 2 || ev.getWhen() - gridPressedAt
+                    <= (interval instanceof Integer ? ((Integer)interval).intValue() : 500);
         }
-        else if (ev.getID() == MouseEvent.MOUSE_PRESSED)
-        {
-            doubleClicked = ev.getClickCount() == 2 || ev.getWhen() - gridPressedAt
-                <= (interval instanceof Integer ? ((Integer)interval).intValue() : 500);
-        }
-        if (doubleClicked && ev.getSource() == this && ev.getID() != MouseEvent.MOUSE_CLICKED)
+        if (doubleClicked && ev.getSource() == this
+            && (ev.getID() == MouseEvent.MOUSE_PRESSED || ev.getID() == MouseEvent.MOUSE_RELEASED))
         {
             doubleClicked = ev.getID() == MouseEvent.MOUSE_PRESSED;
             getOwner().dispatchEvent(new MouseEvent(getOwner(), ev.getID(), ev.getWhen(), ev.getModifiers(),
