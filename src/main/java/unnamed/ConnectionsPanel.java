@@ -778,18 +778,18 @@ public class ConnectionsPanel extends ThemedPanel
 	public int removeSelectedRows() {
 		ConnectionRecord rect = table.getSelectionRange();
 		// A 0..0 range means no selection, so only the row of currentIndex is taken.
-		if (rect.start == 0 && rect.end == 0) {
+		if (rect.top == 0 && rect.bottom == 0) {
 			int r = currentIndex();
-			rect.end = r + 1;
-			rect.start = r + 1;
+			rect.bottom = r + 1;
+			rect.top = r + 1;
 		}
 		// Deletes from the highest row down so that lower rows and list indices do not shift
 		// mid-loop. Example: rows 2 to 4 remove entries 3, 2 and 1 and return 3.
-		for (int i = rect.end; i >= rect.start; i --) {
+		for (int i = rect.bottom; i >= rect.top; i --) {
 			table.deleteRow(i);
 			entries.removeElementAt(i - 1);
 		}
-		return rect.end - rect.start + 1;
+		return rect.bottom - rect.top + 1;
 	}
 
 	/** Returns the last row of the spreadsheet. */
