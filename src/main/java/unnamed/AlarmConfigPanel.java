@@ -21,7 +21,7 @@ import java.awt.event.TextListener;
  * >, <>, 7 RE, 8 FE, 9 bad. The comparisons apply only in value mode, RE and FE only in bit mode,
  * and bad in both.
  */
-public class AlarmConfigPanel extends BasePanel implements ConfigChangeListener, ItemListener, ActionListener, TextListener {
+public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListener, ItemListener, ActionListener, TextListener {
     private AlarmRule currentAlarm;
     private BoundedList alarms;
     public GridBagConstraints layoutConstraints;
@@ -268,7 +268,7 @@ public class AlarmConfigPanel extends BasePanel implements ConfigChangeListener,
      * The list is edited directly. The editor starts on a copy of the first alarm, or on a default
      * rule when the list is empty.
      */
-    public AlarmConfigPanel(BoundedList alarms, Controller controller) {
+    public AlarmConfigPanel(BoundedList alarms, ParamApplet controller) {
 	this.alarms = alarms;
 	applyTheme(controller);
 	setBackground(background);

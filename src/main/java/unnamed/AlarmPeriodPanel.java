@@ -16,7 +16,7 @@ import java.awt.event.TextListener;
  * Edits the alarm enable flag and period in config. Input is clamped as it is typed, and
  * saveFields writes it back.
  */
-public class AlarmPeriodPanel extends BasePanel implements ItemListener, TextListener {
+public class AlarmPeriodPanel extends ThemedPanel implements ItemListener, TextListener {
     private BoundedList config;
     public GridBagConstraints layoutConstraints;
     private TextField periodField;
@@ -51,7 +51,7 @@ public class AlarmPeriodPanel extends BasePanel implements ItemListener, TextLis
 	}
     }
 
-    public AlarmPeriodPanel(BoundedList config, Controller controller) {
+    public AlarmPeriodPanel(BoundedList config, ParamApplet controller) {
 	this.config = config;
 	applyTheme(controller);
 	setBackground(background);
