@@ -625,19 +625,19 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
      * how many alarms were removed.
      */
     public int removeSelected() {
-	ConnectionRecord connRec = alarmTable.getCursor();
-	if (connRec.startRow == 0 && connRec.endRow == 0) {
+	ConnectionRecord connRec = alarmTable.getSelectionRange();
+	if (connRec.top == 0 && connRec.bottom == 0) {
 	    int id = selectedIndex();
-	    connRec.startRow = connRec.endRow = id + 1;
+	    connRec.top = connRec.bottom = id + 1;
 	}
 	// Deleting from the highest row down keeps the lower row numbers valid.
-	for (int i = connRec.endRow; i >= connRec.startRow; i--) {
+	for (int i = connRec.bottom; i >= connRec.top; i--) {
 	    alarmTable.deleteRow(i);
 	    // Row r holds alarm r-1.
 	    alarms.removeElementAt(i - 1);
 	}
 
-	return connRec.endRow - connRec.startRow + 1;
+	return connRec.bottom - connRec.top + 1;
     }
 
     public int lastRow() {

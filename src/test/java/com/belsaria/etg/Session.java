@@ -9,7 +9,7 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
-import java.awt.TextField;
+import java.awt.TextComponent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
@@ -63,7 +63,7 @@ class Session implements AutoCloseable {
     }
 
     /** Types the text into the field: the field takes the focus and the last key is released. */
-    void type(TextField field, String text) throws Exception {
+    void type(TextComponent field, String text) throws Exception {
         onScreen(() -> {
             field.setText(text);
             field.requestFocus();
