@@ -21,7 +21,7 @@ import java.awt.event.TextListener;
  * >, <>, 7 RE, 8 FE, 9 bad. The comparisons apply only in value mode, RE and FE only in bit mode,
  * and bad in both.
  */
-public class AlarmConfigPanel extends BasePanel implements ConfigChangeListener, ItemListener, ActionListener, TextListener {
+public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListener, ItemListener, ActionListener, TextListener {
     private AlarmRule currentAlarm;
     private BoundedList alarms;
     public GridBagConstraints layoutConstraints;
@@ -268,7 +268,7 @@ public class AlarmConfigPanel extends BasePanel implements ConfigChangeListener,
      * The list is edited directly. The editor starts on a copy of the first alarm, or on a default
      * rule when the list is empty.
      */
-    public AlarmConfigPanel(BoundedList alarms, Controller controller) {
+    public AlarmConfigPanel(BoundedList alarms, ParamApplet controller) {
 	this.alarms = alarms;
 	applyTheme(controller);
 	setBackground(background);
@@ -625,19 +625,19 @@ public class AlarmConfigPanel extends BasePanel implements ConfigChangeListener,
      * how many alarms were removed.
      */
     public int removeSelected() {
-	ConnectionRecord connRec = alarmTable.getCursor();
-	if (connRec.startRow == 0 && connRec.endRow == 0) {
+	ConnectionRecord connRec = alarmTable.getSelectionRange();
+	if (connRec.top == 0 && connRec.bottom == 0) {
 	    int id = selectedIndex();
-	    connRec.startRow = connRec.endRow = id + 1;
+	    connRec.top = connRec.bottom = id + 1;
 	}
 	// Deleting from the highest row down keeps the lower row numbers valid.
-	for (int i = connRec.endRow; i >= connRec.startRow; i--) {
+	for (int i = connRec.bottom; i >= connRec.top; i--) {
 	    alarmTable.deleteRow(i);
 	    // Row r holds alarm r-1.
 	    alarms.removeElementAt(i - 1);
 	}
 
-	return connRec.endRow - connRec.startRow + 1;
+	return connRec.bottom - connRec.top + 1;
     }
 
     public int lastRow() {
