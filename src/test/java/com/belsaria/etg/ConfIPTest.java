@@ -76,11 +76,12 @@ class ConfIPTest {
         return all(ip.routingPanel, ValueGrid.class).get(0);
     }
 
-    /** The connection form: IP octets, then the modem, allowed boxes (after Access Control). */
+    /** The connection form's address octets. */
     List<TextField> connectionAddress() {
         return all(ip.routingPanel.ipPanel, TextField.class);
     }
 
+    /** The form's check boxes stand after Access Control: Modem, then Access (allowed). */
     Checkbox modemBox() {
         return all(ip.routingPanel, Checkbox.class).get(1);
     }
@@ -198,6 +199,7 @@ class ConfIPTest {
         session.click("Edit");
         typeAddress(connectionAddress(), "192.168.1.40");
         session.click("Cancel");
+        assertEquals("192.168.1.30", rows().get(0).get(0));
         clickRow(1, false);
         session.click("Remove");
         session.check(" Local ", true);
