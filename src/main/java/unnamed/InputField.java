@@ -208,14 +208,16 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
      */
     public void processMouseEvent(MouseEvent ev)
     {
-        Object interval = getToolkit().getDesktopProperty("awt.multiClickInterval");
         if (ev.getID() == MouseEvent.MOUSE_PRESSED)
         {
             if (ev.getSource() != this)
                 gridPressedAt = ev.getWhen();
             else
+            {
+                Object interval = getToolkit().getDesktopProperty("awt.multiClickInterval");
                 doubleClicked = ev.getClickCount() == 2 || ev.getWhen() - gridPressedAt
                     <= (interval instanceof Integer ? ((Integer)interval).intValue() : 500);
+            }
         }
         if (doubleClicked && ev.getSource() == this
             && (ev.getID() == MouseEvent.MOUSE_PRESSED || ev.getID() == MouseEvent.MOUSE_RELEASED))

@@ -190,8 +190,8 @@ class Session implements AutoCloseable {
         if (c instanceof Label) {
             return ((Label) c).getText().trim();
         }
-        if (c instanceof java.awt.Checkbox) {
-            return ((java.awt.Checkbox) c).getLabel();
+        if (c instanceof Checkbox) {
+            return ((Checkbox) c).getLabel();
         }
         return null;
     }
