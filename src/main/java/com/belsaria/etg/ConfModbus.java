@@ -127,12 +127,15 @@ public class ConfModbus extends ParamApplet implements ActionListener {
             switch (step) {
                 case 3:
                     showMessage("Cannot connect to device");
+                    break;
 
                 case 9:
                     showMessage("Communication/Disconnection error");
+                    break;
 
                 case 5:
                     showMessage("One parameter is invalid");
+                    break;
 
                 default:
                     showMessage("Cannot change parameters");

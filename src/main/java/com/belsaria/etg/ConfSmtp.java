@@ -126,9 +126,9 @@ public class ConfSmtp extends ParamApplet {
 	    } catch (Exception e) {
 	   	clearModified();
 		switch (err) {
-			case 3:showMessage("Cannot connect to device");
-			case 9:showMessage("Communication/Disconnection error");
-			case 5:showMessage("One parameter is invalid");
+			case 3:showMessage("Cannot connect to device");break;
+			case 9:showMessage("Communication/Disconnection error");break;
+			case 5:showMessage("One parameter is invalid");break;
 			default: showMessage("Cannot change parameters");break;
 		}
 	    	showStatus("Cannot change parameters: " + e.getMessage() + err);

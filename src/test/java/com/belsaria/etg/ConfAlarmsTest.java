@@ -1,6 +1,7 @@
 package com.belsaria.etg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -209,5 +210,12 @@ class ConfAlarmsTest {
         assertEquals("100", session.gateway.pages.get("confalarm").get("Period"));
         Map<String, String> sent = session.gateway.alarms.get(0);
         assertEquals(List.of("255", "9", "0"), List.of(sent.get("Bit"), sent.get("Type"), sent.get("Value")));
+    }
+
+    @Test
+    void anUnreachableGatewayGivesOneMessage() throws Exception {
+        session.gateway.stop();
+        assertEquals("Cannot connect to device", session.apply(Session.PASSWORD));
+        assertNull(session.message());
     }
 }

@@ -1,6 +1,7 @@
 package com.belsaria.etg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Choice;
 import java.awt.TextField;
@@ -60,5 +61,12 @@ class ConfModbusTest {
         session.click("Apply");
         assertEquals("Error: the 'Delay between frame' must be at least 4", session.message());
         assertEquals("3000", session.gateway.pages.get("confmodb").get("Timeout"));
+    }
+
+    @Test
+    void anUnreachableGatewayGivesOneMessage() throws Exception {
+        session.gateway.stop();
+        assertEquals("Cannot connect to device", session.apply(Session.PASSWORD));
+        assertNull(session.message());
     }
 }

@@ -1,6 +1,7 @@
 package com.belsaria.etg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Checkbox;
 import java.awt.TextField;
@@ -58,5 +59,12 @@ class ConfSmtpTest {
         session.click("Apply");
         assertEquals("Error: the 'Port' must be between 1 and 65535", session.message());
         assertEquals("25", session.gateway.pages.get("confsmtp").get("Port"));
+    }
+
+    @Test
+    void anUnreachableGatewayGivesOneMessage() throws Exception {
+        session.gateway.stop();
+        assertEquals("Cannot connect to device", session.apply(Session.PASSWORD));
+        assertNull(session.message());
     }
 }
