@@ -219,12 +219,15 @@ public class ConfIP extends ParamApplet {
             switch (step) {
                 case 3:
                     showMessage("Cannot connect to device");
+                    break;
 
                 case 9:
                     showMessage("Communication/Disconnection error");
+                    break;
 
                 case 5:
                     showMessage("One parameter is invalid");
+                    break;
 
                 default:
                     showMessage("Cannot change parameters");
@@ -299,7 +302,7 @@ public class ConfIP extends ParamApplet {
                     option.setEnabled(parseIntToken(s, "M:", 1));
 
                     option.code = parseIntToken(s, "H:", 1);
-                    option.numbers = parseToken(s, "U:", 1);
+                    option.numbers = urlDecode(parseToken(s, "U:", 1));
                     option.keyText = parseToken(s, "S:", 1);
                     option.tagText = parseToken(s, ":", 1);
 
@@ -338,6 +341,9 @@ public class ConfIP extends ParamApplet {
                 revalidateView();
             }
             catch (Exception e) {
+                showStatus("Can't parse data received from ETG : " + e.getMessage());
+                showMessage("Can't parse data received from ETG : " + e.getMessage());
+                repaint();
                 return;
             }
         }

@@ -1,6 +1,7 @@
 package com.belsaria.etg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -261,5 +262,32 @@ class ConfIPTest {
         assertEquals("Parameters successfully updated! You need to reboot ETG module", session.apply(Session.PASSWORD));
         assertEquals(List.of(connection("10.0.0.30", "0", "0", "", "", ""), connection("10.0.0.31", "0", "1", "", "", "")),
                 session.gateway.connections);
+    }
+
+    @Test
+    void anUnreachableGatewayGivesOneMessage() throws Exception {
+        session.gateway.stop();
+        assertEquals("Cannot connect to device", session.apply(Session.PASSWORD));
+        assertNull(session.message());
+    }
+
+    @Test
+    void aTruncatedReplyIsReported() throws Exception {
+        page.put("NbrConnection", "1");
+        session.click("Reset");
+        assertTrue(session.message().startsWith("Can't parse data received from ETG : "));
+    }
+
+    @Test
+    void aPhoneNumberWithPunctuationReadsBackAsTyped() throws Exception {
+        session.click("New");
+        typeAddress(connectionAddress(), "10.0.0.9");
+        tick(modemBox(), true);
+        session.type(userField("N\u00b0 :"), "+33,123");
+        session.type(userField("User :"), "amy");
+        session.click("Ok");
+        assertEquals("Parameters successfully updated! You need to reboot ETG module", session.apply(Session.PASSWORD));
+        session.click("Reset");
+        assertEquals("+33,123", rows().get(0).get(4));
     }
 }
