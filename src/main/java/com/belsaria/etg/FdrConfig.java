@@ -93,8 +93,14 @@ public class FdrConfig extends ParamApplet {
 	    		return false;
 		}
 
+		// A period that is not a number is out of range too.
+		int period = 0;
+		try {
+			period = new Integer(fdrConfig.timeoutSeconds).intValue();
+		} catch (NumberFormatException e) {
+		}
 		if  ( (fdrConfig.backupEnabled) &&
-		      (new Integer(fdrConfig.timeoutSeconds).intValue() < 10) ) {
+		      (period < 10) ) {
 		    	showMessage("The period must be between 10 and 100000000 sec");
 	    		return false;
 		}
@@ -179,6 +185,17 @@ public class FdrConfig extends ParamApplet {
 		state = 1;
 		questionDialog.setQuestion("Restart may change IP address. Do you really wish to continue ?");
 		questionDialog.setVisible(true);
+	}
+
+	/**
+	 * Back to idle: a command whose question or password was cancelled is no longer pending, so
+	 * a later Apply sends the settings. A warning closed while either is open keeps the command.
+	 */
+	public void resetState()
+	{
+		super.resetState();
+		if (!questionDialog.isShowing() && !panel.isShowing())
+			pendingAction = 0;
 	}
 	/**
 	 * Send config
