@@ -60,6 +60,10 @@ public class CommandPanel extends ThemedPanel implements ActionListener
 		add(backupLabel, c);
 		setConstraints(c,1,4,1,1,60,1);
 		add(backupButton, c);		
+		setConstraints(c,0,5,1,1,60,1);
+		add(restartLabel, c);
+		setConstraints(c,1,5,1,1,60,1);
+		add(restartButton, c);
 		
     	refresh();
     	validate();

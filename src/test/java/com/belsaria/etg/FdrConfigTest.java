@@ -56,7 +56,7 @@ class FdrConfigTest {
     }
 
     @Test
-    void restoreAndBackupEachAskTheirQuestionThenThePassword() throws Exception {
+    void restoreBackupAndRestartEachAskTheirQuestionThenThePassword() throws Exception {
         session = new Session("com.belsaria.etg.FdrConfig");
         assertEquals("Restore will erase actual module parameters with parameters on the FDR server. "
                 + "Do you really wish to continue ?", command("Restore", Session.PASSWORD));
@@ -71,6 +71,13 @@ class FdrConfigTest {
         assertEquals("Request Backup successfully sent to module", session.message());
         assertEquals("PUMP9", session.gateway.pages.get("conffdr").get("Rolename"));
         assertEquals(List.of("Backup"), session.gateway.commands);
+        session.close();
+
+        session = new Session("com.belsaria.etg.FdrConfig");
+        assertEquals("Restart may change IP address. Do you really wish to continue ?",
+                command("Restart", Session.PASSWORD));
+        assertEquals("Request Restart successfully sent to module", session.message());
+        assertEquals(List.of("Restart"), session.gateway.commands);
     }
 
     @Test
