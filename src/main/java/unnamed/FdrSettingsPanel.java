@@ -209,10 +209,10 @@ public class FdrSettingsPanel extends ThemedPanel implements TextListener, ItemL
          {
             this.limitTextLength(this.nameField,16);
          }
-         if (((TextField)textEvent.getSource()).equals(this.periodField))
+         if (((TextField)textEvent.getSource()).equals(this.periodField) && this.dhcpCheckbox.getState())
          {
-            // The period must be 0..100000000 seconds. Text that is not a number falls back to
-            // "300".
+            // In DHCP mode the period must be 0..100000000 seconds. Text that is not a number falls
+            // back to "300". BOOTP blanks the field, and it stays blank.
             this.validateRange(this.periodField, 0, 100000000, "300");
          }
       }

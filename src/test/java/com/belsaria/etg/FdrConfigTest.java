@@ -51,6 +51,7 @@ class FdrConfigTest {
         session.check("BOOTP", true);
         assertEquals("Parameters successfully updated! You need to reboot ETG module", session.apply(Session.PASSWORD));
         assertEquals("0", page.get("FdrE"));
+        assertEquals("", page.get("Time"));
         session.click("Reset");
         assertTrue(session.find(Checkbox.class, "BOOTP").getState());
     }
