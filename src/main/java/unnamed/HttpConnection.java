@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -14,6 +15,8 @@ public class HttpConnection extends HttpURLConnection{
     public Socket socket;
     public String basePath;
     public InputStream responseStream;
+    /** The connection connect opened, which keeps the response headers. */
+    public URLConnection urlConnection;
     public Hashtable headerMap = new Hashtable();
     public Vector headerLines = new Vector();
     public boolean headersRead = false;
@@ -52,7 +55,8 @@ public class HttpConnection extends HttpURLConnection{
          return;
         
          URL httpUrl = new URL ( getUrl() + getBasePath() );
-         responseStream = httpUrl.openStream();
+         urlConnection = httpUrl.openConnection();
+         responseStream = urlConnection.getInputStream();
 
          connected = true;
     }
@@ -150,8 +154,9 @@ public class HttpConnection extends HttpURLConnection{
              int beginIndex = 0, endIndex = 0;
              beginIndex = upperCode.indexOf("<BODY");
              // Skips any attributes to reach the end of the opening tag: "<BODY class=x>Hi</BODY>"
-             // yields "Hi". A fromIndex of -1 searches from the start.
-             beginIndex = upperCode.indexOf(">", beginIndex); 
+             // yields "Hi". Without an opening tag beginIndex stays -1.
+             if ( beginIndex >= 0 )
+                 beginIndex = upperCode.indexOf(">", beginIndex); 
              
              endIndex = upperCode.indexOf("</BODY>");
                  
@@ -180,7 +185,8 @@ public class HttpConnection extends HttpURLConnection{
     public OutputStream getOutputStream() throws java.io.IOException
     {
         if (!connected) connect();
-        return socket.getOutputStream();
+        // The page is read by GET, so this connection has no output: URLConnection's answer.
+        return super.getOutputStream();
     }
 
     public String getHeaderField(int n)
@@ -264,7 +270,12 @@ public class HttpConnection extends HttpURLConnection{
         {
             connect();
 
-            InputStream in = socket.getInputStream();
+            // The header block as the server sent it, status line first, one line per field.
+            String block = "";
+            for (int n = 0; urlConnection.getHeaderField(n) != null; n++)
+                block += (urlConnection.getHeaderFieldKey(n) == null ? "" : urlConnection.getHeaderFieldKey(n) + ": ")
+                    + urlConnection.getHeaderField(n) + "\n";
+            InputStream in = new java.io.ByteArrayInputStream(block.getBytes());
 
             while (true)
             {
