@@ -132,12 +132,12 @@ public abstract class ParamApplet extends Applet {
     }
 
     /**
-     * dfltName is used only if building the font from fontName throws.
+     * dfltName is used when fontName is null or building the font from it throws.
      */
     public Font getFont(String fontName, String dfltName, int style, int size) {
         Font font;
         try {
-            font = new Font(fontName, style, size);
+            font = new Font(fontName == null ? dfltName : fontName, style, size);
         } catch (Exception e) {
             font = new Font(dfltName, style, size);
         }
@@ -230,8 +230,12 @@ public abstract class ParamApplet extends Applet {
 
         if (call == 1) {
             tokenEnd = text.indexOf(keyword, tokenPos);
+            // A missing keyword gives "" and leaves the cursor where it was.
+            if (tokenEnd < 0) {
+                return "";
+            }
             String result;
-            // Empty when the keyword sits right at the cursor or is missing.
+            // Empty when the keyword sits right at the cursor.
             if (tokenEnd <= tokenPos) {
                 result = "";
             } else {
@@ -258,13 +262,13 @@ public abstract class ParamApplet extends Applet {
     }
 
     /**
-     * Takes length chars from the cursor and advances it; a length above the whole text is cut to
-     * what remains after the cursor.
+     * Takes length chars from the cursor and advances it; a length above what remains after the
+     * cursor is cut to it.
      */
     public String readChars(String text, int length) {
         int end = length;
 
-        if (end > text.length()) {
+        if (tokenPos + end > text.length()) {
             end = text.length() - tokenPos;
         }
         String result = text.substring(tokenPos, tokenPos + end);
