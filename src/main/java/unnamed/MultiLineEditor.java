@@ -4,7 +4,6 @@ import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -157,6 +156,7 @@ public class MultiLineEditor extends TextWrapper {
      */
     public void backspace() {
         cache.clear();
+        savedColumn = -1;
 
         if (hasSelection()) {
             deleteSelection(false);
@@ -223,6 +223,7 @@ public class MultiLineEditor extends TextWrapper {
      */
     public void deleteForward() {
         cache.clear();
+        savedColumn = -1;
 
         if (hasSelection()) {
             deleteSelection(false);
@@ -432,6 +433,7 @@ public class MultiLineEditor extends TextWrapper {
     }
 
     public void insertNewline() {
+        savedColumn = -1;
         // Outside single-line mode the inherited behavior applies unchanged.
         if (isSingleLineMode() == false) {
             super.insertNewline();
@@ -1022,12 +1024,12 @@ public class MultiLineEditor extends TextWrapper {
         Paragraph temp;
 
         if (newText.equals("") == false) {
-            // StringTokenizer skips empty tokens, so blank lines are dropped and a trailing
-            // newline adds no paragraph. Text made only of newlines yields no paragraphs at all.
-            StringTokenizer st = new StringTokenizer(newText, "\n", false);
+            // Every line is kept, blank ones too, so "a\n\nb" gives three paragraphs and a
+            // trailing newline an empty last one, as getText joins them back.
+            String[] st = newText.split("\n", -1);
 
-            while (st.hasMoreTokens()) {
-                String tempText = st.nextToken();
+            for (int i = 0; i < st.length; i++) {
+                String tempText = st[i];
 
                 temp = new Paragraph(this, tempText);
 

@@ -9,7 +9,6 @@ import java.awt.Insets;
 import java.awt.Panel;
 import java.awt.Rectangle;
 import java.awt.SystemColor;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -52,8 +51,8 @@ public class MultiLineLabel extends Panel implements ScrollListener
     }
 
     /**
-     * text must not be null. StringTokenizer drops empty tokens, so "a\n\nb" gives two paragraphs
-     * and "\n" gives none.
+     * text must not be null. Blank lines are kept, so "a\n\nb" gives three paragraphs and "\n"
+     * gives two empty ones.
      */
     public MultiLineLabel(String text)
     {
@@ -80,10 +79,10 @@ public class MultiLineLabel extends Panel implements ScrollListener
             return;
         }
 
-        StringTokenizer str = new StringTokenizer(text, "\n", false);
-        while (str.hasMoreTokens())
+        String[] str = text.split("\n", -1);
+        for (int i = 0; i < str.length; i++)
         {
-            final String test = str.nextToken();
+            final String test = str[i];
             Paragraph p = new Paragraph(this, test);
             p.setFont(getFont());
             p.setFontMetrics(getFontMetrics(getFont()));
@@ -157,8 +156,7 @@ public class MultiLineLabel extends Panel implements ScrollListener
     }
 
     /**
-     * Joins paragraph texts with '\n' and returns null when there are no paragraphs. Blank lines
-     * dropped on split do not come back.
+     * Joins paragraph texts with '\n' and returns null when there are no paragraphs.
      */
     public String getText()
     {
@@ -509,10 +507,10 @@ public class MultiLineLabel extends Panel implements ScrollListener
 
             if (!text.equals(""))
             {
-                StringTokenizer str = new StringTokenizer(text, "\n", false);
-                while (str.hasMoreTokens())
+                String[] str = text.split("\n", -1);
+                for (int i = 0; i < str.length; i++)
                 {
-                    final String token = str.nextToken();
+                    final String token = str[i];
                     Paragraph p = new Paragraph(this, token);
                     p.setFont(getFont());
                     p.setFontMetrics(getFontMetrics(getFont()));

@@ -174,7 +174,8 @@ public class Paragraph implements Serializable {
 		// IF we're at the end, just return it:
 		if (fontMetrics.stringWidth(s) <= offsetX) {
 			int len = s.length();
-			if (lines.indexOf(s) < lines.size() - 1) {
+			// s is one of the lines themselves, so identity tells the last line from an equal one.
+			if (s != lines.lastElement()) {
 				if (s.charAt(len - 1) == ' ')
 					len--;
 			}
@@ -477,11 +478,12 @@ public class Paragraph implements Serializable {
 	}
 
 	public void reflow() {
-		// Wrapping needs a positive width. Otherwise only element 0 is replaced, and only this
-		// branch re-checks scrolling.
+		// Wrapping needs a positive width. Otherwise the whole text becomes the one line, and only
+		// this branch re-checks scrolling.
 		if (isWrapping() && width > 0) 
 			lines = splitIntoLines(text.toString());
 		else {
+			lines.setSize(1);
 			lines.setElementAt(text.toString(), 0);
 			adjustScroll();
 		}

@@ -9,7 +9,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -63,10 +62,10 @@ public abstract class TextWrapper extends MultiLineLabel
     public static Vector wrap(String text, int width, boolean wordWrap, FontMetrics fm)
     {
         Vector result = new Vector();
-        StringTokenizer str = new StringTokenizer(text, "\n", false);
-        while (str.hasMoreTokens())
+        String[] str = text.split("\n", -1);
+        for (int j = 0; j < str.length; j++)
         {
-            Paragraph p = new Paragraph(str.nextToken());
+            Paragraph p = new Paragraph(str[j]);
             p.setFontMetrics(fm);
             p.setWrapping(wordWrap);
             p.setWidth(width);

@@ -90,6 +90,19 @@ class TextEditorTest {
     }
 
     @Test
+    void setTextKeepsBlankLines() throws Exception {
+        MultiLineEditor editor = new MultiLineEditor();
+        show(editor);
+        EventQueue.invokeAndWait(() -> editor.setText("one\n\nthree"));
+        assertEquals("one\n\nthree", editor.getText());
+        // Text of newlines alone still leaves lines for the caret.
+        EventQueue.invokeAndWait(() -> editor.setText("\n"));
+        key(editor, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED, 0);
+        type(editor, "x");
+        assertEquals("\nx", editor.getText());
+    }
+
+    @Test
     void labelWrapsLongTextAtItsWidth() throws Exception {
         String text = "The gateway forwards Modbus requests from the Ethernet side to the serial line";
         MultiLineLabel label = new MultiLineLabel(text);
@@ -106,5 +119,9 @@ class TextEditorTest {
         assertEquals(text, joined.toString());
         // A grid cell's text is split in the same lines.
         assertEquals(lines, TextWrapper.wrap(text, 300 - 6, true, fm));
+
+        // Unwrapped, the whole text is one line again.
+        EventQueue.invokeAndWait(() -> label.setWrapping(false));
+        assertEquals(java.util.List.of(text), ((Paragraph) label.lines.elementAt(0)).lines);
     }
 }
