@@ -65,7 +65,7 @@ public abstract class RepeatButton extends Canvas implements Runnable,
   /**
    *  True if button should behave as a repeat button
    */
-  private boolean repeatEnabled = false;
+  private boolean repeatEnabled = true;
   /**
    *  True if repeating is in progress
    */

@@ -184,6 +184,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
       ((State)items.elementAt(i)).unitIncrement = width;
     } // for n
 
+    g.dispose();
     layoutDone = true;
 
     // Re-applies the same bounds so the overridden setBounds recomputes WRAPPED rows and positions
@@ -468,8 +469,10 @@ public class TabStrip extends ScrollablePanel implements Serializable
             // horizontal bar sit.
             Rectangle moveBounds = new Rectangle(controlWidth, 
                                                  size2.height-h-2, size2.width-controlWidth, h+2);
-            paintClipped(getGraphics(), 
+            Graphics g = getGraphics();
+            paintClipped(g, 
                          moveBounds.x, moveBounds.y, moveBounds.width, moveBounds.height);
+            g.dispose();
           }
         } // thumb hovered
         break;
@@ -514,11 +517,11 @@ public class TabStrip extends ScrollablePanel implements Serializable
   {
     if (evt.getID() == KeyEvent.KEY_PRESSED)
     {
-      // Tab and Enter move focus into the shown content and are consumed; if the content has
-      // nothing focusable, the key falls through to the arrow handling.
+      // Tab and Enter move focus into the shown content and are consumed; if no content is shown
+      // or it has nothing focusable, the key falls through to the arrow handling.
       if (evt.getKeyCode() == KeyEvent.VK_TAB || evt.getKeyCode() == KeyEvent.VK_ENTER)
       {
-        Component firstFocusComponent = findFocusableComponent((java.awt.Container)content);
+        Component firstFocusComponent = content == null ? null : findFocusableComponent((java.awt.Container)content);
 
         if (firstFocusComponent != null)
         {
@@ -1165,7 +1168,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
       nr.x = startOffset;
 
       for (int i=firstVisibleIndex; i<index; i++)
-        nr.x += ((State)items.elementAt(i)).unitIncrement;
+        nr.x += ((State)items.elementAt(i)).unitIncrement+1;
 
       int normalWidth = scrollingAllowed
         ? getSize().width-controlWidth-2*padX-nr.x 
@@ -1191,7 +1194,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
       nr.x = size.width-rowHeight-padX;
 
       for (int i=firstVisibleIndex; i<index; i++)
-        nr.y += ((State)items.elementAt(i)).unitIncrement;
+        nr.y += ((State)items.elementAt(i)).unitIncrement+1;
 
       nr.width = rowHeight;    
       nr.height = ((State)items.elementAt(index)).unitIncrement;
@@ -1201,7 +1204,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
       nr.x = padX;
 
       for (int i=firstVisibleIndex; i<index; i++)
-        nr.y += ((State)items.elementAt(i)).unitIncrement;
+        nr.y += ((State)items.elementAt(i)).unitIncrement+1;
 
       nr.width = rowHeight;    
       nr.height = ((State)items.elementAt(index)).unitIncrement;
@@ -1211,7 +1214,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
       nr.x = startOffset; 
 
       for (int i=firstVisibleIndex; i<index; i++)
-        nr.x += ((State)items.elementAt(i)).unitIncrement;
+        nr.x += ((State)items.elementAt(i)).unitIncrement+1;
 
       nr.width = ((State)items.elementAt(index)).unitIncrement;    
       nr.height = rowHeight;
@@ -1223,7 +1226,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
 
       for (int i=firstVisibleIndex; i<index; i++)
         if (rowOfItem[index] == rowOfItem[i])
-          nr.x += ((State)items.elementAt(i)).unitIncrement;
+          nr.x += ((State)items.elementAt(i)).unitIncrement+1;
 
       nr.width = ((State)items.elementAt(index)).unitIncrement;    
 
@@ -1587,6 +1590,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
         drawLabel(buffG, label, 0, height/2+fontHeight/4);
 
         cacheImage(label, rotateImage(buffer, width, height, mode), oldFont.isBold());
+        buffG.dispose();
         image = getCachedImage(label, focused);
       } // image not already cached
 

@@ -103,6 +103,31 @@ class TabStripTest {
         assertEquals(Collections.nCopies(6, "SELECTION_CHANGE"), fired);
     }
 
+    @Test
+    void holdingAnArrowButtonRepeatsItsMove() throws Exception {
+        open(TabStrip.TOP, 400, "One", "Two", "Three", "Four");
+        EventQueue.invokeAndWait(() -> strip.nextButton.dispatchEvent(
+                new MouseEvent(strip.nextButton, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+        Thread.sleep(1500);
+        EventQueue.invokeAndWait(() -> strip.nextButton.dispatchEvent(
+                new MouseEvent(strip.nextButton, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false)));
+        assertShown(3);
+    }
+
+    @Test
+    void tabAndEnterOnAStripWithoutTabsDoNothing() throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            strip = new TabStrip(TabStrip.TOP);
+            frame = new Frame();
+            frame.setSize(300, 200);
+            frame.add(strip);
+            frame.setVisible(true);
+        });
+        press(strip, KeyEvent.VK_TAB);
+        press(strip, KeyEvent.VK_ENTER);
+        assertEquals(null, strip.content);
+    }
+
     /** Shown in a visible window, the wrapped layout once recursed through paint until the stack overflowed. */
     @Test
     void wrappedTabsShowOnRowsAndAClickSelectsOne() throws Exception {
