@@ -154,7 +154,7 @@ public class SerialSettingsPanel extends ThemedPanel implements TextListener {
         baudRateChoice.addItem("9600");
         baudRateChoice.addItem("19200");
         baudRateChoice.addItem("38400");
-        baudRateChoice.addItem("57400");
+        baudRateChoice.addItem("57600");
         parityChoice.addItem("Odd");
         parityChoice.addItem("Even");
         parityChoice.addItem("None");

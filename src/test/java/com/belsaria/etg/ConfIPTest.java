@@ -206,12 +206,12 @@ class ConfIPTest {
         session.type(octets(ip.ipPanel, "IP address :").get(3), "21");
         session.check(" Ethernet II ", true);
         Session.onScreen(() -> {
-            Session.<Choice>beside(ip.serialPanel, "Baud Rate :").select("38400");
+            Session.<Choice>beside(ip.serialPanel, "Baud Rate :").select("57600");
             return null;
         });
         session.type(Session.beside(ip.serialPanel, "Max. time between 2 frames (sec):"), "7");
         List<Object> edited = shown();
-        assertEquals(List.of(false, "192.168.1.21", "255.255.0.0", "192.168.1.1", false, "38400", "Even", "2", "7",
+        assertEquals(List.of(false, "192.168.1.21", "255.255.0.0", "192.168.1.1", false, "57600", "Even", "2", "7",
                 "30", "AT&F", true, true, "2", List.of(
                         List.of("192.168.1.31", "Allowed", "MONO", "No", "", "", ""),
                         List.of("10.0.0.9", "Allowed", "MONO", "Yes", "555", "amy", "x1"))), edited);
@@ -223,7 +223,7 @@ class ConfIPTest {
                 page.get("IpConfig"), page.get("IpAccessControl"), page.get("NbrConnection")));
         assertEquals(List.of(connection("192.168.1.31", "0", "1", "", "", ""),
                 connection("10.0.0.9", "0", "1", "555", "amy", "x1")), session.gateway.connections);
-        assertEquals(Map.of("Modem", "0", "Speed", "38400", "Parity", "Even", "Data", "8", "Stop", "2", "ConTimeout",
+        assertEquals(Map.of("Modem", "0", "Speed", "57600", "Parity", "Even", "Data", "8", "Stop", "2", "ConTimeout",
                 "30", "Timeout", "7", "PPPmd", "1", "Hayes", "AT%26F"), session.gateway.serial);
         session.click("Reset");
         assertEquals(edited, shown());
