@@ -712,8 +712,8 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
     }
 
     public void onConfigChanged(ValueEvent event) {
-	// Opens the editor only when the list holds an alarm to edit.
-	if (event.getId() == 18 && alarms.size() > 0) {
+	// Opens the editor only when count holds an alarm to edit.
+	if (event.getId() == 18 && alarms.count > 0) {
 	    setEditMode(1);
 	    editAlarm();
 	}

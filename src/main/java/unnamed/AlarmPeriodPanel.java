@@ -70,6 +70,7 @@ public class AlarmPeriodPanel extends ThemedPanel implements ItemListener, TextL
 	layoutConstraints.anchor = 15;
 	layoutConstraints.insets = new Insets(0, 5, 0, 5);
 	setConstraints(layoutConstraints, 0, 0, 1, 1, 0, 1);
+	add(configLabel, layoutConstraints);
 	layoutConstraints.gridwidth = 0;
 	layoutConstraints.anchor = 10;
 	setConstraints(layoutConstraints, 1, 1, 2, 1, 30, 1);

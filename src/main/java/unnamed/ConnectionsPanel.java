@@ -907,10 +907,10 @@ public class ConnectionsPanel extends ThemedPanel
 		if (editPending == true) applyCount();
 		editPending = false;
 
-		// Edit is opened only for event id 18, and only when the list has at least one element for
-		// currentIndex to reach.
+		// Edit is opened only for event id 18, and only when maxCount gives currentIndex an entry to
+		// reach.
 		if ((evt.getId() == 18)
-				&& (entries.size() > 0))
+				&& (entries.maxCount > 0))
 		{
 			//put the table in Edit mode
 			setMode(1);
