@@ -419,6 +419,8 @@ public abstract class RepeatButton extends Canvas implements Runnable,
 		// while it runs.
 		if (repeatThread == null) {
 			repeatThread = new Thread(this);
+			// The loop never ends, so it must not keep the program running once its windows close.
+			repeatThread.setDaemon(true);
 			currentDelay = initialDelay;
 			repeatThread.start();
 		}
