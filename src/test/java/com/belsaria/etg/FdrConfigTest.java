@@ -51,12 +51,13 @@ class FdrConfigTest {
         session.check("BOOTP", true);
         assertEquals("Parameters successfully updated! You need to reboot ETG module", session.apply(Session.PASSWORD));
         assertEquals("0", page.get("FdrE"));
+        assertEquals("", page.get("Time"));
         session.click("Reset");
         assertTrue(session.find(Checkbox.class, "BOOTP").getState());
     }
 
     @Test
-    void restoreAndBackupEachAskTheirQuestionThenThePassword() throws Exception {
+    void restoreBackupAndRestartEachAskTheirQuestionThenThePassword() throws Exception {
         session = new Session("com.belsaria.etg.FdrConfig");
         assertEquals("Restore will erase actual module parameters with parameters on the FDR server. "
                 + "Do you really wish to continue ?", command("Restore", Session.PASSWORD));
@@ -71,6 +72,13 @@ class FdrConfigTest {
         assertEquals("Request Backup successfully sent to module", session.message());
         assertEquals("PUMP9", session.gateway.pages.get("conffdr").get("Rolename"));
         assertEquals(List.of("Backup"), session.gateway.commands);
+        session.close();
+
+        session = new Session("com.belsaria.etg.FdrConfig");
+        assertEquals("Restart may change IP address. Do you really wish to continue ?",
+                command("Restart", Session.PASSWORD));
+        assertEquals("Request Restart successfully sent to module", session.message());
+        assertEquals(List.of("Restart"), session.gateway.commands);
     }
 
     @Test
