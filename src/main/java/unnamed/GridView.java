@@ -1094,8 +1094,10 @@ public class GridView extends SpreadsheetView
         if(dragging)
             return;
         if(selection.isSet())
+        {
             selections.addElement(selection);
-        else
+            selection = new ConnectionRecord();
+        } else
         {
             ConnectionRecord c1 = new ConnectionRecord(currentCell.row, currentCell.column, currentCell.row, currentCell.column);
             selections.addElement(c1);
@@ -2441,7 +2443,7 @@ public class GridView extends SpreadsheetView
                 aconfigchangelistener[i] = (ConfigChangeListener)listeners.elementAt(i);
 
         }
-        for(int j = 0; j < listeners.size(); j++)
+        for(int j = 0; j < aconfigchangelistener.length; j++)
         {
             ConfigChangeListener configchangelistener = aconfigchangelistener[j];
             configchangelistener.onConfigChanged(valueevent);

@@ -370,11 +370,11 @@ public class SpreadsheetView extends ScrollablePanel {
     public boolean removeRangeChecked(int istart, int iend, boolean check) {
         boolean success = true;
         canChange();
+        int rowCount = getRowCount();
         if (check) { 
             success = model.getModel().deleteRows(istart, iend);
         }
         if (success) {
-            int rowCount = getRowCount();
             for (int i = iend + 1; i < rowCount; i++) {
                 setRowHeight(i + istart - iend - 1, getRowHeight(i));
             }

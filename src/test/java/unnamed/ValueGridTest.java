@@ -13,6 +13,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.AdjustmentEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -98,11 +99,17 @@ class ValueGridTest {
         assertEquals("subject 3", text(3, 3));
         assertEquals(0, grid.getVerticalMax(), "four rows fit, nothing to scroll");
 
-        EventQueue.invokeAndWait(() -> grid.deleteRow(2));
+        EventQueue.invokeAndWait(() -> {
+            grid.setRowHeight(4, 40);
+            grid.deleteRow(2);
+        });
         assertEquals(4, grid.getRowCount2());
+        assertEquals(40, grid.getRowHeight(3), "a row's height moves up with the row");
         assertEquals("s3", text(2, 1));
         assertEquals("2", text(2, 0));
 
+        // A listener may register another while an event is being handed out.
+        grid.addListener(e -> grid.addListener(f -> { }));
         click(3, 2, 1000);
         assertEquals(3, grid.getCursorRow());
         EventQueue.invokeAndWait(() -> grid.dispatchEvent(new KeyEvent(grid, KeyEvent.KEY_PRESSED, 0, 0,
@@ -123,6 +130,17 @@ class ValueGridTest {
         assertEquals(1, grid.getCursorRow());
         assertEquals((unselected ^ grid.getBackground().getRGB() ^ Color.cyan.getRGB()) & 0xffffff, pixel(1, 3));
         assertEquals(unselected, pixel(2, 3));
+    }
+
+    @Test
+    void ctrlClickOnRowNumbersKeepsTheEarlierRow() throws Exception {
+        open(3, 300);
+        click(1, 0, 1000);
+        Rectangle r = cell(3, 0);
+        EventQueue.invokeAndWait(() -> grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_PRESSED, 2000,
+                InputEvent.CTRL_DOWN_MASK, r.x + 5, r.y + 5, 1, false)));
+        ConnectionRecord kept = (ConnectionRecord) grid.selections.get(0);
+        assertEquals(List.of(1, 1, 3), List.of(kept.top, kept.bottom, grid.getSelection().top));
     }
 
     @Test
