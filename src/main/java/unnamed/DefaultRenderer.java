@@ -150,7 +150,7 @@ public class DefaultRenderer implements Renderer, Serializable {
 			if (!wordwrap && (fm.stringWidth(line) > width - (2 * offset))) {
 				int len;
 				for (len = 1; len < line.length() && fm.stringWidth(
-				     line.substring(0, len)) <= width - (2 * offset); len++);
+				     line.substring(0, len + 1)) <= width - (2 * offset); len++);
 				line = line.substring(0, len);
 			}
 

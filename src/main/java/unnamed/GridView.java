@@ -189,6 +189,11 @@ public class GridView extends SpreadsheetView
             {
                 currentCell = new CursorPosition(i, j);
             }
+            if(activeEntry != null)
+            {
+                activeEntry.reset();
+                releaseEntry(activeEntry);
+            }
             activeEntry = style;
             activateEditor(false);
         }
@@ -693,7 +698,7 @@ public class GridView extends SpreadsheetView
         Graphics g = getGraphics();
         if(g == null)
             return;
-        g.clipRect(getInsets().left, getInsets().right, viewWidth, super.viewHeight);
+        g.clipRect(getInsets().left, getInsets().top, viewWidth, super.viewHeight);
         g.setColor(getResizeLineColor());
         int i1 = getRowHeight(l);
         int j1 = getColumnWidth(l);
@@ -1367,6 +1372,7 @@ public class GridView extends SpreadsheetView
             if(getModel().getOptions().getColumnResizeMode() != 2)
             {
                 Rectangle rectangle = new Rectangle(dragX, getInsets().top, getInsets().left + viewWidth - dragX, k);
+                g.dispose();
                 g = getGraphics();
                 if(g != null)
                     paintClipped(g, rectangle.x, rectangle.y, rectangle.width, rectangle.height);
@@ -1378,6 +1384,8 @@ public class GridView extends SpreadsheetView
             if(getModel().getOptions().getRowResizeMode() != 2)
             {
                 Rectangle rectangle1 = new Rectangle(getInsets().left, dragY, l, (getInsets().top + super.viewHeight) - dragY);
+                if(g != null)
+                    g.dispose();
                 g = getGraphics();
                 if(g != null)
                     paintClipped(g, rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height);
@@ -1642,8 +1650,8 @@ public class GridView extends SpreadsheetView
         // modifier does not.
         boolean flag1 = keyevent.getModifiers() == 1;
         // When a non-Shift key arrives with an anchored selection, the selection is pushed onto
-        // selections, so it stays as a separate range.
-        if(keepAnchor && selection.isSet() && i != 16)
+        // selections once, so it stays as a separate range.
+        if(keepAnchor && selection.isSet() && i != 16 && !selections.contains(selection))
             selections.addElement(selection);
         switch(i)
         {
@@ -1853,8 +1861,8 @@ public class GridView extends SpreadsheetView
     /**
      * Returns the next selectable cell in the direction given by a KeyEvent key code (33 page up,
      * 34 page down, 37 to 40 arrows). Hidden rows and columns, those of zero size, are skipped. A
-     * merged cell is reported by its origin. When nothing qualifies, the arrow cases return the
-     * starting cell unchanged, so moveCursor reports no move.
+     * merged cell is reported by its origin. When nothing qualifies, the arrow and page down cases
+     * return the starting cell unchanged, so moveCursor reports no move.
      */
     public CursorPosition findCell(CursorPosition cell, int j)
     {
@@ -1884,7 +1892,7 @@ public class GridView extends SpreadsheetView
                     return new CursorPosition(i5, cell.column);
             }
 
-            break;
+            return cell;
         }
 
         case 37:
@@ -1938,7 +1946,7 @@ public class GridView extends SpreadsheetView
         default:
             return found;
         }
-        // page up; also reached when page down found no cell
+        // page up
         int i3 = 0;
         int k4 = getFrozenRows();
         for(int j5 = 0; j5 < k4; j5++)
@@ -2056,15 +2064,15 @@ public class GridView extends SpreadsheetView
                 if(!componentrenderer.isBorderVisible())
                     return false;
                 // Only a transparent editor writes its value back. The stored entry is loaded with
-                // mode 2; if that fails a fresh entry is used. Only fields the active entry marks
-                // as set are copied over, so unset fields keep their stored values.
+                // mode 2; if that fails the entry is reset and used empty. Only fields the active
+                // entry marks as set are copied over, so unset fields keep their stored values.
                 if(componentrenderer.isTransparent())
                 {
                     componentrenderer.applyStyle(activeEntry1, false);
                     StyleAttributes style = obtainEntry();
                     boolean flag = tryLoadEntry(cell.row, cell.column, style, 2);
                     if(!flag)
-                        style = obtainEntry();
+                        style.reset();
                     if(activeEntry1.getTitleSet())
                         style.setTitle(activeEntry1.getTitle(), false);
                     if(activeEntry1.getFooterSet())

@@ -22,10 +22,10 @@ public class ValueEvent extends EventObject {
     }
 
     /**
-     * getArg() is dereferenced here, so this throws NullPointerException when arg is null.
+     * A null arg is shown as null.
      */
     public String toString() {
         return super.toString() + " [ID= " + getId() + "]"
-                + " [arg= " + getArg().toString() + "]";
+                + " [arg= " + getArg() + "]";
     }
 }
