@@ -209,10 +209,10 @@ public class FdrSettingsPanel extends ThemedPanel implements TextListener, ItemL
          {
             this.limitTextLength(this.nameField,16);
          }
-         if (((TextField)textEvent.getSource()).equals(this.periodField) && this.dhcpCheckbox.getState())
+         if (((TextField)textEvent.getSource()).equals(this.periodField) && this.periodField.getText().length() > 0)
          {
-            // In DHCP mode the period must be 0..100000000 seconds. Text that is not a number falls
-            // back to "300". BOOTP blanks the field, and it stays blank.
+            // The period must be 0..100000000 seconds. Text that is not a number falls back to
+            // "300"; a blank field, as BOOTP leaves it or a user clears it, stays blank.
             this.validateRange(this.periodField, 0, 100000000, "300");
          }
       }

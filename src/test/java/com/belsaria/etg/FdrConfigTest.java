@@ -102,6 +102,9 @@ class FdrConfigTest {
         session.type(field("FDR Replication period(sec) :"), "5");
         session.click("Apply");
         assertEquals("The period must be between 10 and 100000000 sec", session.message());
+        session.type(field("FDR Replication period(sec) :"), "");
+        session.click("Apply");
+        assertEquals("The period must be between 10 and 100000000 sec", session.message());
         assertEquals("ETG1", session.gateway.pages.get("conffdr").get("Rolename"));
     }
 
@@ -114,15 +117,5 @@ class FdrConfigTest {
         assertEquals("Parameters successfully updated! You need to reboot ETG module", session.apply(Session.PASSWORD));
         assertEquals("PUMP8", session.gateway.pages.get("conffdr").get("Rolename"));
         assertEquals(List.of(), session.gateway.commands);
-    }
-
-    @Test
-    void aPageOpenedInBootpModeWithoutPeriodRefusesDhcpUntilOneIsTyped() throws Exception {
-        session = new Session("com.belsaria.etg.FdrConfig");
-        session.gateway.pages.get("conffdr").putAll(Map.of("FdrE", "0", "Time", ""));
-        session.browser = Session.onScreen(() -> browser.Browser.open("com.belsaria.etg.FdrConfig"));
-        session.check("DHCP (FDR)", true);
-        session.click("Apply");
-        assertEquals("The period must be between 10 and 100000000 sec", session.message());
     }
 }
