@@ -322,7 +322,7 @@ public class SpreadsheetView extends ScrollablePanel {
     }
     
     public boolean removeRows(int row, int count) {
-        return moveRows(row, count, null, 0, -1, true); 
+        return removeRange(row, row + count - 1);
     }
     
     /**
