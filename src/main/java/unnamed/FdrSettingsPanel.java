@@ -54,7 +54,7 @@ public class FdrSettingsPanel extends ThemedPanel implements TextListener, ItemL
    }
    public void setBootpMode(){
       // The command buttons follow the mode: off for BOOTP, on for DHCP.
-      this.fdrConfig.confirmDialog.setButtonsEnabled(false);
+      this.fdrConfig.commandPanel.setButtonsEnabled(false);
       this.bootpCheckbox.setState(true);
       this.dhcpCheckbox.setState(false);
       this.nameField.setText("");
@@ -65,7 +65,7 @@ public class FdrSettingsPanel extends ThemedPanel implements TextListener, ItemL
       this.periodField.setBackground(new Color(128,128,128));
    }
    public void setDhcpMode(){
-      this.fdrConfig.confirmDialog.setButtonsEnabled(true);
+      this.fdrConfig.commandPanel.setButtonsEnabled(true);
       this.bootpCheckbox.setState(false);
       this.dhcpCheckbox.setState(true);
       this.nameField.setEnabled(true);

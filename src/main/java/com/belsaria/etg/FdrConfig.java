@@ -17,7 +17,7 @@ import unnamed.RoleConfig;
  */
 public class FdrConfig extends ParamApplet {
 
-	public CommandPanel confirmDialog;
+	public CommandPanel commandPanel;
 	public MessageFrame questionDialog;
 	public FdrSettingsPanel fdrPanel;
 	public RoleConfig fdrConfig;
@@ -32,7 +32,7 @@ public class FdrConfig extends ParamApplet {
 		setBackground(bgColor);
 		setForeground(textColor);
 		setFont(textFont);
-		confirmDialog = new CommandPanel(fdrConfig, this);
+		commandPanel = new CommandPanel(fdrConfig, this);
 		questionDialog = new MessageFrame("", this);
 		GridBagConstraints c = new GridBagConstraints();
 		fdrPanel = new FdrSettingsPanel(fdrConfig, this);
@@ -46,7 +46,7 @@ public class FdrConfig extends ParamApplet {
 		setGridBag(c,0,2,6,1,60,1);
 		add(fdrPanel, c);
 		setGridBag(c,0,3,6,1,60,1);
-		add(confirmDialog, c);
+		add(commandPanel, c);
 		c.insets = new Insets(10,70,10,70);
 		c.anchor = GridBagConstraints.NORTHEAST;
 		setGridBag(c,2,18,1,1,30,0);
