@@ -13,7 +13,7 @@ import unnamed.ListContainer;
 import unnamed.ParamApplet;
 
 public class ConfAlarms extends ParamApplet {
-    public AlarmPeriodPanel alarmList;
+    public AlarmPeriodPanel periodPanel;
     public AlarmConfigPanel alarmEditor;
     public ListContainer alarmModel;
 
@@ -22,7 +22,7 @@ public class ConfAlarms extends ParamApplet {
     public void init() {
         super.init();
         alarmModel = new ListContainer();
-        alarmList = new AlarmPeriodPanel(alarmModel.items, this);
+        periodPanel = new AlarmPeriodPanel(alarmModel.items, this);
         alarmEditor = new AlarmConfigPanel(alarmModel.items, this);
 
         setBackground(bgColor);
@@ -34,7 +34,7 @@ public class ConfAlarms extends ParamApplet {
         layoutConstraints.insets = new Insets(10, 10, 5, 5);
         layoutConstraints.fill = GridBagConstraints.BOTH;
         setGridBag(layoutConstraints, 0, 0, 6, 1, 0, 10);
-        add(alarmList, layoutConstraints);
+        add(periodPanel, layoutConstraints);
         setGridBag(layoutConstraints, 0, 2, 6, 6, 0, 100);
         add(alarmEditor, layoutConstraints);
         layoutConstraints.fill = GridBagConstraints.NONE;
@@ -54,7 +54,7 @@ public class ConfAlarms extends ParamApplet {
             return false;
         }
 
-        alarmList.saveFields();
+        periodPanel.saveFields();
         alarmEditor.readFields();
         if (alarmModel.items.limit < 100) {
             showMessage("The period must be between 100 and 1000000000 msec");
@@ -74,7 +74,7 @@ public class ConfAlarms extends ParamApplet {
         }
 
         fetchAlarms();
-        alarmList.refresh();
+        periodPanel.refresh();
         alarmEditor.reload();
     }
 

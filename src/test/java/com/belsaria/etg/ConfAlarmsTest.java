@@ -130,7 +130,7 @@ class ConfAlarmsTest {
                 "EMailTo=x", "Subject=Edge", "Text=up"));
         session.click("Reset");
         assertTrue(Session.<Checkbox>first(page, Checkbox.class, "Enable alarms").getState());
-        assertEquals("2000", Session.<TextField>beside(page.alarmList, "Period alarms (msec):").getText());
+        assertEquals("2000", Session.<TextField>beside(page.periodPanel, "Period alarms (msec):").getText());
         List<String> hot = List.of("3", "100", ">", "50", "ops@site", "Hot");
         List<String> edge = List.of("4", "40.3", "RE", "", "x", "Edge");
         assertEquals(List.of(hot, edge), rows());
@@ -179,10 +179,10 @@ class ConfAlarmsTest {
 
     @Test
     void aShortPeriodApplyWhileEditingAndBitAgainstValueAlarms() throws Exception {
-        session.type(Session.beside(page.alarmList, "Period alarms (msec):"), "50");
+        session.type(Session.beside(page.periodPanel, "Period alarms (msec):"), "50");
         session.click("Apply");
         assertEquals("The period must be between 100 and 1000000000 msec", session.message());
-        session.type(Session.beside(page.alarmList, "Period alarms (msec):"), "100");
+        session.type(Session.beside(page.periodPanel, "Period alarms (msec):"), "100");
 
         session.click("New");
         session.click("Apply");
