@@ -20,7 +20,7 @@ import unnamed.SettingsBundle;
 
 public class ConfIP extends ParamApplet {
     public IpConfigPanel ipPanel;
-    public ConnectionsPanel routingPanel;
+    public ConnectionsPanel connectionsPanel;
     public SerialSettingsPanel serialPanel;
     public EthernetFramePanel ethernetPanel;
     public SettingsBundle settings;
@@ -36,7 +36,7 @@ public class ConfIP extends ParamApplet {
         settings = new SettingsBundle();
 
         ipPanel = new IpConfigPanel(settings.generalConfig, this);
-        routingPanel = new ConnectionsPanel(settings.optionList, this);
+        connectionsPanel = new ConnectionsPanel(settings.optionList, this);
         serialPanel = new SerialSettingsPanel(settings.displayConfig, this);
         ethernetPanel = new EthernetFramePanel(settings.frameConfig, this);
 
@@ -61,7 +61,7 @@ public class ConfIP extends ParamApplet {
         layoutConstraints.insets = new Insets(5, 5, 5, 5);
         layoutConstraints.fill = GridBagConstraints.BOTH;
         setGridBag(layoutConstraints, 0, 4, 13, 10, 200, 250);
-        add(routingPanel, layoutConstraints);
+        add(connectionsPanel, layoutConstraints);
         Container p = new Panel();
         p.setLayout(new GridLayout(1, 2, 30, 10));
         p.add(applyButton);
@@ -89,7 +89,7 @@ public class ConfIP extends ParamApplet {
     public boolean isChanged() {
         // Read data from panels
         ipPanel.saveToConfig();
-        routingPanel.readFields();
+        connectionsPanel.readFields();
         serialPanel.saveToSettings();
         ethernetPanel.saveToConfig();
 
@@ -117,7 +117,7 @@ public class ConfIP extends ParamApplet {
         fetchConfig();
         serialPanel.loadFromSettings();
         ipPanel.loadFromConfig();
-        routingPanel.reload();
+        connectionsPanel.reload();
         ethernetPanel.loadFromConfig();
     }
 

@@ -74,25 +74,25 @@ class ConfIPTest {
     }
 
     ValueGrid table() {
-        return all(ip.routingPanel, ValueGrid.class).get(0);
+        return all(ip.connectionsPanel, ValueGrid.class).get(0);
     }
 
     /** The connection form's address octets. */
     List<TextField> connectionAddress() {
-        return all(ip.routingPanel.ipPanel, TextField.class);
+        return all(ip.connectionsPanel.ipPanel, TextField.class);
     }
 
     /** The form's check boxes stand after Access Control: Modem, then Access (allowed). */
     Checkbox modemBox() {
-        return all(ip.routingPanel, Checkbox.class).get(1);
+        return all(ip.connectionsPanel, Checkbox.class).get(1);
     }
 
     Checkbox allowedBox() {
-        return all(ip.routingPanel, Checkbox.class).get(2);
+        return all(ip.connectionsPanel, Checkbox.class).get(2);
     }
 
     TextField userField(String label) {
-        return Session.beside(ip.routingPanel.userPanel, label);
+        return Session.beside(ip.connectionsPanel.userPanel, label);
     }
 
     void tick(Checkbox box, boolean state) throws Exception {
@@ -155,7 +155,7 @@ class ConfIPTest {
                 Session.<TextField>beside(ip.serialPanel, "Hayes :").getText(),
                 session.find(Checkbox.class, "Use Eth IP addr as PPP IP addr").getState(),
                 session.find(Checkbox.class, "Access Control").getState(),
-                Session.<TextField>beside(ip.routingPanel, "Connections :").getText(),
+                Session.<TextField>beside(ip.connectionsPanel, "Connections :").getText(),
                 rows());
     }
 
@@ -181,10 +181,10 @@ class ConfIPTest {
 
         // New: the modem fields show only once the connection has a modem.
         session.click("New");
-        assertFalse(ip.routingPanel.userPanel.isVisible());
+        assertFalse(ip.connectionsPanel.userPanel.isVisible());
         typeAddress(connectionAddress(), "10.0.0.9");
         tick(modemBox(), true);
-        assertTrue(ip.routingPanel.userPanel.isVisible());
+        assertTrue(ip.connectionsPanel.userPanel.isVisible());
         session.type(userField("N\u00b0 :"), "555");
         session.type(userField("User :"), "amy");
         session.type(userField("Password :"), "x1");
