@@ -363,8 +363,7 @@ public void sendUpdate (){
 		step=3;
 		conn.connect();
 		step=4;
-		String response=null;
-		response=conn.getBody();
+		String response=conn.getBody();
 		step=5;
 		// Only a body exactly equal to "OK" counts as success. A null body is reported as the
 		// server not responding.
@@ -411,20 +410,20 @@ public void fetchSettings (){
     		// keep the key order of the reply. A parse error partway through leaves the earlier
     		// members already updated.
     		parseToken(response,"IP1:",0);
-			Snmp.readFlags[0]=parseIntToken((String)response,".",1);
-			Snmp.readFlags[1]=parseIntToken((String)response,".",1);
-			Snmp.readFlags[2]=parseIntToken((String)response,".",1);                        
-			Snmp.readFlags[3]=parseIntToken((String)response,"IP2:",1);
-			Snmp.writeFlags[0]=parseIntToken((String)response,".",1);
-			Snmp.writeFlags[1]=parseIntToken((String)response,".",1); 
-			Snmp.writeFlags[2]=parseIntToken((String)response,".",1);
-			Snmp.writeFlags[3]=parseIntToken((String)response,"SysLocation:",1);
-			Snmp.password = urlDecode(parseToken((String)response,"SysContact:",1));
-			Snmp.hint = urlDecode(parseToken((String)response,"Set:",1));
-			Snmp.readLevel = urlDecode(parseToken((String)response,"Get:",1));
-			Snmp.writeLevel =       urlDecode(parseToken((String)response,"Trap:",1));
-			Snmp.execLevel= urlDecode(parseToken((String)response,"Active_Authen:",1));
-			Snmp.setLocked(parseIntToken((String)response,"",2));
+			Snmp.readFlags[0]=parseIntToken(response,".",1);
+			Snmp.readFlags[1]=parseIntToken(response,".",1);
+			Snmp.readFlags[2]=parseIntToken(response,".",1);                        
+			Snmp.readFlags[3]=parseIntToken(response,"IP2:",1);
+			Snmp.writeFlags[0]=parseIntToken(response,".",1);
+			Snmp.writeFlags[1]=parseIntToken(response,".",1); 
+			Snmp.writeFlags[2]=parseIntToken(response,".",1);
+			Snmp.writeFlags[3]=parseIntToken(response,"SysLocation:",1);
+			Snmp.password = urlDecode(parseToken(response,"SysContact:",1));
+			Snmp.hint = urlDecode(parseToken(response,"Set:",1));
+			Snmp.readLevel = urlDecode(parseToken(response,"Get:",1));
+			Snmp.writeLevel =       urlDecode(parseToken(response,"Trap:",1));
+			Snmp.execLevel= urlDecode(parseToken(response,"Active_Authen:",1));
+			Snmp.setLocked(parseIntToken(response,"",2));
 			showSettings();		
 			showStatus("OK");
 		}
