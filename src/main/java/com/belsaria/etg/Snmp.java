@@ -24,7 +24,7 @@ public TextField setFld;
 public TextField getFld;
 public TextField trapFld;
 public Checkbox  authenCheckBox;
-public AccessRights Snmp;
+public AccessRights settings;
 
 	/**
 	 * Manager 1 octets go in readFlags and manager 2 in writeFlags. Location is held in password,
@@ -33,15 +33,15 @@ public AccessRights Snmp;
 	 */
 	public void showSettings (){ 
 		for( int i=0 ; i<4 ; i++ ){
-			ip1FldList[i].setText(String.valueOf(Snmp.readFlags[i]));
-			ip2FldList[i].setText(String.valueOf(Snmp.writeFlags[i]));
+			ip1FldList[i].setText(String.valueOf(settings.readFlags[i]));
+			ip2FldList[i].setText(String.valueOf(settings.writeFlags[i]));
 		};
-		sysLocationFld.setText(Snmp.password);
-		sysContactFld.setText(Snmp.hint);
-		setFld.setText(Snmp.readLevel);
-		getFld.setText(Snmp.writeLevel);
-		trapFld.setText(Snmp.execLevel);
-		authenCheckBox.setState(Snmp.locked);	
+		sysLocationFld.setText(settings.password);
+		sysContactFld.setText(settings.hint);
+		setFld.setText(settings.readLevel);
+		getFld.setText(settings.writeLevel);
+		trapFld.setText(settings.execLevel);
+		authenCheckBox.setState(settings.locked);	
 	}
 
 	/**
@@ -50,23 +50,23 @@ public AccessRights Snmp;
 	 */
 	public void collectSettings (){ 
 		for( int i=0 ; i<4 ; i++ ){
-			Snmp.readFlags[i]=Integer.parseInt(ip1FldList[i].getText());
-			Snmp.writeFlags[i]=Integer.parseInt(ip2FldList[i].getText());
+			settings.readFlags[i]=Integer.parseInt(ip1FldList[i].getText());
+			settings.writeFlags[i]=Integer.parseInt(ip2FldList[i].getText());
 		};
-		Snmp.password=sysLocationFld.getText();
-		Snmp.hint=sysContactFld.getText();
-		Snmp.readLevel= setFld.getText();
-		Snmp.writeLevel=getFld.getText();
-		Snmp.execLevel=trapFld.getText();
-		Snmp.locked=authenCheckBox.getState();
+		settings.password=sysLocationFld.getText();
+		settings.hint=sysContactFld.getText();
+		settings.readLevel= setFld.getText();
+		settings.writeLevel=getFld.getText();
+		settings.execLevel=trapFld.getText();
+		settings.locked=authenCheckBox.getState();
 	}
 
 
 
 public void init(){
     super.init();
-	// Snmp must exist before resetValues at the end of this method fills it from the module.
-	Snmp = new AccessRights();
+	// settings must exist before resetValues at the end of this method fills it from the module.
+	settings = new AccessRights();
 						  
     setBackground(super.bgColor);
     setForeground(textColor);
@@ -310,8 +310,8 @@ public int limitTextLength(Event e, TextField field, int maxlen){
 public boolean
 handleEvent(Event event) {
 	for( int i=0 ; i<4 ; i++ ){ 
-		if (clampIpOctet(event,ip1FldList[i],String.valueOf(Snmp.readFlags[i]))==1) return false; 
-		if (clampIpOctet(event,ip2FldList[i],String.valueOf(Snmp.writeFlags[i]))==1) return false; 
+		if (clampIpOctet(event,ip1FldList[i],String.valueOf(settings.readFlags[i]))==1) return false; 
+		if (clampIpOctet(event,ip2FldList[i],String.valueOf(settings.writeFlags[i]))==1) return false; 
 		if (limitTextLength(event,sysLocationFld, 32)==1) return false;  
 		if (limitTextLength(event,sysContactFld, 32)==1) return false; 
 		if (limitTextLength(event,setFld, 16)==1) return false; 
@@ -322,7 +322,7 @@ handleEvent(Event event) {
 }
 
 /**
- * Copies the fields into Snmp as a side effect and reports a change every time.
+ * Copies the fields into settings as a side effect and reports a change every time.
  */
 public boolean isChanged(){
 	collectSettings();
@@ -334,7 +334,7 @@ public void applyValues(){
 }
 
 /**
- * showSettings runs even when fetchSettings fails, so the fields show whatever Snmp last held.
+ * showSettings runs even when fetchSettings fails, so the fields show whatever settings last held.
  */
 public void resetValues(){
 	fetchSettings();
@@ -342,16 +342,16 @@ public void resetValues(){
 }
 
 public void sendUpdate (){
-	String inParam="&IP1="+Snmp.readFlags[0]+"."+Snmp.readFlags[1]+
-		"."+Snmp.readFlags[2]+"."+Snmp.readFlags[3]+
-  "&IP2="+Snmp.writeFlags[0]+"."+Snmp.writeFlags[1]+
-		"."+Snmp.writeFlags[2]+"."+Snmp.writeFlags[3]+
-  "&SysLocation"+urlEncode(Snmp.password)+
-  "&SysContact"+urlEncode(Snmp.hint)+
-  "&Set"+urlEncode(Snmp.readLevel)+
-  "&Get"+urlEncode(Snmp.writeLevel)+
-  "&Trap"+urlEncode(Snmp.execLevel)+
-  "&Active_Authen"+Snmp.getLocked();
+	String inParam="&IP1="+settings.readFlags[0]+"."+settings.readFlags[1]+
+		"."+settings.readFlags[2]+"."+settings.readFlags[3]+
+  "&IP2="+settings.writeFlags[0]+"."+settings.writeFlags[1]+
+		"."+settings.writeFlags[2]+"."+settings.writeFlags[3]+
+  "&SysLocation"+urlEncode(settings.password)+
+  "&SysContact"+urlEncode(settings.hint)+
+  "&Set"+urlEncode(settings.readLevel)+
+  "&Get"+urlEncode(settings.writeLevel)+
+  "&Trap"+urlEncode(settings.execLevel)+
+  "&Active_Authen"+settings.getLocked();
 
     // step records how far the request got and is shown as the error code on an exception: 1 while
     // building the URL or connection, 3 if connect fails, 4 if reading the body fails.
@@ -403,27 +403,27 @@ public void fetchSettings (){
 		showMessage("Can't read data from ETG: "+e.getMessage());
 		repaint();
 	}
-	// A failed request leaves response null, so Snmp keeps its previous values.
+	// A failed request leaves response null, so settings keeps its previous values.
 	if (response!=null)
 		try{
     		// Each call names the separator or key that follows the value it reads, so the calls
     		// keep the key order of the reply. A parse error partway through leaves the earlier
     		// members already updated.
     		parseToken(response,"IP1:",0);
-			Snmp.readFlags[0]=parseIntToken(response,".",1);
-			Snmp.readFlags[1]=parseIntToken(response,".",1);
-			Snmp.readFlags[2]=parseIntToken(response,".",1);                        
-			Snmp.readFlags[3]=parseIntToken(response,"IP2:",1);
-			Snmp.writeFlags[0]=parseIntToken(response,".",1);
-			Snmp.writeFlags[1]=parseIntToken(response,".",1); 
-			Snmp.writeFlags[2]=parseIntToken(response,".",1);
-			Snmp.writeFlags[3]=parseIntToken(response,"SysLocation:",1);
-			Snmp.password = urlDecode(parseToken(response,"SysContact:",1));
-			Snmp.hint = urlDecode(parseToken(response,"Set:",1));
-			Snmp.readLevel = urlDecode(parseToken(response,"Get:",1));
-			Snmp.writeLevel =       urlDecode(parseToken(response,"Trap:",1));
-			Snmp.execLevel= urlDecode(parseToken(response,"Active_Authen:",1));
-			Snmp.setLocked(parseIntToken(response,"",2));
+			settings.readFlags[0]=parseIntToken(response,".",1);
+			settings.readFlags[1]=parseIntToken(response,".",1);
+			settings.readFlags[2]=parseIntToken(response,".",1);                        
+			settings.readFlags[3]=parseIntToken(response,"IP2:",1);
+			settings.writeFlags[0]=parseIntToken(response,".",1);
+			settings.writeFlags[1]=parseIntToken(response,".",1); 
+			settings.writeFlags[2]=parseIntToken(response,".",1);
+			settings.writeFlags[3]=parseIntToken(response,"SysLocation:",1);
+			settings.password = urlDecode(parseToken(response,"SysContact:",1));
+			settings.hint = urlDecode(parseToken(response,"Set:",1));
+			settings.readLevel = urlDecode(parseToken(response,"Get:",1));
+			settings.writeLevel =       urlDecode(parseToken(response,"Trap:",1));
+			settings.execLevel= urlDecode(parseToken(response,"Active_Authen:",1));
+			settings.setLocked(parseIntToken(response,"",2));
 			showSettings();		
 			showStatus("OK");
 		}
