@@ -247,10 +247,10 @@ public int clampIpOctet(Event e, TextField field, String defaultString){
 	if((e.x==r.x)&&(e.y==r.y)){
 		try{
 			result=1;
-			Integer dx=new Integer(field.getText());
-			if (dx.intValue()<0)
+			Integer octet=new Integer(field.getText());
+			if (octet.intValue()<0)
 				field.setText("0");
-			if (dx.intValue()>255)
+			if (octet.intValue()>255)
 				field.setText("255");
 		}
 		catch (Exception exc) {
