@@ -118,7 +118,6 @@ public class ConfAlarms extends ParamApplet {
                 step = 3;
                 http.connect();
 
-                int code = 41;
                 String rc = null;
 
                 step = 5;

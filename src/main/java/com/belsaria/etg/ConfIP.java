@@ -188,7 +188,6 @@ public class ConfIP extends ParamApplet {
             step = 3;
             http.connect();
 
-            int code = 41;
             String rc = null;
 
             step = 5;
@@ -240,7 +239,6 @@ public class ConfIP extends ParamApplet {
 
     public void fetchConfig() {
         String s = null;
-        int step = 0;
 
         try {
             HttpConnection http = new HttpConnection(new URL("http://" + getDocumentBase().getHost()),

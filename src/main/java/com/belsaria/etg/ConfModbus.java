@@ -96,7 +96,6 @@ public class ConfModbus extends ParamApplet implements ActionListener {
             step = 3;
             http.connect();
 
-            int code = 41;
             String rc = null;
 
             step = 5;
