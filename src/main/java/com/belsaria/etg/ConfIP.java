@@ -304,7 +304,7 @@ public class ConfIP extends ParamApplet {
                     option.keyText = parseToken(s, "S:", 1);
                     option.tagText = parseToken(s, ":", 1);
 
-                    if (option.numbers.compareTo(new String("&")) == 0) {
+                    if (option.numbers.compareTo("&") == 0) {
                         option.numbers = "";
                         option.keyText = "";
                         option.tagText = "";
