@@ -177,7 +177,7 @@ public class ConfModbus extends ParamApplet implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if ((e.getSource() instanceof Button) && (((Button) e.getSource()).equals(defaultButton))) {
+        if ((e.getSource() instanceof Button) && (e.getSource().equals(defaultButton))) {
             modbusModel.options.baudRate = 19200;
             modbusModel.options.stopBits = 1;
             modbusModel.options.parity = 2;
