@@ -38,7 +38,7 @@ public class FdrConfig extends ParamApplet {
 		fdrPanel = new FdrSettingsPanel(fdrConfig, this);
 		setLayout(new GridBagLayout());
 		c.anchor = GridBagConstraints.NORTH;
-		c.gridwidth = 0;
+		c.gridwidth = GridBagConstraints.REMAINDER;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets = new Insets(10,10,5,10);
 		c.insets = new Insets(5,10,0,10);

@@ -52,7 +52,7 @@ public class Password extends ParamApplet {
 		GridBagConstraints c = new GridBagConstraints();
 		setLayout(new GridBagLayout());
 		c.anchor = GridBagConstraints.NORTH;
-		c.gridwidth = 0;
+		c.gridwidth = GridBagConstraints.REMAINDER;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets = new Insets(10,10,10,10);
 
