@@ -62,15 +62,15 @@ public class ConfIP extends ParamApplet {
         layoutConstraints.fill = GridBagConstraints.BOTH;
         setGridBag(layoutConstraints, 0, 4, 13, 10, 200, 250);
         add(connectionsPanel, layoutConstraints);
-        Container p = new Panel();
-        p.setLayout(new GridLayout(1, 2, 30, 10));
-        p.add(applyButton);
-        p.add(resetButton);
+        Container buttonPanel = new Panel();
+        buttonPanel.setLayout(new GridLayout(1, 2, 30, 10));
+        buttonPanel.add(applyButton);
+        buttonPanel.add(resetButton);
         layoutConstraints.insets = new Insets(5, 5, 5, 5);
         layoutConstraints.fill = GridBagConstraints.CENTER;
         layoutConstraints.anchor = GridBagConstraints.WEST;
         setGridBag(layoutConstraints, 2, 15, 1, 1, 60, 60);
-        add(p, layoutConstraints);
+        add(buttonPanel, layoutConstraints);
 
         revalidateView();
         revalidateLayout();
