@@ -4,11 +4,11 @@ package unnamed;
  * Plain text holder; every field starts null.
  */
 public class DisplayStrings {
-    public String headerText;
-    public String valueText;
-    public String typeText;
-    public String slaveText;
-    public String registerText;
-    public String emailText;
-    public String subjectText;
+    public String httpUser;
+    public String httpPassword;
+    public String httpPasswordConfirm;
+    public String writePassword;
+    public String writePasswordConfirm;
+    public String configPassword;
+    public String configPasswordConfirm;
 }

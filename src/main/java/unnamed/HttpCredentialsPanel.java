@@ -19,18 +19,17 @@ public class HttpCredentialsPanel extends ThemedPanel implements TextListener {
     private TextField confirmPasswordField;
     
     public void loadFields() {
-        userNameField.setText(this.httpConfig.headerText);
+        userNameField.setText(this.httpConfig.httpUser);
         // Password fields always start empty, so stored passwords are never shown.
         passwordField.setText("");
         confirmPasswordField.setText("");
     }
 
     public void saveFields() {
-        // headerText holds the user name and valueText the password. typeText receives the
-        // confirmation text. No check here compares the two passwords.
-        this.httpConfig.headerText = userNameField.getText();
-        this.httpConfig.valueText = passwordField.getText();
-        this.httpConfig.typeText = confirmPasswordField.getText();
+        // No check here compares the two passwords.
+        this.httpConfig.httpUser = userNameField.getText();
+        this.httpConfig.httpPassword = passwordField.getText();
+        this.httpConfig.httpPasswordConfirm = confirmPasswordField.getText();
     }
 
     public HttpCredentialsPanel(DisplayStrings httpConfig, ParamApplet applet) {

@@ -26,12 +26,12 @@ public class PasswordPanel extends ThemedPanel implements TextListener {
   }
 
   /**
-   * The password goes into emailText and the confirmation into subjectText of the shared
-   * DisplayStrings object; the two are not compared here.
+   * The password goes into configPassword and the confirmation into configPasswordConfirm of
+   * the shared DisplayStrings object; the two are not compared here.
    */
   public void copyToSettings(){
-	  settings.emailText = passwordField.getText();
-	  settings.subjectText = confirmField.getText();
+	  settings.configPassword = passwordField.getText();
+	  settings.configPasswordConfirm = confirmField.getText();
   }
 
 

@@ -23,8 +23,8 @@ public class WritePasswordPanel extends  ThemedPanel implements TextListener{
 		confirmField.setText("");
 	}
 	public void storePasswords(){
-		data.slaveText = passwordField.getText();
-		data.registerText = confirmField.getText();
+		data.writePassword = passwordField.getText();
+		data.writePasswordConfirm = confirmField.getText();
 	}
 	public WritePasswordPanel(DisplayStrings data,ParamApplet theController){
 		this.data = data;

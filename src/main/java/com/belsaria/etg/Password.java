@@ -84,22 +84,22 @@ public class Password extends ParamApplet {
 	public boolean isChanged() {
 
 		savePanels();
-		if ( isAlphanumeric(passwords.headerText) == false) {
+		if ( isAlphanumeric(passwords.httpUser) == false) {
 	    		setMessage("Bad Http User");
 	    		return false;
 		}
-		if ( (isAlphanumeric(passwords.valueText) == false) ||
-	    		(passwords.valueText.equals(passwords.typeText) == false) ) {
+		if ( (isAlphanumeric(passwords.httpPassword) == false) ||
+	    		(passwords.httpPassword.equals(passwords.httpPasswordConfirm) == false) ) {
 	    		setMessage("Bad Http Password");
 	    		return false;
 		}
-		if ( (isAlphanumeric(passwords.slaveText) == false) ||
-	    		(passwords.slaveText.equals(passwords.registerText) == false) ) {
+		if ( (isAlphanumeric(passwords.writePassword) == false) ||
+	    		(passwords.writePassword.equals(passwords.writePasswordConfirm) == false) ) {
 	    		setMessage("Bad Write Data Password");
 	    		return false;
 		}
-		if ( (isAlphanumeric(passwords.emailText) == false) ||
-	    		(passwords.emailText.equals(passwords.subjectText) == false) ) {
+		if ( (isAlphanumeric(passwords.configPassword) == false) ||
+	    		(passwords.configPassword.equals(passwords.configPasswordConfirm) == false) ) {
 	    		setMessage("Bad Write Confirm Password");
 	    		return false;
 		}
@@ -112,10 +112,10 @@ public class Password extends ParamApplet {
     	}
 	public void resetValues()
 	{
-		passwords.headerText = ""; // Http User
-	    	passwords.valueText = ""; // Http Password
-	    	passwords.slaveText = ""; // Write data Password
-	    	passwords.emailText = ""; // Write confirmation Password
+		passwords.httpUser = ""; // Http User
+	    	passwords.httpPassword = ""; // Http Password
+	    	passwords.writePassword = ""; // Write data Password
+	    	passwords.configPassword = ""; // Write confirmation Password
 		loadPanels();
     	}
 
@@ -125,10 +125,10 @@ public class Password extends ParamApplet {
 	public void sendPasswords()
 	{
 
-		String parms =  "&user=" + passwords.headerText
-		+ "&pass=" + passwords.valueText
-		+ "&passdata=" + passwords.slaveText
-		+ "&passconf=" + passwords.emailText;
+		String parms =  "&user=" + passwords.httpUser
+		+ "&pass=" + passwords.httpPassword
+		+ "&passdata=" + passwords.writePassword
+		+ "&passconf=" + passwords.configPassword;
 
 		try
 	    	{
