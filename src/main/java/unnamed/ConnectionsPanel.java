@@ -119,11 +119,11 @@ public class ConnectionsPanel extends ThemedPanel
 		//Modem Mode
 		modeChoice.select(current.mode);
 
-		phoneField.setText(current.numbers);
-		userField.setText(current.keyText);
-		passwordField.setText(current.tagText);
-		modemBox.setState(current.strict);
-		setUserPanelVisible(current.strict);
+		phoneField.setText(current.phone);
+		userField.setText(current.user);
+		passwordField.setText(current.password);
+		modemBox.setState(current.modem);
+		setUserPanelVisible(current.modem);
 		clearSelections();
 	}
 
@@ -164,14 +164,14 @@ public class ConnectionsPanel extends ThemedPanel
 				else
 					tempColData[3] = "MONO";
 
-				if (current.strict == true)
+				if (current.modem == true)
 					tempColData[4] = "Yes";
 				else
 			 		tempColData[4] = "No";
 
-				tempColData[5] = current.numbers;
-				tempColData[6] = current.keyText;
-				tempColData[7] = current.tagText;
+				tempColData[5] = current.phone;
+				tempColData[6] = current.user;
+				tempColData[7] = current.password;
 
 				deselectAll();
 				table.selectRow(lastRowIndex() + 1);
@@ -223,14 +223,14 @@ public class ConnectionsPanel extends ThemedPanel
 			else
 				tempColData[3] = "MONO";
 
-			if (current.strict == true)
+			if (current.modem == true)
 				tempColData[4] = "Yes";
 			else
 		 		tempColData[4] = "No";
 
-			tempColData[5] = current.numbers;
-			tempColData[6] = current.keyText;
-			tempColData[7] = current.tagText;
+			tempColData[5] = current.phone;
+			tempColData[6] = current.user;
+			tempColData[7] = current.password;
 
 			deselectAll();
 			table.selectRow(lastRowIndex() + 1);
@@ -294,10 +294,10 @@ public class ConnectionsPanel extends ThemedPanel
 
 			current.mode = modeChoice.getSelectedIndex();
 
-			current.numbers = phoneField.getText();
-			current.keyText = userField.getText();
-			current.tagText = passwordField.getText();
-			current.strict = modemBox.getState();
+			current.phone = phoneField.getText();
+			current.user = userField.getText();
+			current.password = passwordField.getText();
+			current.modem = modemBox.getState();
 
 		} catch (Exception exc) {
 		};
@@ -819,14 +819,14 @@ public class ConnectionsPanel extends ThemedPanel
 		else
 			tempColData[3] = "MONO";
 
-		if (current.strict == true)
+		if (current.modem == true)
 			tempColData[4] = "Yes";
 		else
 	 		tempColData[4] = "No";
 
-		tempColData[5] = current.numbers;
-		tempColData[6] = current.keyText;
-		tempColData[7] = current.tagText;
+		tempColData[5] = current.phone;
+		tempColData[6] = current.user;
+		tempColData[7] = current.password;
 		table.setHeaders(tempColData);
 	}
 

@@ -7,15 +7,15 @@ package unnamed;
 public class ParamState {
 
     public int values[];
-    public int upperBound;
-    public int lowerBound;
+    public int xwayNet;
+    public int xwayStation;
     public int mode;
     public boolean enabled;
     public int code;
-    public String numbers;
-    public String keyText;
-    public String tagText;
-    public boolean strict = false;
+    public String phone;
+    public String user;
+    public String password;
+    public boolean modem = false;
 
     public ParamState() {
         values = new int[4];
@@ -23,15 +23,15 @@ public class ParamState {
         values[1] = 0;
         values[2] = 0;
         values[3] = 0;
-        upperBound = 0xff;
-        lowerBound = 0xff;
+        xwayNet = 0xff;
+        xwayStation = 0xff;
         mode = 1;
         enabled = true;
         code = 0;
-        numbers = "";
-        keyText = "";
-        tagText = "";
-        strict = false;
+        phone = "";
+        user = "";
+        password = "";
+        modem = false;
     }
 
     public ParamState(ParamState state) {
@@ -40,15 +40,15 @@ public class ParamState {
         values[1] = state.values[1];
         values[2] = state.values[2];
         values[3] = state.values[3];
-        upperBound = state.upperBound;
-        lowerBound = state.lowerBound;
+        xwayNet = state.xwayNet;
+        xwayStation = state.xwayStation;
         mode = state.mode;
         enabled = state.enabled;
         code = state.code;
-        numbers = state.numbers;
-        keyText = state.keyText;
-        tagText = state.tagText;
-        strict = state.strict;
+        phone = state.phone;
+        user = state.user;
+        password = state.password;
+        modem = state.modem;
     }
 
     /**
@@ -74,33 +74,33 @@ public class ParamState {
     }
 
     /**
-     * Returns 1 when invalid and -1 when valid. All-zero values always fail. With strict set,
-     * numbers and keyText must be non-empty, numbers may hold only digits and * = , ; # + >, and
-     * keyText and tagText only ASCII letters and digits; tagText may be empty.
+     * Returns 1 when invalid and -1 when valid. All-zero values always fail. With modem set,
+     * phone and user must be non-empty, phone may hold only digits and * = , ; # + >, and
+     * user and password only ASCII letters and digits; password may be empty.
      */
     public int validate() {
         if (values[0] == 0 && values[1] == 0 && values[2] == 0 && values[3] == 0) {
             return 1;
         }
-        if (strict) {
-            if (numbers.compareTo("") == 0 || keyText.compareTo("") == 0) {
+        if (modem) {
+            if (phone.compareTo("") == 0 || user.compareTo("") == 0) {
                 return 1;
             }
-            for (int i = 0; i < numbers.length(); i++) {
-                char c = numbers.charAt(i);
+            for (int i = 0; i < phone.length(); i++) {
+                char c = phone.charAt(i);
                 if (((c < '0' || c > '9') && (c != '*' && c != '=' && c != ',' && c != ';' && c != '#' && c != '+' && c != '>'))) {
                     return 1;
                 }
             }
-            for (int i = 0; i < keyText.length(); i++) {
-                char c = keyText.charAt(i);
+            for (int i = 0; i < user.length(); i++) {
+                char c = user.charAt(i);
                 if ((c < 'A' || c > 'Z') && (c < 'a' || c > 'z') && (c < '0' || c > '9')) {
 
                     return 1;
                 }
             }
-            for (int i = 0; i < tagText.length(); i++) {
-                char c = tagText.charAt(i);
+            for (int i = 0; i < password.length(); i++) {
+                char c = password.charAt(i);
                 if ((c < 'A' || c > 'Z') && (c < 'a' || c > 'z') && (c < '0' || c > '9')) {
 
                     return 1;

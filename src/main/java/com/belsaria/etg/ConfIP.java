@@ -150,23 +150,23 @@ public class ConfIP extends ParamApplet {
 
         for (int i = 0; i < settings.optionList.maxCount; i++) {
             ParamState option = (ParamState) settings.optionList.elementAt(i);
-            if (option.strict == false) {
-                option.numbers = "";
-                option.keyText = "";
-                option.tagText = "";
+            if (option.modem == false) {
+                option.phone = "";
+                option.user = "";
+                option.password = "";
             }
             cmd = new StringBuffer().append(cmd).append(option.values[0]).
             append(".").append(option.values[1]).
             append(".").append(option.values[2]).
             append(".").append(option.values[3]).
-            append("&XwayNet=").append(option.upperBound).
-            append("&XwayStation=").append(option.lowerBound).
+            append("&XwayNet=").append(option.xwayNet).
+            append("&XwayStation=").append(option.xwayStation).
             append("&Protocol=").append(option.mode).
             append("&Access=").append(option.getEnabled()).
             append("&Mode=").append(option.code).
-            append("&Phone=").append(urlEncode(option.numbers)).
-            append("&User=").append(urlEncode(option.keyText)).
-            append("&Password=").append(urlEncode(option.tagText)).
+            append("&Phone=").append(urlEncode(option.phone)).
+            append("&User=").append(urlEncode(option.user)).
+            append("&Password=").append(urlEncode(option.password)).
             append("&").toString();
         }
         cmd = new StringBuffer().append(cmd).append("&Speed=").append(settings.displayConfig.baudRate).toString();
@@ -296,25 +296,25 @@ public class ConfIP extends ParamApplet {
                     option.values[2] = parseIntToken(s, ".", 1);
                     option.values[3] = parseIntToken(s, "XWN:", 1);
 
-                    option.upperBound = parseIntToken(s, "XWS:", 1);
-                    option.lowerBound = parseIntToken(s, "P:", 1);
+                    option.xwayNet = parseIntToken(s, "XWS:", 1);
+                    option.xwayStation = parseIntToken(s, "P:", 1);
                     option.mode = parseIntToken(s, "A:", 1);
                     option.setEnabled(parseIntToken(s, "M:", 1));
 
                     option.code = parseIntToken(s, "H:", 1);
-                    option.numbers = urlDecode(parseToken(s, "U:", 1));
-                    option.keyText = parseToken(s, "S:", 1);
-                    option.tagText = parseToken(s, ":", 1);
+                    option.phone = urlDecode(parseToken(s, "U:", 1));
+                    option.user = parseToken(s, "S:", 1);
+                    option.password = parseToken(s, ":", 1);
 
-                    if (option.numbers.compareTo(new String("&")) == 0) {
-                        option.numbers = "";
-                        option.keyText = "";
-                        option.tagText = "";
+                    if (option.phone.compareTo(new String("&")) == 0) {
+                        option.phone = "";
+                        option.user = "";
+                        option.password = "";
                         settings.optionList.selected = true;
-                        option.strict = false;
+                        option.modem = false;
                     } else {
                         settings.optionList.selected = false;
-                        option.strict = true;
+                        option.modem = true;
                     }
 
                     settings.optionList.addElement(option);
