@@ -39,16 +39,16 @@ public class OptionList extends Vector {
     }
 
  /**
-  * the method indexOfActive() return the index of the first item that's active.
+  * the method indexOfInvalid() return the index of the first item that fails validate().
   *
-  * @return index of active item, -1 if none
+  * @return index of invalid item, -1 if none
   */
 
-   public int indexOfActive(){
+   public int indexOfInvalid(){
 
       for(int i=0; i < this.size(); i++){
          // Every element must be a ParamState or the cast throws. The first element whose
-         // validate() does not return -1 counts as active.
+         // validate() does not return -1 counts as invalid.
          if (((ParamState)this.elementAt(i)).validate()!=-1)
              return i;
       }

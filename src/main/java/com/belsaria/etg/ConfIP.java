@@ -100,7 +100,7 @@ public class ConfIP extends ParamApplet {
             if (field == 2) setMessage("Bad Gateway address");
             return false;
         }
-        int line = settings.optionList.indexOfActive();
+        int line = settings.optionList.indexOfInvalid();
         if (line != -1) {
             if (line >= 0) setMessage("Bad connection configuration on line : " + (line + 1));
             else setMessage("Bad connection configuration");
