@@ -5,16 +5,16 @@ package unnamed;
  */
 public class SettingsBundle {
     public GeneralConfig generalConfig;
-    public IntPair serverConfig;
+    public IntPair xwayAddress;
     public OptionList optionList;
-    public SerialSettings displayConfig;
+    public SerialSettings serialSettings;
     public Counter frameConfig;
 
     public SettingsBundle() {
         generalConfig = new GeneralConfig();
-        serverConfig  = new IntPair();
+        xwayAddress   = new IntPair();
         optionList    = new OptionList();
-        displayConfig = new SerialSettings();
+        serialSettings = new SerialSettings();
         frameConfig   = new Counter();
     }
 

@@ -37,7 +37,7 @@ public class ConfIP extends ParamApplet {
 
         ipPanel = new IpConfigPanel(settings.generalConfig, this);
         routingPanel = new ConnectionsPanel(settings.optionList, this);
-        serialPanel = new SerialSettingsPanel(settings.displayConfig, this);
+        serialPanel = new SerialSettingsPanel(settings.serialSettings, this);
         ethernetPanel = new EthernetFramePanel(settings.frameConfig, this);
 
         setBackground(bgColor);
@@ -138,8 +138,8 @@ public class ConfIP extends ParamApplet {
         append(".").append(settings.generalConfig.netMask[2]).
         append(".").append(settings.generalConfig.netMask[3]).
         append("&ModbusDirect=").append(0).
-        append("&XwayNet=").append(settings.serverConfig.xwayNet).
-        append("&XwayStation=").append(settings.serverConfig.xwayStation).
+        append("&XwayNet=").append(settings.xwayAddress.xwayNet).
+        append("&XwayStation=").append(settings.xwayAddress.xwayStation).
         append("&EthernetType=").append(settings.frameConfig.value).
         append("&IpConfig=").append(settings.generalConfig.getIpConfig()).
         append("&IpAccessControl=").append(settings.optionList.getActiveFlag()).
@@ -169,15 +169,15 @@ public class ConfIP extends ParamApplet {
             append("&Password=").append(urlEncode(option.password)).
             append("&").toString();
         }
-        cmd = new StringBuffer().append(cmd).append("&Speed=").append(settings.displayConfig.baudRate).toString();
-        cmd = new StringBuffer().append(cmd).append("&Parity=").append(settings.displayConfig.parity).
-        append("&Data=").append(settings.displayConfig.dataBits).
-        append("&Stop=").append(settings.displayConfig.stopBits).
-        append("&ConTimeout=").append(settings.displayConfig.timeout).
-        append("&Timeout=").append(settings.displayConfig.flowControl).
-        append("&PPPmd=").append(settings.displayConfig.getEnabled()).
-        append("&Hayes=").append(urlEncode(settings.displayConfig.portName).length()).
-        append("&").append(urlEncode(settings.displayConfig.portName)).
+        cmd = new StringBuffer().append(cmd).append("&Speed=").append(settings.serialSettings.baudRate).toString();
+        cmd = new StringBuffer().append(cmd).append("&Parity=").append(settings.serialSettings.parity).
+        append("&Data=").append(settings.serialSettings.dataBits).
+        append("&Stop=").append(settings.serialSettings.stopBits).
+        append("&ConTimeout=").append(settings.serialSettings.timeout).
+        append("&Timeout=").append(settings.serialSettings.flowControl).
+        append("&PPPmd=").append(settings.serialSettings.getEnabled()).
+        append("&Hayes=").append(urlEncode(settings.serialSettings.portName).length()).
+        append("&").append(urlEncode(settings.serialSettings.portName)).
         append("&").toString();
 
         try {
@@ -274,8 +274,8 @@ public class ConfIP extends ParamApplet {
 
                 // Get server configuration
                 parseIntToken(s, "XwayNet:", 1);
-                settings.serverConfig.xwayNet = parseIntToken(s, "XwayStation:", 1);
-                settings.serverConfig.xwayStation = parseIntToken(s, "EthernetType:", 1);
+                settings.xwayAddress.xwayNet = parseIntToken(s, "XwayStation:", 1);
+                settings.xwayAddress.xwayStation = parseIntToken(s, "EthernetType:", 1);
                 settings.frameConfig.value = parseIntToken(s, "IpConfig:", 1);
 
 
@@ -323,19 +323,19 @@ public class ConfIP extends ParamApplet {
                 // Get serial port configuration
                 parseToken(s, "Modem:", 1);
                 parseIntToken(s, "Speed:", 1);
-                settings.displayConfig.baudRate = parseToken(s, "Parity:", 1);
-                settings.displayConfig.parity = parseToken(s, "Data:", 1);
-                settings.displayConfig.dataBits = parseToken(s, "Stop:", 1);
-                settings.displayConfig.stopBits = parseToken(s, "ConTimeout:", 1);
-                settings.displayConfig.timeout = parseToken(s, "Timeout:", 1);
-                settings.displayConfig.flowControl = parseToken(s, "PPPmd:", 1);
+                settings.serialSettings.baudRate = parseToken(s, "Parity:", 1);
+                settings.serialSettings.parity = parseToken(s, "Data:", 1);
+                settings.serialSettings.dataBits = parseToken(s, "Stop:", 1);
+                settings.serialSettings.stopBits = parseToken(s, "ConTimeout:", 1);
+                settings.serialSettings.timeout = parseToken(s, "Timeout:", 1);
+                settings.serialSettings.flowControl = parseToken(s, "PPPmd:", 1);
 
                 int pppmd = parseIntToken(s, "Hayes:", 1);
                 int len = parseIntToken(s, ":", 1);
-                settings.displayConfig.portName = urlDecode(readChars(s, len));
+                settings.serialSettings.portName = urlDecode(readChars(s, len));
 
                 // Update app structure
-                settings.displayConfig.setEnabled(pppmd);
+                settings.serialSettings.setEnabled(pppmd);
 
                 revalidateLayout();
                 revalidateView();
