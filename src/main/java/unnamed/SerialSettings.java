@@ -6,27 +6,27 @@ public class SerialSettings
     public String parity = "None";
     public String dataBits = "8";
     public String stopBits = "1";
-    public String flowControl = "0";
-    public String timeout = "0";
-    public String portName = "";
-    public int portIndex = 0;
-    public boolean enabled = false;
+    public String frameTimeout = "0";
+    public String connectTimeout = "0";
+    public String hayes = "";
+    public int hayesLength = 0;
+    public boolean pppMode = false;
     /**
-     * Exposes enabled as an int, 1 for true and 0 for false.
+     * Exposes pppMode as an int, 1 for true and 0 for false.
      */
-    public int getEnabled()
+    public int getPppMode()
     {
-        return enabled ? 1 : 0;
+        return pppMode ? 1 : 0;
     }
 
-    public void setEnabled(int settings)
+    public void setPppMode(int mode)
     {
         // Only exactly 1 enables. Any other value disables.
-        if (settings == 1) {
-            this.enabled = true;
+        if (mode == 1) {
+            this.pppMode = true;
         }
         else {
-            this.enabled = false;
+            this.pppMode = false;
         }
     }
 }

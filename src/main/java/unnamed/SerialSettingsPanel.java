@@ -38,16 +38,16 @@ public class SerialSettingsPanel extends ThemedPanel implements TextListener {
     //	components of this panel
     public void loadFromSettings() {
     // Stored strings are matched against the item labels added in the constructor, such as "9600"
-    // or "Even". The text fields pair with settings as named: frameTimeField with flowControl,
-    // connectTimeField with timeout, hayesField with portName. saveToSettings writes the same
+    // or "Even". The text fields pair with settings as named: frameTimeField with frameTimeout,
+    // connectTimeField with connectTimeout, hayesField with hayes. saveToSettings writes the same
     // pairs back.
     baudRateChoice.select(settings.baudRate);
     parityChoice.select(settings.parity);
     stopBitsChoice.select(settings.stopBits);
-    frameTimeField.setText(settings.flowControl);
-    connectTimeField.setText(settings.timeout);
-    hayesField.setText(settings.portName);
-    useEthIpCheckbox.setState(settings.enabled);
+    frameTimeField.setText(settings.frameTimeout);
+    connectTimeField.setText(settings.connectTimeout);
+    hayesField.setText(settings.hayes);
+    useEthIpCheckbox.setState(settings.pppMode);
     }
 
     public void saveToSettings() {
@@ -56,12 +56,12 @@ public class SerialSettingsPanel extends ThemedPanel implements TextListener {
         // Data bits cannot be chosen in this panel and are always saved as "8".
         settings.dataBits = "8";
         settings.stopBits = stopBitsChoice.getSelectedItem();
-    settings.flowControl = frameTimeField.getText();
-        settings.timeout = connectTimeField.getText();
-        settings.portName = hayesField.getText();
-        // portIndex gets the length of the portName text, so "ATZ" gives 3.
-        settings.portIndex = settings.portName.length();
-        settings.enabled = useEthIpCheckbox.getState();
+    settings.frameTimeout = frameTimeField.getText();
+        settings.connectTimeout = connectTimeField.getText();
+        settings.hayes = hayesField.getText();
+        // hayesLength gets the length of the hayes text, so "ATZ" gives 3.
+        settings.hayesLength = settings.hayes.length();
+        settings.pppMode = useEthIpCheckbox.getState();
     }
 
     // if the value in this TextField is longer than maxLen, cut it off

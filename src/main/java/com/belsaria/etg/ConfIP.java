@@ -173,11 +173,11 @@ public class ConfIP extends ParamApplet {
         cmd = new StringBuffer().append(cmd).append("&Parity=").append(settings.serialSettings.parity).
         append("&Data=").append(settings.serialSettings.dataBits).
         append("&Stop=").append(settings.serialSettings.stopBits).
-        append("&ConTimeout=").append(settings.serialSettings.timeout).
-        append("&Timeout=").append(settings.serialSettings.flowControl).
-        append("&PPPmd=").append(settings.serialSettings.getEnabled()).
-        append("&Hayes=").append(urlEncode(settings.serialSettings.portName).length()).
-        append("&").append(urlEncode(settings.serialSettings.portName)).
+        append("&ConTimeout=").append(settings.serialSettings.connectTimeout).
+        append("&Timeout=").append(settings.serialSettings.frameTimeout).
+        append("&PPPmd=").append(settings.serialSettings.getPppMode()).
+        append("&Hayes=").append(urlEncode(settings.serialSettings.hayes).length()).
+        append("&").append(urlEncode(settings.serialSettings.hayes)).
         append("&").toString();
 
         try {
@@ -327,15 +327,15 @@ public class ConfIP extends ParamApplet {
                 settings.serialSettings.parity = parseToken(s, "Data:", 1);
                 settings.serialSettings.dataBits = parseToken(s, "Stop:", 1);
                 settings.serialSettings.stopBits = parseToken(s, "ConTimeout:", 1);
-                settings.serialSettings.timeout = parseToken(s, "Timeout:", 1);
-                settings.serialSettings.flowControl = parseToken(s, "PPPmd:", 1);
+                settings.serialSettings.connectTimeout = parseToken(s, "Timeout:", 1);
+                settings.serialSettings.frameTimeout = parseToken(s, "PPPmd:", 1);
 
                 int pppmd = parseIntToken(s, "Hayes:", 1);
                 int len = parseIntToken(s, ":", 1);
-                settings.serialSettings.portName = urlDecode(readChars(s, len));
+                settings.serialSettings.hayes = urlDecode(readChars(s, len));
 
                 // Update app structure
-                settings.serialSettings.setEnabled(pppmd);
+                settings.serialSettings.setPppMode(pppmd);
 
                 revalidateLayout();
                 revalidateView();
