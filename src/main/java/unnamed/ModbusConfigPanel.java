@@ -27,7 +27,7 @@ public class ModbusConfigPanel extends ThemedPanel implements ItemListener,TextL
 		
 		public void writeSettings()
 		{
-			// Fills the widgets from settings. The delay field shows settings.retries.
+			// Fills the widgets from settings. The delay field shows settings.interCharDelay.
 			baudRateChoice.select(String.valueOf(settings.baudRate));
 			dataBitsChoice.select(String.valueOf(settings.dataBits));
 			stopBitsChoice.select(String.valueOf(settings.stopBits));
@@ -35,7 +35,7 @@ public class ModbusConfigPanel extends ThemedPanel implements ItemListener,TextL
 			// index readSettings stores.
 			parityChoice.select(settings.parity);
 			timeoutField.setText(String.valueOf(settings.timeout));
-			delayField.setText(String.valueOf(settings.retries));
+			delayField.setText(String.valueOf(settings.interCharDelay));
 		}
 		
 		public void readSettings()
@@ -47,7 +47,7 @@ public class ModbusConfigPanel extends ThemedPanel implements ItemListener,TextL
 		settings.stopBits = Integer.parseInt(stopBitsChoice.getSelectedItem());	
 		settings.parity = parityChoice.getSelectedIndex();	
 		settings.timeout = Integer.parseInt(timeoutField.getText());
-		settings.retries = Integer.parseInt(delayField.getText());
+		settings.interCharDelay = Integer.parseInt(delayField.getText());
 	
 		}
 		
@@ -256,7 +256,7 @@ public class ModbusConfigPanel extends ThemedPanel implements ItemListener,TextL
 			validateRange(timeoutField, 0, 10000, settings.timeout);
 		
 		if (((TextField)event.getSource()).equals(delayField))
-			validateRange(delayField, 0, 1000, settings.retries);	}
+			validateRange(delayField, 0, 1000, settings.interCharDelay);	}
 	
 	/**
 	 * Text that is out of range or not a number is replaced by defaultValue. The method always

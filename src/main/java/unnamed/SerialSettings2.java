@@ -7,7 +7,7 @@ public class SerialSettings2 {
 	public int stopBits;
 	public int parity;
 	public int timeout;
-	public int retries;
+	public int interCharDelay;
 
 	/**
 	 * Defaults are 9600 baud, 8 data bits and 1 stop bit; parity is stored as the code 2.
@@ -20,7 +20,7 @@ public class SerialSettings2 {
 		stopBits = 1;
 		parity = 2;
 		timeout = 3000;
-		retries = 10;
+		interCharDelay = 10;
 
 	}
 

@@ -85,7 +85,7 @@ public class ConfModbus extends ParamApplet implements ActionListener {
         append("&StopBits=").append(modbusModel.options.stopBits).
         append("&Parity=").append(modbusModel.options.parity).
         append("&Timeout=").append(modbusModel.options.timeout).
-        append("&Interchar=").append(modbusModel.options.retries).
+        append("&Interchar=").append(modbusModel.options.interCharDelay).
         append("&").toString();
 
         try {
@@ -169,7 +169,7 @@ public class ConfModbus extends ParamApplet implements ActionListener {
                 modbusModel.options.stopBits = parseIntToken(s, "Parity:", 1);
                 modbusModel.options.parity = parseIntToken(s, "Timeout:", 1);
                 modbusModel.options.timeout = parseIntToken(s, "Interchar:", 1);
-                modbusModel.options.retries = parseIntToken(s, "", 2);
+                modbusModel.options.interCharDelay = parseIntToken(s, "", 2);
             } catch (Exception e) {
                 showStatus("Can't parse data received from ETG : " + e.getMessage());
                 repaint();
@@ -183,7 +183,7 @@ public class ConfModbus extends ParamApplet implements ActionListener {
             modbusModel.options.stopBits = 1;
             modbusModel.options.parity = 2;
             modbusModel.options.timeout = 3000;
-            modbusModel.options.retries = 10;
+            modbusModel.options.interCharDelay = 10;
             modbusPanel.writeSettings();
         }
     }
