@@ -34,8 +34,8 @@ public class FdrSettingsPanel extends ThemedPanel implements TextListener, ItemL
       
       // The period is written first. The mode method that follows either keeps it (DHCP) or clears
       // it (BOOTP). The name field is only filled by setDhcpMode.
-      this.periodField.setText(this.config.timeoutSeconds);
-      if(this.config.backupEnabled){
+      this.periodField.setText(this.config.periodSeconds);
+      if(this.config.fdrEnabled){
           setDhcpMode();
       }else{
          setBootpMode();
@@ -44,13 +44,13 @@ public class FdrSettingsPanel extends ThemedPanel implements TextListener, ItemL
      }
 
    /**
-    * In BOOTP mode both fields are empty, so roleName and timeoutSeconds are saved as empty
-    * strings. backupEnabled is true only when the DHCP box is checked.
+    * In BOOTP mode both fields are empty, so roleName and periodSeconds are saved as empty
+    * strings. fdrEnabled is true only when the DHCP box is checked.
     */
    public void saveConfig() {
       this.config.roleName = this.nameField.getText();
-      this.config.timeoutSeconds = this.periodField.getText();
-      this.config.backupEnabled = this.dhcpCheckbox.getState();
+      this.config.periodSeconds = this.periodField.getText();
+      this.config.fdrEnabled = this.dhcpCheckbox.getState();
    }
    public void setBootpMode(){
       // The command buttons follow the mode: off for BOOTP, on for DHCP.
@@ -77,7 +77,7 @@ public class FdrSettingsPanel extends ThemedPanel implements TextListener, ItemL
       }
       this.nameField.setText(this.config.roleName);
       this.periodField.setEnabled(true);
-      this.periodField.setText(this.config.timeoutSeconds);
+      this.periodField.setText(this.config.periodSeconds);
       this.periodField.setBackground(Color.white);
    }
    public FdrSettingsPanel(RoleConfig roleConfig, FdrConfig fdrconfig) {

@@ -4,17 +4,17 @@ public class RoleConfig
 {
   public  String			roleName = "No rolename";	
   /**
-   * The timeout is kept as text, with a default of "300".
+   * The period is kept as text, with a default of "300".
    */
-  public  String			timeoutSeconds = "300";	
-  public boolean			backupEnabled = false;
-  public boolean			restartEnabled;
+  public  String			periodSeconds = "300";	
+  public boolean			fdrEnabled = false;
+  public boolean			ftpMode;
     
   public RoleConfig() {}
   
-  public int getBackupEnabled()
+  public int getFdrEnabled()
   {
-    if (backupEnabled==false)
+    if (fdrEnabled==false)
       return 0;
     else
       return 1;
@@ -23,31 +23,31 @@ public class RoleConfig
   /**
    * Only 1 enables the flag; 0, 2 or -1 all disable it.
    */
-  public void setBackupEnabled(int enabled)
+  public void setFdrEnabled(int enabled)
   {
     if (enabled==1)
-      backupEnabled = true;
+      fdrEnabled = true;
     else
-      backupEnabled = false;
+      fdrEnabled = false;
   }
 
   /**
-   * This is the 0/1 form of restartEnabled for callers that pass ints.
+   * This is the 0/1 form of ftpMode for callers that pass ints.
    */
-  public int getRestartEnabled()
+  public int getFtpMode()
   {
-    if (restartEnabled==false)
+    if (ftpMode==false)
       return 0;
     else
       return 1;
   }
 
-  public void setRestartEnabled(int enabled)
+  public void setFtpMode(int enabled)
   {
     if (enabled==1)
-      restartEnabled = true;
+      ftpMode = true;
     else
-      restartEnabled = false;
+      ftpMode = false;
   }
 
 }

@@ -81,13 +81,13 @@ public class FdrConfig extends ParamApplet {
 
 		fdrPanel.saveConfig();
 
-		if  ( (fdrConfig.backupEnabled) &&
+		if  ( (fdrConfig.fdrEnabled) &&
 		      (fdrConfig.roleName.length() == 0) ) {
 		    	showMessage("The Device Name could not be empty");
 	    		return false;
 		}
 
-		if  ( (fdrConfig.backupEnabled) &&
+		if  ( (fdrConfig.fdrEnabled) &&
 		      !isValidDeviceName(fdrConfig.roleName) ) {
 		    	showMessage("The Device Name cannot contain the following characters: \\/:*?\"<>|& and space");
 	    		return false;
@@ -96,10 +96,10 @@ public class FdrConfig extends ParamApplet {
 		// A period that is not a number is out of range too.
 		int period = 0;
 		try {
-			period = new Integer(fdrConfig.timeoutSeconds).intValue();
+			period = new Integer(fdrConfig.periodSeconds).intValue();
 		} catch (NumberFormatException e) {
 		}
-		if  ( (fdrConfig.backupEnabled) &&
+		if  ( (fdrConfig.fdrEnabled) &&
 		      (period < 10) ) {
 		    	showMessage("The period must be between 10 and 100000000 sec");
 	    		return false;
@@ -202,10 +202,10 @@ public class FdrConfig extends ParamApplet {
 	 */
 	public void sendConfig()
 	{
-        	String parms = "&FdrE=" + fdrConfig.getBackupEnabled()
+        	String parms = "&FdrE=" + fdrConfig.getFdrEnabled()
 	                    + "&Rolename=" + fdrConfig.roleName
-	                    + "&Time=" + fdrConfig.timeoutSeconds
-	                    + "&Ftpmode=" + fdrConfig.getRestartEnabled()
+	                    + "&Time=" + fdrConfig.periodSeconds
+	                    + "&Ftpmode=" + fdrConfig.getFtpMode()
 			    + "&";
 		int err = 1;
 	     try {
@@ -283,13 +283,13 @@ public class FdrConfig extends ParamApplet {
 			try
 			{
 				parseToken(answer, "FdrE:", 0);
-				fdrConfig.setBackupEnabled(parseIntToken(answer, "Rolename:", 1));
+				fdrConfig.setFdrEnabled(parseIntToken(answer, "Rolename:", 1));
 				err = 1;
 				fdrConfig.roleName = parseToken(answer, "Time:", 1);
 				err = 2;
-				fdrConfig.timeoutSeconds = parseToken(answer, "&Ftpmode:", 1);
+				fdrConfig.periodSeconds = parseToken(answer, "&Ftpmode:", 1);
 				err = 3;
-				fdrConfig.setRestartEnabled(parseIntToken(answer, "&", 1));
+				fdrConfig.setFtpMode(parseIntToken(answer, "&", 1));
 				refreshFdrPanel();
 				showStatus("OK");
 
