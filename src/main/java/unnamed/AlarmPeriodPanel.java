@@ -24,7 +24,7 @@ public class AlarmPeriodPanel extends ThemedPanel implements ItemListener, TextL
     private Label periodLabel;
 
     private void loadFields() {
-	periodField.setText(String.valueOf(config.limit));
+	periodField.setText(String.valueOf(config.period));
 	enableCheckbox.setState(config.enabled);
 	onChanged();
     }
@@ -41,12 +41,12 @@ public class AlarmPeriodPanel extends ThemedPanel implements ItemListener, TextL
 
     /**
      * enabled is stored before the period is parsed, so non-numeric period text still saves the
-     * flag but keeps the old limit.
+     * flag but keeps the old period.
      */
     public void saveFields() {
 	try {
 	    config.enabled = enableCheckbox.getState();
-	    config.limit = Integer.parseInt(periodField.getText());
+	    config.period = Integer.parseInt(periodField.getText());
 	} catch (Exception exception) {
 	}
     }

@@ -3,12 +3,11 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Vector carrying a count, a limit of 500 and an enabled flag; its add methods are not overridden,
- * so nothing here enforces the limit.
+ * Vector carrying a count, a period of 500 and an enabled flag.
  */
 public class BoundedList extends Vector {
 	  public int count = 0;
-	  public int limit = 500;
+	  public int period = 500;
 	  public boolean enabled = true;
 
 	  public BoundedList(){

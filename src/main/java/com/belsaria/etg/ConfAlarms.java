@@ -56,7 +56,7 @@ public class ConfAlarms extends ParamApplet {
 
         alarmList.saveFields();
         alarmEditor.readFields();
-        if (alarmModel.items.limit < 100) {
+        if (alarmModel.items.period < 100) {
             showMessage("The period must be between 100 and 1000000000 msec");
             return (false);
         }
@@ -92,7 +92,7 @@ public class ConfAlarms extends ParamApplet {
             {
                 cmd = new StringBuffer().append("&NbrAlarms=").append(alarmModel.items.count).
                 append("&Enable=").append(enable).
-                append("&Period=").append(alarmModel.items.limit).
+                append("&Period=").append(alarmModel.items.period).
                 append("&").toString();
 
             } else    // alarm definition
@@ -200,9 +200,9 @@ public class ConfAlarms extends ParamApplet {
                         alarmModel.items.enabled = (parseIntToken(s, "Period:", 1) == 1 ? true : false);
                         if (last == 0)    // no alarm defined
                         {
-                            alarmModel.items.limit = parseIntToken(s, "", 2);
+                            alarmModel.items.period = parseIntToken(s, "", 2);
                         } else {
-                            alarmModel.items.limit = parseIntToken(s, "&Alarm:", 1);
+                            alarmModel.items.period = parseIntToken(s, "&Alarm:", 1);
                         }
                         alarmModel.items.removeAllElements();
                     } else  // individual alarm definition
