@@ -1,46 +1,46 @@
 package unnamed;
 
 public class AccessRights {
-	public int[] readFlags;
-    public int[] writeFlags;
-    public String password;
-	public String hint;
-    public String readLevel;
-    public String writeLevel;
-    public String execLevel;
-	public boolean locked;
+	public int[] manager1Address;
+    public int[] manager2Address;
+    public String location;
+	public String contact;
+    public String writeCommunity;
+    public String readCommunity;
+    public String trapCommunity;
+	public boolean authFailureTrap;
 
 	/**
-	 * Starts with all four read and write flags at 0, every level "public", an empty password and
-	 * hint, and unlocked.
+	 * Starts with both manager addresses at 0.0.0.0, every community "public", an empty location
+	 * and contact, and the trap off.
 	 */
 	public AccessRights(){
     	
-    	readFlags = new int[4];
-    	writeFlags = new int[4];
+    	manager1Address = new int[4];
+    	manager2Address = new int[4];
     	for (int i=0; i<4; i++){
-    		readFlags[i] = 0;
-    		writeFlags[i] = 0;
+    		manager1Address[i] = 0;
+    		manager2Address[i] = 0;
     	}
-		password = "";
-		hint = "";
-		readLevel = "public";
-		writeLevel = "public";
-		execLevel = "public";
-		locked = false;
+		location = "";
+		contact = "";
+		writeCommunity = "public";
+		readCommunity = "public";
+		trapCommunity = "public";
+		authFailureTrap = false;
 		
     }
     
-	public int getLocked(){
-		return (locked? (1) : (0));
+	public int getAuthFailureTrap(){
+		return (authFailureTrap? (1) : (0));
 	}
 
-	public void setLocked(int inVal){
-		// Only 1 locks; any other value unlocks, matching getLocked's 1 or 0.
+	public void setAuthFailureTrap(int inVal){
+		// Only 1 sets it; any other value clears it, matching getAuthFailureTrap's 1 or 0.
 		if(inVal == 1)
-			locked = true;
+			authFailureTrap = true;
 		else
-			locked = false;
+			authFailureTrap = false;
 	}
 
 }

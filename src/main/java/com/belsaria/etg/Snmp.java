@@ -27,21 +27,19 @@ public Checkbox  authenCheckBox;
 public AccessRights Snmp;
 
 	/**
-	 * Manager 1 octets go in readFlags and manager 2 in writeFlags. Location is held in password,
-	 * contact in hint, Set in readLevel, Get in writeLevel, Trap in execLevel, and the checkbox in
-	 * locked. collectSettings uses the same pairing.
+	 * Fills the fields from Snmp; collectSettings reads them back in the same pairing.
 	 */
 	public void showSettings (){ 
 		for( int i=0 ; i<4 ; i++ ){
-			ip1FldList[i].setText(String.valueOf(Snmp.readFlags[i]));
-			ip2FldList[i].setText(String.valueOf(Snmp.writeFlags[i]));
+			ip1FldList[i].setText(String.valueOf(Snmp.manager1Address[i]));
+			ip2FldList[i].setText(String.valueOf(Snmp.manager2Address[i]));
 		};
-		sysLocationFld.setText(Snmp.password);
-		sysContactFld.setText(Snmp.hint);
-		setFld.setText(Snmp.readLevel);
-		getFld.setText(Snmp.writeLevel);
-		trapFld.setText(Snmp.execLevel);
-		authenCheckBox.setState(Snmp.locked);	
+		sysLocationFld.setText(Snmp.location);
+		sysContactFld.setText(Snmp.contact);
+		setFld.setText(Snmp.writeCommunity);
+		getFld.setText(Snmp.readCommunity);
+		trapFld.setText(Snmp.trapCommunity);
+		authenCheckBox.setState(Snmp.authFailureTrap);	
 	}
 
 	/**
@@ -50,15 +48,15 @@ public AccessRights Snmp;
 	 */
 	public void collectSettings (){ 
 		for( int i=0 ; i<4 ; i++ ){
-			Snmp.readFlags[i]=Integer.parseInt(ip1FldList[i].getText());
-			Snmp.writeFlags[i]=Integer.parseInt(ip2FldList[i].getText());
+			Snmp.manager1Address[i]=Integer.parseInt(ip1FldList[i].getText());
+			Snmp.manager2Address[i]=Integer.parseInt(ip2FldList[i].getText());
 		};
-		Snmp.password=sysLocationFld.getText();
-		Snmp.hint=sysContactFld.getText();
-		Snmp.readLevel= setFld.getText();
-		Snmp.writeLevel=getFld.getText();
-		Snmp.execLevel=trapFld.getText();
-		Snmp.locked=authenCheckBox.getState();
+		Snmp.location=sysLocationFld.getText();
+		Snmp.contact=sysContactFld.getText();
+		Snmp.writeCommunity= setFld.getText();
+		Snmp.readCommunity=getFld.getText();
+		Snmp.trapCommunity=trapFld.getText();
+		Snmp.authFailureTrap=authenCheckBox.getState();
 	}
 
 
@@ -310,8 +308,8 @@ public int limitTextLength(Event e, TextField field, int maxlen){
 public boolean
 handleEvent(Event event) {
 	for( int i=0 ; i<4 ; i++ ){ 
-		if (clampIpOctet(event,ip1FldList[i],String.valueOf(Snmp.readFlags[i]))==1) return false; 
-		if (clampIpOctet(event,ip2FldList[i],String.valueOf(Snmp.writeFlags[i]))==1) return false; 
+		if (clampIpOctet(event,ip1FldList[i],String.valueOf(Snmp.manager1Address[i]))==1) return false; 
+		if (clampIpOctet(event,ip2FldList[i],String.valueOf(Snmp.manager2Address[i]))==1) return false; 
 		if (limitTextLength(event,sysLocationFld, 32)==1) return false;  
 		if (limitTextLength(event,sysContactFld, 32)==1) return false; 
 		if (limitTextLength(event,setFld, 16)==1) return false; 
@@ -342,16 +340,16 @@ public void resetValues(){
 }
 
 public void sendUpdate (){
-	String inParam="&IP1="+Snmp.readFlags[0]+"."+Snmp.readFlags[1]+
-		"."+Snmp.readFlags[2]+"."+Snmp.readFlags[3]+
-  "&IP2="+Snmp.writeFlags[0]+"."+Snmp.writeFlags[1]+
-		"."+Snmp.writeFlags[2]+"."+Snmp.writeFlags[3]+
-  "&SysLocation"+urlEncode(Snmp.password)+
-  "&SysContact"+urlEncode(Snmp.hint)+
-  "&Set"+urlEncode(Snmp.readLevel)+
-  "&Get"+urlEncode(Snmp.writeLevel)+
-  "&Trap"+urlEncode(Snmp.execLevel)+
-  "&Active_Authen"+Snmp.getLocked();
+	String inParam="&IP1="+Snmp.manager1Address[0]+"."+Snmp.manager1Address[1]+
+		"."+Snmp.manager1Address[2]+"."+Snmp.manager1Address[3]+
+  "&IP2="+Snmp.manager2Address[0]+"."+Snmp.manager2Address[1]+
+		"."+Snmp.manager2Address[2]+"."+Snmp.manager2Address[3]+
+  "&SysLocation"+urlEncode(Snmp.location)+
+  "&SysContact"+urlEncode(Snmp.contact)+
+  "&Set"+urlEncode(Snmp.writeCommunity)+
+  "&Get"+urlEncode(Snmp.readCommunity)+
+  "&Trap"+urlEncode(Snmp.trapCommunity)+
+  "&Active_Authen"+Snmp.getAuthFailureTrap();
 
     // step records how far the request got and is shown as the error code on an exception: 1 while
     // building the URL or connection, 3 if connect fails, 4 if reading the body fails.
@@ -411,20 +409,20 @@ public void fetchSettings (){
     		// keep the key order of the reply. A parse error partway through leaves the earlier
     		// members already updated.
     		parseToken(response,"IP1:",0);
-			Snmp.readFlags[0]=parseIntToken((String)response,".",1);
-			Snmp.readFlags[1]=parseIntToken((String)response,".",1);
-			Snmp.readFlags[2]=parseIntToken((String)response,".",1);                        
-			Snmp.readFlags[3]=parseIntToken((String)response,"IP2:",1);
-			Snmp.writeFlags[0]=parseIntToken((String)response,".",1);
-			Snmp.writeFlags[1]=parseIntToken((String)response,".",1); 
-			Snmp.writeFlags[2]=parseIntToken((String)response,".",1);
-			Snmp.writeFlags[3]=parseIntToken((String)response,"SysLocation:",1);
-			Snmp.password = urlDecode(parseToken((String)response,"SysContact:",1));
-			Snmp.hint = urlDecode(parseToken((String)response,"Set:",1));
-			Snmp.readLevel = urlDecode(parseToken((String)response,"Get:",1));
-			Snmp.writeLevel =       urlDecode(parseToken((String)response,"Trap:",1));
-			Snmp.execLevel= urlDecode(parseToken((String)response,"Active_Authen:",1));
-			Snmp.setLocked(parseIntToken((String)response,"",2));
+			Snmp.manager1Address[0]=parseIntToken((String)response,".",1);
+			Snmp.manager1Address[1]=parseIntToken((String)response,".",1);
+			Snmp.manager1Address[2]=parseIntToken((String)response,".",1);                        
+			Snmp.manager1Address[3]=parseIntToken((String)response,"IP2:",1);
+			Snmp.manager2Address[0]=parseIntToken((String)response,".",1);
+			Snmp.manager2Address[1]=parseIntToken((String)response,".",1); 
+			Snmp.manager2Address[2]=parseIntToken((String)response,".",1);
+			Snmp.manager2Address[3]=parseIntToken((String)response,"SysLocation:",1);
+			Snmp.location = urlDecode(parseToken((String)response,"SysContact:",1));
+			Snmp.contact = urlDecode(parseToken((String)response,"Set:",1));
+			Snmp.writeCommunity = urlDecode(parseToken((String)response,"Get:",1));
+			Snmp.readCommunity =       urlDecode(parseToken((String)response,"Trap:",1));
+			Snmp.trapCommunity= urlDecode(parseToken((String)response,"Active_Authen:",1));
+			Snmp.setAuthFailureTrap(parseIntToken((String)response,"",2));
 			showSettings();		
 			showStatus("OK");
 		}
