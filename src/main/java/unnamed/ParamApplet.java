@@ -11,17 +11,17 @@ import java.awt.GridBagConstraints;
 
 /**
  * Base for parameter applets. state 0 means idle and 1 means a dialog is open; 1 blocks Apply and
- * Reset until resetState or setPendingValue sets it back to 0.
+ * Reset until resetState or setPassword sets it back to 0.
  */
 public abstract class ParamApplet extends Applet {
 
     public Button applyButton, resetButton;
-    public PasswordFrame panel;
+    public PasswordFrame passwordFrame;
     public MessageFrame confirmDialog;
     public WarningDialog messageDialog;
 
     public int state;
-    public String pendingValue;
+    public String password;
     public int modified;
 
     public Color bgColor, textColor, disableColor, titleColor;
@@ -57,7 +57,7 @@ public abstract class ParamApplet extends Applet {
         fontName = getParameter("TextFont");
         textFont = getFont(fontName, "System", Font.PLAIN, 12);
         confirmDialog = new MessageFrame(" Do you really want to change parameters ? ", this);
-        panel = new PasswordFrame(this);
+        passwordFrame = new PasswordFrame(this);
         messageDialog = new WarningDialog(this);
         applyButton = new Button("Apply");
         applyButton.setFont(
@@ -145,13 +145,13 @@ public abstract class ParamApplet extends Applet {
     }
 
     /**
-     * While modified is 0 the password panel is shown first; setPendingValue then sets modified
+     * While modified is 0 the password panel is shown first; setPassword then sets modified
      * and reaches applyValues.
      */
     public void applyChanges() {
         state = 0;
         if (modified == 0) {
-            panel.show();
+            passwordFrame.show();
             state = 1;
             return;
         } else {
@@ -163,9 +163,9 @@ public abstract class ParamApplet extends Applet {
         state = 0;
     }
 
-    public void setPendingValue(String value) {
+    public void setPassword(String value) {
         state = 0;
-        pendingValue = value;
+        password = value;
         modified = 1;
         applyValues();
     }

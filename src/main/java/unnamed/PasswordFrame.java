@@ -105,7 +105,7 @@ public class PasswordFrame extends Frame
 	   	   {
 	   	   	 dispose();
 	   	   	 // The frame is disposed before the applet receives the text.
-	   	   	 callback.setPendingValue(passwordField.getText());
+	   	   	 callback.setPassword(passwordField.getText());
 	   	   }
 
         if ((e.target instanceof Button) && (arg.equals("Cancel") || (arg.equals("Annuler"))))

@@ -32,7 +32,7 @@ public abstract class ResettableApplet
          if (this.state == 0 && this.isChanged())
          {
             this.state = 1;
-            this.panel.show();
+            this.passwordFrame.show();
          }
          if (this.state == 0 && !this.isChanged())
          {

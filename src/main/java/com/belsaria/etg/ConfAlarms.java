@@ -113,7 +113,7 @@ public class ConfAlarms extends ParamApplet {
             try {
                 step = 1;
                 HttpConnection http = new HttpConnection(new URL("http://" + getDocumentBase().getHost()),
-                "/unsecure/embedded/set?" + pendingValue + "?confalarm?Action=Set" + cmd);
+                "/unsecure/embedded/set?" + password + "?confalarm?Action=Set" + cmd);
 
                 step = 3;
                 http.connect();

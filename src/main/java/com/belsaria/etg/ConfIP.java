@@ -183,7 +183,7 @@ public class ConfIP extends ParamApplet {
         try {
             step = 1;
             HttpConnection http = new HttpConnection(new URL("http://" + getDocumentBase().getHost()),
-            "/unsecure/embedded/set?" + pendingValue + "?confethernet&Action=Set" + cmd);
+            "/unsecure/embedded/set?" + password + "?confethernet&Action=Set" + cmd);
 
             step = 3;
             http.connect();

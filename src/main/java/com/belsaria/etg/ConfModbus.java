@@ -91,7 +91,7 @@ public class ConfModbus extends ParamApplet implements ActionListener {
         try {
             step = 1;
             HttpConnection http = new HttpConnection(new URL("http://" + getDocumentBase().getHost()),
-            "/unsecure/embedded/set?" + pendingValue + "?confmodb?Action=Set" + cmd);
+            "/unsecure/embedded/set?" + password + "?confmodb?Action=Set" + cmd);
 
             step = 3;
             http.connect();

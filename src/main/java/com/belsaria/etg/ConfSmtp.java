@@ -100,7 +100,7 @@ public class ConfSmtp extends ParamApplet {
 	    try {
 		HttpConnection	co;
 		co = new HttpConnection( new URL( "http://" + getDocumentBase().getHost() ),
-		"/unsecure/embedded/set?" + pendingValue + "?confsmtp?Action=Set" + parms);
+		"/unsecure/embedded/set?" + password + "?confsmtp?Action=Set" + parms);
 		err = 3; co.connect();
 		err = 5; String answer = co.getBody();
 		err = 9; co.disconnect();

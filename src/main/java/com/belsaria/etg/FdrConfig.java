@@ -194,7 +194,7 @@ public class FdrConfig extends ParamApplet {
 	public void resetState()
 	{
 		super.resetState();
-		if (!questionDialog.isShowing() && !panel.isShowing())
+		if (!questionDialog.isShowing() && !passwordFrame.isShowing())
 			pendingAction = 0;
 	}
 	/**
@@ -213,7 +213,7 @@ public class FdrConfig extends ParamApplet {
 		co = new HttpConnection(
 		new URL( "http://" + getDocumentBase().getHost() ),
 		"/unsecure/embedded/set?" +
-		pendingValue + "?conffdr&Action=Set" +
+		password + "?conffdr&Action=Set" +
 		parms);
 		err = 3;
 		co.connect();
@@ -310,7 +310,7 @@ public class FdrConfig extends ParamApplet {
 	    try {
 		HttpConnection	co;
 		co = new HttpConnection(new URL( "http://" + getDocumentBase().getHost() ),
-		"/unsecure/embedded/set?" + pendingValue + "?conffdr&Action=" + request );
+		"/unsecure/embedded/set?" + password + "?conffdr&Action=" + request );
 		err = 3;
 		co.connect();
 		err = 4;

@@ -135,7 +135,7 @@ public class Password extends ParamApplet {
 			HttpConnection	co;
 			co = new HttpConnection(
 		    	new URL( "http://"+ getDocumentBase().getHost() ),
-		    	"/unsecure/embedded/set?" + pendingValue + "?security?Action=Set" + parms);
+		    	"/unsecure/embedded/set?" + password + "?security?Action=Set" + parms);
 		    	co.connect();
 	    	    	String answer = co.getBody();
 			co.disconnect();

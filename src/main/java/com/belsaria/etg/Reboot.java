@@ -60,7 +60,7 @@ public class Reboot extends ResettableApplet {
 			HttpConnection	co;
 			co = new HttpConnection(
 					new URL( "http://" + getDocumentBase().getHost() ),
-					"/unsecure/embedded/set?" + pendingValue + "?Reboot");
+					"/unsecure/embedded/set?" + password + "?Reboot");
 	    	    	co.connect();
 			err = 2; String answer = co.getBody();
 			err = 2; co.disconnect();

@@ -356,7 +356,7 @@ public void sendUpdate (){
     int step=1;  
     try {
 		URL url=new URL( "http://"+getDocumentBase().getHost() );
-		HttpConnection conn= new HttpConnection(url,"/unsecure/embedded/set?"+ pendingValue + "?confsnmp&Action=Set"+inParam);
+		HttpConnection conn= new HttpConnection(url,"/unsecure/embedded/set?"+ password + "?confsnmp&Action=Set"+inParam);
 		step=2;
 		step=3;
 		conn.connect();
