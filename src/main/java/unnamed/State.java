@@ -12,10 +12,10 @@ public class State implements Serializable
 {
     public Panel panel;
     public String label;
-    public int unitIncrement;
-    public int blockIncrement;
+    public int tabWidth;
+    public int imageIndex;
 
-    public int width, height;
+    public int hotKeyModifiers, hotKeyCode;
     public int horizontalMax;
     public int horizontalMin;
     public int horizontalValue;

@@ -36,7 +36,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
   //
   public Vector items = new Vector();
   /**
-   * Keyed by Integer of a State's blockIncrement.
+   * Keyed by Integer of a State's imageIndex.
    */
   public Hashtable images;
   /**
@@ -151,7 +151,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
   } // addNotify
 
   /**
-   * Measures each tab's width into unitIncrement using the current Graphics font. It does nothing
+   * Measures each tab's width into tabWidth using the current Graphics font. It does nothing
    * until a Graphics is available, which addNotify provides.
    */
   public void layoutItems()
@@ -165,7 +165,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
     for (int i=0; i<n; i++)
     {
       String label = ((State)items.elementAt(i)).label;
-      Image image = getImage(((State)items.elementAt(i)).blockIncrement);
+      Image image = getImage(((State)items.elementAt(i)).imageIndex);
       fontMetrics = getFontMetrics(g.getFont());
 
       // A '&' followed by at least one character is not printed, so its width is removed. For
@@ -181,7 +181,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
       if (image != null)
         width += image.getWidth(this)+3;
 
-      ((State)items.elementAt(i)).unitIncrement = width;
+      ((State)items.elementAt(i)).tabWidth = width;
     } // for n
 
     g.dispose();
@@ -610,9 +610,9 @@ public class TabStrip extends ScrollablePanel implements Serializable
     {
       State state = (State)items.elementAt(i);
 
-      // The first State whose height equals the key code matches, provided its width equals the
-      // modifiers or is 0, which accepts any modifiers.
-      if (state.height == keyCode && (state.width == modifier || state.width == 0))
+      // The first State whose hotKeyCode equals the key code matches, provided its hotKeyModifiers
+      // equal the modifiers or are 0, which accepts any modifiers.
+      if (state.hotKeyCode == keyCode && (state.hotKeyModifiers == modifier || state.hotKeyModifiers == 0))
       {
         selectedIndex = i;
 
@@ -809,7 +809,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
 
     for (i=firstVisibleIndex; i<n; i++)
     {
-      int width = ((State)items.elementAt(i)).unitIncrement;
+      int width = ((State)items.elementAt(i)).tabWidth;
 
       if (index+width > maxWidth)
         return i-1;
@@ -927,7 +927,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
       // rowOfItem is rebuilt on every call, which discards earlier row swaps.
       for (int i=count-1; i>=0; i--)
       {
-        int w = ((State)items.elementAt(i)).unitIncrement;
+        int w = ((State)items.elementAt(i)).tabWidth;
 
         if (offset+w > width-startOffset) 
         {
@@ -1168,13 +1168,13 @@ public class TabStrip extends ScrollablePanel implements Serializable
       nr.x = startOffset;
 
       for (int i=firstVisibleIndex; i<index; i++)
-        nr.x += ((State)items.elementAt(i)).unitIncrement+1;
+        nr.x += ((State)items.elementAt(i)).tabWidth+1;
 
       int normalWidth = scrollingAllowed
         ? getSize().width-controlWidth-2*padX-nr.x 
         : getSize().width-2*padX-nr.x;
 
-        nr.width = Math.min(((State)items.elementAt(index)).unitIncrement, normalWidth);    
+        nr.width = Math.min(((State)items.elementAt(index)).tabWidth, normalWidth);    
       nr.height = rowHeight;
       break;
       case SCROLLING: 
@@ -1182,10 +1182,10 @@ public class TabStrip extends ScrollablePanel implements Serializable
       nr.x = controlWidth+gap/2;
 
       for (int i=firstVisibleIndex; i<index; i++)
-        nr.x += ((State)items.elementAt(i)).unitIncrement+gap;
+        nr.x += ((State)items.elementAt(i)).tabWidth+gap;
 
         // The hit width is the tab width plus one gap, starting half a gap in.
-        nr.width = ((State)items.elementAt(index)).unitIncrement+gap;    
+        nr.width = ((State)items.elementAt(index)).tabWidth+gap;    
       nr.height = rowHeight;
       break;
       case RIGHT : 
@@ -1194,29 +1194,29 @@ public class TabStrip extends ScrollablePanel implements Serializable
       nr.x = size.width-rowHeight-padX;
 
       for (int i=firstVisibleIndex; i<index; i++)
-        nr.y += ((State)items.elementAt(i)).unitIncrement+1;
+        nr.y += ((State)items.elementAt(i)).tabWidth+1;
 
       nr.width = rowHeight;    
-      nr.height = ((State)items.elementAt(index)).unitIncrement;
+      nr.height = ((State)items.elementAt(index)).tabWidth;
       break;
       case LEFT :
         nr.y = padY+startOffset;
       nr.x = padX;
 
       for (int i=firstVisibleIndex; i<index; i++)
-        nr.y += ((State)items.elementAt(i)).unitIncrement+1;
+        nr.y += ((State)items.elementAt(i)).tabWidth+1;
 
       nr.width = rowHeight;    
-      nr.height = ((State)items.elementAt(index)).unitIncrement;
+      nr.height = ((State)items.elementAt(index)).tabWidth;
       break;
       case BOTTOM :
         nr.y = getSize().height-rowHeight-padY;
       nr.x = startOffset; 
 
       for (int i=firstVisibleIndex; i<index; i++)
-        nr.x += ((State)items.elementAt(i)).unitIncrement+1;
+        nr.x += ((State)items.elementAt(i)).tabWidth+1;
 
-      nr.width = ((State)items.elementAt(index)).unitIncrement;    
+      nr.width = ((State)items.elementAt(index)).tabWidth;    
       nr.height = rowHeight;
       break;
       case WRAPPED :
@@ -1226,9 +1226,9 @@ public class TabStrip extends ScrollablePanel implements Serializable
 
       for (int i=firstVisibleIndex; i<index; i++)
         if (rowOfItem[index] == rowOfItem[i])
-          nr.x += ((State)items.elementAt(i)).unitIncrement+1;
+          nr.x += ((State)items.elementAt(i)).tabWidth+1;
 
-      nr.width = ((State)items.elementAt(index)).unitIncrement;    
+      nr.width = ((State)items.elementAt(index)).tabWidth;    
 
       // The last tab on a wrapped row stretches to the right edge minus startOffset, matching
       // paintWrapped.
@@ -1261,7 +1261,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
 
     for (int i=firstVisibleIndex; i<count; i++)
     {
-      width = ((State)items.elementAt(i)).unitIncrement;
+      width = ((State)items.elementAt(i)).tabWidth;
 
       if ((scrollingAllowed && (x+width > size.width-controlWidth-padX)) ||
           (!scrollingAllowed && (x+width > size.width-2*padX)))
@@ -1293,7 +1293,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
     drawItemFrame(g, null, padX-1, padY+rowHeight-2, 
                   size.width-2*padX+2, size.height-2*padY-rowHeight+1, -1, false);
 
-    int w = ((State)items.elementAt(selectedIndex)).unitIncrement;
+    int w = ((State)items.elementAt(selectedIndex)).tabWidth;
 
     if (selectedIndex >= firstVisibleIndex && selectedIndex <= lastVisibleIndex)
       paintItem(g, (State)items.elementAt(selectedIndex), 
@@ -1323,7 +1323,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
       for (int i=0; i<count; i++)
       {
         State item = (State)items.elementAt(i);
-        int w = item.unitIncrement;
+        int w = item.tabWidth;
         y = padY+row*rowHeight;
 
         if (rowOfItem[i] != row) continue; 
@@ -1344,7 +1344,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
     drawItemFrame(g, null, padX-1, y+rowHeight-2, 
                   size.width-2*padX+2, size.height-padY-y-rowHeight+2, -1, false);
 
-    int w = ((State)items.elementAt(selectedIndex)).unitIncrement;
+    int w = ((State)items.elementAt(selectedIndex)).tabWidth;
 
     if (selectedIndex == count-1 
         || ((selectedIndex < count-1) && (rowOfItem[selectedIndex+1] != rowOfItem[selectedIndex])))
@@ -1386,7 +1386,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
 
     g.drawArc(x+w-4, y, 5, h-1, -45, 150);
 
-    Image image = getImage(item.blockIncrement);
+    Image image = getImage(item.imageIndex);
     int extra = 0, height = 0;
 
     if (image != null)
@@ -1484,7 +1484,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
     String label = item.label;
     int width = 0, height = 0;
 
-    Image image = getImage(item.blockIncrement);
+    Image image = getImage(item.imageIndex);
 
     if (image != null)
     {
@@ -1693,7 +1693,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
     for (int i=firstVisibleIndex; i<count; i++)
     {
       item = (State)items.elementAt(i);
-      width = item.unitIncrement;
+      width = item.tabWidth;
 
       if (x+width+2*gap > size.width-vertBar.getSize().width)
         break;
@@ -1767,7 +1767,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
     for (int i=firstVisibleIndex; i<count; i++)
     {
       item = (State)items.elementAt(i);
-      width = item.unitIncrement;
+      width = item.tabWidth;
 
       if (x+width > size.width-2*padX)
       {
@@ -1788,7 +1788,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
     drawItemFrame(g, null, padX-1, padY-1, 
                   size.width-2*padX+2, size.height-2*padY-rowHeight+2, -1, false);
 
-    int w = ((State)items.elementAt(selectedIndex)).unitIncrement;
+    int w = ((State)items.elementAt(selectedIndex)).tabWidth;
 
     if (selectedIndex >= firstVisibleIndex && selectedIndex <= lastVisibleIndex)
       paintItem(g, (State)items.elementAt(selectedIndex), 
@@ -1837,7 +1837,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
       State item = (State)items.elementAt(i);
 
       String label = item.label;
-      Image image = getImage(item.blockIncrement);
+      Image image = getImage(item.imageIndex);
 
       width = fontMetrics.stringWidth(label)+2*textPadding;
 
@@ -1855,7 +1855,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
           needsMetrics = true; // size not known yet, measure again on next paint
       }
 
-      item.unitIncrement = width;
+      item.tabWidth = width;
       totalWidth += width;
     } // for i
 
@@ -1866,14 +1866,14 @@ public class TabStrip extends ScrollablePanel implements Serializable
       for (int i=0; i<items.size(); i++)
       {
         State item = (State)items.elementAt(i);
-        Image image = getImage(item.blockIncrement);
+        Image image = getImage(item.imageIndex);
         int size = 2*textPadding;
 
         if (image != null)
           if (mode == BOTTOM) size += image.getWidth(this);
           else size += image.getHeight(this);
 
-        item.unitIncrement = size;
+        item.tabWidth = size;
       } // for i
 
       iconsOnly = true;
@@ -1953,7 +1953,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
     // totals 70, 130 and 180, so it returns 1 because tabs 1 and 2 (130 px) fit. It returns 0 when
     // everything fits, and never returns more than count-1.
     for (i=count; i>0 && totalWidth <= maxWidth; 
-         i--, totalWidth += ((State)items.elementAt(i)).unitIncrement+g)
+         i--, totalWidth += ((State)items.elementAt(i)).tabWidth+g)
       ;
 
     if (totalWidth > maxWidth) 
@@ -2045,7 +2045,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
     for (int i=firstVisibleIndex; i<count; i++)
     {
       item = (State)items.elementAt(i);
-      height = item.unitIncrement;
+      height = item.tabWidth;
 
       if (padY+y+height > size.height-padY)
         break;
@@ -2061,7 +2061,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
     drawItemFrame(g, null, padX+rowHeight-1, padY,
                   size.width-2*padX-rowHeight+2, size.height-2*padY, -1, false);
 
-    height = ((State)items.elementAt(selectedIndex)).unitIncrement;
+    height = ((State)items.elementAt(selectedIndex)).tabWidth;
 
     if (selectedIndex >= firstVisibleIndex && selectedIndex <= lastVisibleIndex)
       paintItem(g, (State)items.elementAt(selectedIndex), 
@@ -2082,7 +2082,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
     for (int i=firstVisibleIndex; i<count; i++)
     {
       item = (State)items.elementAt(i);
-      height = item.unitIncrement;
+      height = item.tabWidth;
 
       if (padY+y+height > size.height-padY)
         break;      
@@ -2098,7 +2098,7 @@ public class TabStrip extends ScrollablePanel implements Serializable
     drawItemFrame(g, null, padX-1, padY,
                   size.width-2*padX-rowHeight+1, size.height-2*padY, -1, false);
 
-    height = ((State)items.elementAt(selectedIndex)).unitIncrement;
+    height = ((State)items.elementAt(selectedIndex)).tabWidth;
 
     if (selectedIndex >= firstVisibleIndex && selectedIndex <= lastVisibleIndex)
       paintItem(g, (State)items.elementAt(selectedIndex), 

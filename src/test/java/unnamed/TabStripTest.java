@@ -38,7 +38,7 @@ class TabStripTest {
                 item.panel.add(new Label(text));
                 strip.items.addElement(item);
             }
-            ((State) strip.items.lastElement()).height = KeyEvent.VK_F3;
+            ((State) strip.items.lastElement()).hotKeyCode = KeyEvent.VK_F3;
             strip.actionListener = e -> fired.add(e.getActionCommand());
             frame = new Frame();
             frame.setSize(width, 300);
