@@ -27,7 +27,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
     public GridBagConstraints layoutConstraints;
     private TextField slaveField;
     private TextField registerField;
-    private TextField valueField;
+    private TextField bitField;
     private Choice typeChoice;
     private TextField thresholdField;
     private TextField emailToField;
@@ -121,7 +121,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	int type = currentAlarm.type;
 	if (currentAlarm.valueMode) {
 	    valueMode = true;
-	    valueField.setText("");
+	    bitField.setText("");
 	    // Value-mode bad is stored as 9 but is entry 7 of the eight-entry list, and it takes no
 	    // threshold.
 	    if (type == 9) {
@@ -145,7 +145,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	    typeChoice.add("Bad");
 	} else {
 	    valueMode = false;
-	    valueField.setText(String.valueOf(currentAlarm.bit));
+	    bitField.setText(String.valueOf(currentAlarm.bit));
 	    valueLabel.setEnabled(false);
 	    thresholdField.setEnabled(false);
 	    thresholdField.setText("");
@@ -231,7 +231,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	try {
 	    currentAlarm.slave = Integer.parseInt(slaveField.getText());
 	    // An empty bit field means a value comparison; any text means a bit alarm.
-	    currentAlarm.valueMode = valueField.getText().length() == 0;
+	    currentAlarm.valueMode = bitField.getText().length() == 0;
 	    currentAlarm.register = Integer.parseInt(registerField.getText());
 	    if (currentAlarm.valueMode) {
 		// 255 marks "no bit".
@@ -245,7 +245,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 		    currentAlarm.value = Integer.parseInt(thresholdField.getText());
 		}
 	    } else {
-		int bit = Integer.parseInt(valueField.getText());
+		int bit = Integer.parseInt(bitField.getText());
 		// A bit above 15 keeps the previous bit.
 		if (bit <= 15) {
 		    currentAlarm.bit = bit;
@@ -312,8 +312,8 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	slaveField.addTextListener(this);
 	registerField = new TextField("0", 5);
 	registerField.addTextListener(this);
-	valueField = new TextField("", 2);
-	valueField.addTextListener(this);
+	bitField = new TextField("", 2);
+	bitField.addTextListener(this);
 	typeChoice = new Choice();
 	typeChoice.addItemListener(this);
 	thresholdField = new TextField("0", 5);
@@ -370,7 +370,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	add(bitLabel, layoutConstraints);
 	layoutConstraints.anchor = 17;
 	setConstraints(layoutConstraints, 5, 0, 1, 1, 2, 1);
-	add(valueField, layoutConstraints);
+	add(bitField, layoutConstraints);
 	layoutConstraints.anchor = 10;
 	setConstraints(layoutConstraints, 6, 0, 1, 1, 10, 1);
 	add(typeChoice, layoutConstraints);
@@ -460,7 +460,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	    thresholdField.setEnabled(false);
 	    return;
 	}
-	if (!thresholdField.isEnabled() && valueField.getText().length() == 0) {
+	if (!thresholdField.isEnabled() && bitField.getText().length() == 0) {
 	    valueLabel.setEnabled(true);
 	    thresholdField.setText("0");
 	    thresholdField.setEnabled(true);
@@ -506,14 +506,14 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 		checkRange(registerField, 0, 65535, currentAlarm.register);
 	    }
 	    // The threshold is checked only in value mode.
-	    if (((TextField) event.getSource()).equals(thresholdField) && valueField.getText().length() == 0) {
+	    if (((TextField) event.getSource()).equals(thresholdField) && bitField.getText().length() == 0) {
 		checkRange(thresholdField, 0, 65535, currentAlarm.value);
 	    }
-	    if (((TextField) event.getSource()).equals(valueField) && valueField.getText().length() != 0) {
-		checkRange(valueField, 0, 15, currentAlarm.bit);
+	    if (((TextField) event.getSource()).equals(bitField) && bitField.getText().length() != 0) {
+		checkRange(bitField, 0, 15, currentAlarm.bit);
 	    }
 	    // an empty bit field switches to value comparison, otherwise to bit edge alarms
-	    if (valueField.getText().length() == 0) {
+	    if (bitField.getText().length() == 0) {
 		// Rebuilding the list leaves the choice on its first entry, None, and the threshold
 		// restarts at 0.
 		if (!valueMode) {
@@ -732,7 +732,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	    countLabel.setVisible(false);
 	    slaveField.setEnabled(true);
 	    registerField.setEnabled(true);
-	    valueField.setEnabled(true);
+	    bitField.setEnabled(true);
 	    typeChoice.setEnabled(true);
 	    thresholdField.setEnabled(true);
 	    emailToField.setEnabled(true);
@@ -741,7 +741,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	    bitLabel.setEnabled(true);
 	    slaveField.setVisible(true);
 	    registerField.setVisible(true);
-	    valueField.setVisible(true);
+	    bitField.setVisible(true);
 	    typeChoice.setVisible(true);
 	    thresholdField.setVisible(true);
 	    emailToField.setVisible(true);
@@ -767,7 +767,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	    editing = false;
 	    slaveField.setVisible(false);
 	    registerField.setVisible(false);
-	    valueField.setVisible(false);
+	    bitField.setVisible(false);
 	    typeChoice.setVisible(false);
 	    thresholdField.setVisible(false);
 	    emailToField.setVisible(false);
