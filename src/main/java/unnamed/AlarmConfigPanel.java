@@ -194,7 +194,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	for (int i = 0; i < alarms.count; i++) {
 	    // Rows are built from copies, so afterwards currentAlarm is a copy of the last alarm.
 	    currentAlarm = new AlarmRule((AlarmRule) alarms.elementAt(i));
-	    deselectTable();
+	    appendTableRow();
 	    // Alarm i sits on table row i+1.
 	    alarmTable.selectRow(lastRow() + 1);
 	    fillRow();
@@ -616,7 +616,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	}
     }
 
-    public void deselectTable() {
+    public void appendTableRow() {
 	alarmTable.appendRow();
     }
 
@@ -662,7 +662,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	} else {
 	    alarms.count++;
 	    countLabel.setText("Alarms configured: " + String.valueOf(alarms.count));
-	    deselectTable();
+	    appendTableRow();
 	    fillRowAt(lastRow());
 	    alarms.addElement(currentAlarm);
 	    if (alarms.count > alarms.size()) {

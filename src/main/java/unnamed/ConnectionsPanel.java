@@ -173,7 +173,7 @@ public class ConnectionsPanel extends ThemedPanel
 				tempColData[6] = current.user;
 				tempColData[7] = current.password;
 
-				deselectAll();
+				appendTableRow();
 				table.selectRow(lastRowIndex() + 1);
 				table.setHeaders(tempColData);
 			}
@@ -232,7 +232,7 @@ public class ConnectionsPanel extends ThemedPanel
 			tempColData[6] = current.user;
 			tempColData[7] = current.password;
 
-			deselectAll();
+			appendTableRow();
 			table.selectRow(lastRowIndex() + 1);
 			table.setHeaders(tempColData);
 		}
@@ -768,8 +768,8 @@ public class ConnectionsPanel extends ThemedPanel
 			return entries.maxCount - 1;
 	}
 
-	/** Selects nothing. */
-	public void deselectAll() {
+	/** Appends an empty row to the table. */
+	public void appendTableRow() {
 		table.appendRow();
 	}
 
@@ -843,7 +843,7 @@ public class ConnectionsPanel extends ThemedPanel
 		} else {
 			entries.maxCount ++;
 			countField.setText(String.valueOf(entries.maxCount));
-			deselectAll();
+			appendTableRow();
 			fillRow(lastRowIndex());
 			//make sure that the new entry is added at the end of list
 			entries.addElement(current);
