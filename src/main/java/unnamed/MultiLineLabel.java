@@ -34,9 +34,9 @@ public class MultiLineLabel extends Panel implements ScrollListener
     public int scrollOffset;
     public int index, extraWidth;
     /**
-     * enabled holds the wrapping state that isWrapping and setWrapping use.
+     * wrapping holds the state that isWrapping and setWrapping use.
      */
-    public boolean raised = false, shadowed = false, enabled = true;
+    public boolean underlined = false, struckThrough = false, wrapping = true;
 
     /**
      * Not serialized; prepareOffscreen rebuilds it when it is null or its size no longer matches.
@@ -181,7 +181,7 @@ public class MultiLineLabel extends Panel implements ScrollListener
 
     public boolean isWrapping()
     {
-        return enabled;
+        return wrapping;
     }
 
     public boolean isPaintSuspended()
@@ -286,7 +286,7 @@ public class MultiLineLabel extends Panel implements ScrollListener
             for (int i = 0; i < lines.size(); i++)
             {
                 Paragraph p = (Paragraph)lines.elementAt(i);
-                p.paint(g, xCoord, yCoord, raised, shadowed);
+                p.paint(g, xCoord, yCoord, underlined, struckThrough);
                 yCoord += p.getTotalHeight();
             }
         }
@@ -372,7 +372,7 @@ public class MultiLineLabel extends Panel implements ScrollListener
      */
     public void setWrapping(boolean value)
     {
-        enabled = value;
+        wrapping = value;
 
         for (int i = 0; i < lines.size(); i++)
         {
