@@ -75,8 +75,8 @@ public class MultiLineEditor extends TextWrapper {
             fireCaretMoved();
         }
 
-        // The second argument is true only when the editor is neither wrapping nor editable.
-        boolean result = ((Paragraph)lines.elementAt(caret.y)).insertChar(param, !isWrapping() && !editable);
+        // The second argument is true only when the editor is neither wrapping nor scrolling.
+        boolean result = ((Paragraph)lines.elementAt(caret.y)).insertChar(param, !isWrapping() && !scrolling);
 
         if (result == true) {
             if (textListener != null) {
@@ -997,14 +997,14 @@ public class MultiLineEditor extends TextWrapper {
     }
 
     public void setEditableState(boolean newState) {
-        // Editing is on only when asked for, both alignments are 1 and wrapping is off. Each
+        // Scrolling is on only when asked for, both alignments are 1 and wrapping is off. Each
         // paragraph's scrolling follows the result.
-        editable = ((newState == true) && (getAlignment() == 1) && 
+        scrolling = ((newState == true) && (getAlignment() == 1) && 
                     (getVerticalAlignment() == 1) &&
                     (!isWrapping()));
 
         for (int i = 0;i < lines.size(); i++) {
-            ((Paragraph)lines.elementAt(i)).setScrolling(editable);
+            ((Paragraph)lines.elementAt(i)).setScrolling(scrolling);
         }
     }
 

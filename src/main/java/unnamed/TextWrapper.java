@@ -25,7 +25,7 @@ public abstract class TextWrapper extends MultiLineLabel
     /**
      * Horizontal scrolling instead of a width check; each paragraph's setScrolling follows it.
      */
-    public boolean editable = false;
+    public boolean scrolling = false;
     /**
      * 1 lets a mouse drag select text.
      */
@@ -87,7 +87,7 @@ public abstract class TextWrapper extends MultiLineLabel
 
     public boolean isScrolling()
     {
-        return editable;
+        return scrolling;
     }
 
     /**
