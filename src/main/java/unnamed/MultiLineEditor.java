@@ -501,7 +501,7 @@ public class MultiLineEditor extends TextWrapper {
      * Moves the caret to the start of its visual line, and direction 1 selects the text passed
      * over. moveUp calls this at the top of the text.
      */
-    public void collapseSelection(int direction) {
+    public void moveToLineStart(int direction) {
         Paragraph curPar = (Paragraph)lines.elementAt(caret.y);
 
         cache.clear();
@@ -786,7 +786,7 @@ public class MultiLineEditor extends TextWrapper {
 
       // On the first visual line of the first paragraph, moving up goes to the line start instead.
       if ((curPar.isCaretOnFirstLine() == true) && (caret.y == 0)) {
-          collapseSelection(direction);
+          moveToLineStart(direction);
       } else {
           prepareEdit();
 

@@ -52,7 +52,7 @@ public abstract class TextWrapper extends MultiLineLabel
     public abstract void moveRight(int direction);
     public abstract void moveUp(int direction);
     public abstract void moveDown(int direction);
-    public abstract void collapseSelection(int direction);
+    public abstract void moveToLineStart(int direction);
     public abstract void moveToLineEnd(int direction);
 
     /**
@@ -204,7 +204,7 @@ public abstract class TextWrapper extends MultiLineLabel
                 case KeyEvent.VK_RIGHT: moveRight(direction); break;
                 case KeyEvent.VK_UP: moveUp(direction); break;
                 case KeyEvent.VK_DOWN: moveDown(direction); break;
-                case KeyEvent.VK_HOME: collapseSelection(direction); break;
+                case KeyEvent.VK_HOME: moveToLineStart(direction); break;
                 case KeyEvent.VK_END: moveToLineEnd(direction); break;
                 case KeyEvent.VK_BACK_SPACE: backspace(); break;
                 case KeyEvent.VK_DELETE: deleteForward(); break;
