@@ -1072,15 +1072,15 @@ public class TabStrip extends ScrollablePanel implements Serializable
 
       newContent.validate();
       newContent.setVisible(true);
-      boolean atEnd = false;
+      boolean restored = false;
 
       int index = getSelectedIndex();
 
-      // updateScrollbars runs only when isScrollAtEnd returns false.
-      if (mode == SCROLLING && isScrollAtEnd(index))
-        atEnd = true;
+      // updateScrollbars runs only when restoreScrollState returns false.
+      if (mode == SCROLLING && restoreScrollState(index))
+        restored = true;
 
-      if (!atEnd && mode == SCROLLING)
+      if (!restored && mode == SCROLLING)
         updateScrollbars();
     }
     catch (Exception e) { System.out.println(e.toString()); }
@@ -1105,12 +1105,12 @@ public class TabStrip extends ScrollablePanel implements Serializable
       {
         Scrollbar h = getHorizontalBar();
 
-        setItemScrollValues(h.getValue(), h.getVisibleAmount(), h.getMinimum(), h.getMaximum(), 
+        saveHorizontalState(h.getValue(), h.getVisibleAmount(), h.getMinimum(), h.getMaximum(), 
                             previousIndex);
 
         Scrollbar v = getVerticalBar();
 
-        scrollItem(v.getValue(), v.getVisibleAmount(), v.getMinimum(), v.getMaximum(), 
+        saveVerticalState(v.getValue(), v.getVisibleAmount(), v.getMinimum(), v.getMaximum(), 
                    previousIndex);
       }
     }
@@ -1962,37 +1962,37 @@ public class TabStrip extends ScrollablePanel implements Serializable
     return 0;
   } // computeFirstVisibleIndex
 
-  public void setItemScrollValues(int x, int width, int min, int max, int index)
+  public void saveHorizontalState(int x, int width, int min, int max, int index)
   {
     ((State)items.elementAt(index)).saveHorizontal(x, width, min, max);
-  } // setItemScrollValues
+  } // saveHorizontalState
 
-  public boolean isItemScrolledTo(Scrollbar horizontalBar, int index)
+  public boolean restoreHorizontalState(Scrollbar horizontalBar, int index)
   {
     return ((State)items.elementAt(index)).applyHorizontal(horizontalBar);
-  } // isItemScrolledTo
+  } // restoreHorizontalState
 
-  public void scrollItem(int y, int height, int min, int max, int index)
+  public void saveVerticalState(int y, int height, int min, int max, int index)
   {
     ((State)items.elementAt(index)).saveVertical(y, height, min, max);
-  } // scrollItem
+  } // saveVerticalState
 
-  public boolean isItemScrollbarAtEnd(Scrollbar verticalBar, int index)
+  public boolean restoreVerticalState(Scrollbar verticalBar, int index)
   {
     return ((State)items.elementAt(index)).applyVertical(verticalBar);
-  } // isItemScrollbarAtEnd
+  } // restoreVerticalState
 
   /**
    * The && means applyVertical is never called when applyHorizontal returns false.
    */
-  public boolean isScrollAtEnd(int index)
+  public boolean restoreScrollState(int index)
   {
     Scrollbar horizBar = getHorizontalBar();
-    boolean scrollAtEnd = isItemScrolledTo(horizBar, index);
+    boolean horizontalRestored = restoreHorizontalState(horizBar, index);
 
     Scrollbar vertBar = getVerticalBar();
-    return scrollAtEnd && isItemScrollbarAtEnd(vertBar, index);
-  } // isScrollAtEnd
+    return horizontalRestored && restoreVerticalState(vertBar, index);
+  } // restoreScrollState
 
   /**
    * The strip never asks for less than 200 by 100.
