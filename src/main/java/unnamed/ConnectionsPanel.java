@@ -99,7 +99,7 @@ public class ConnectionsPanel extends ThemedPanel
 		// Redraws the form from entries and current. Ends by clearing text selections so no field
 		// opens with its text highlighted.
 		accessControlBox.setState(entries.active);
-		countField.setText(String.valueOf(entries.maxCount));
+		countField.setText(String.valueOf(entries.count));
 
 		//drawing of IP
 		for (int i = 0; i < 4; i++)
@@ -133,10 +133,10 @@ public class ConnectionsPanel extends ThemedPanel
 	 * @param newCount new number of rows
 	 */
 	private void updateRows(int oldCount, int newCount) {
-		// Pads the list with default entries up to maxCount so that elementAt(i) below is valid
+		// Pads the list with default entries up to count so that elementAt(i) below is valid
 		// for every row.
-		if (entries.maxCount > entries.size()) { //Create missing entries
-			while (entries.size() < entries.maxCount) {
+		if (entries.count > entries.size()) { //Create missing entries
+			while (entries.size() < entries.count) {
 				current = new ParamState();
 				entries.addElement(current);
 			}
@@ -197,14 +197,14 @@ public class ConnectionsPanel extends ThemedPanel
 		// Rebuilds every row from scratch. After it runs, current holds a copy of the last listed
 		// entry.
 		table.deleteAllRows();
-		if (entries.maxCount > entries.size()) { //Create missing entries
-			while (entries.size() < entries.maxCount) {
+		if (entries.count > entries.size()) { //Create missing entries
+			while (entries.size() < entries.count) {
 				//Allocate a new entry
 				current = new ParamState();
 				entries.addElement(current);
 			}
 		}
-		for (int i = 0; i < entries.maxCount; i++) {
+		for (int i = 0; i < entries.count; i++) {
 			current = new ParamState((ParamState) entries.elementAt(i));
 			String[] tempColData = new String[10];
 
@@ -244,12 +244,12 @@ public class ConnectionsPanel extends ThemedPanel
 	 * Refresh table from count field value.
 	 */
 	private void applyCount() {
-		int oldCount = entries.maxCount;
+		int oldCount = entries.count;
 		// Throws NumberFormatException on non-numeric text, and nothing here catches it. Rows are
 		// touched only when the count really changed.
-		entries.maxCount = Integer.parseInt(countField.getText());
-		if (oldCount != entries.maxCount) {
-			updateRows(oldCount, entries.maxCount);
+		entries.count = Integer.parseInt(countField.getText());
+		if (oldCount != entries.count) {
+			updateRows(oldCount, entries.count);
 		}
 	}
 
@@ -285,7 +285,7 @@ public class ConnectionsPanel extends ThemedPanel
 		try {
 
 			entries.active = accessControlBox.getState();
-			entries.maxCount = Integer.parseInt(countField.getText());
+			entries.count = Integer.parseInt(countField.getText());
 			for (int i = 0; i < 4; i++) {
 				int value = Integer.parseInt(ipFields[i].getText());
 				current.values[i] = value;
@@ -758,14 +758,14 @@ public class ConnectionsPanel extends ThemedPanel
 
 	/** Returns the current row of the spreadsheet. */
 	public int currentIndex() {
-		// Cursor rows 1 to maxCount map to entries 0 to maxCount - 1. Anything else, including row
-		// 0, falls back to the last entry. Example: maxCount 5 and cursor 0 give 4, but maxCount 0
+		// Cursor rows 1 to count map to entries 0 to count - 1. Anything else, including row
+		// 0, falls back to the last entry. Example: count 5 and cursor 0 give 4, but count 0
 		// gives -1.
 		if (table.getCursorRow() > 0 &&
-		table.getCursorRow() <= entries.maxCount)
+		table.getCursorRow() <= entries.count)
 			return table.getCursorRow() - 1;
 		else
-			return entries.maxCount - 1;
+			return entries.count - 1;
 	}
 
 	/** Appends an empty row to the table. */
@@ -841,19 +841,19 @@ public class ConnectionsPanel extends ThemedPanel
 			fillRow(editIndex);
 			entries.setElementAt(current, editIndex);
 		} else {
-			entries.maxCount ++;
-			countField.setText(String.valueOf(entries.maxCount));
+			entries.count ++;
+			countField.setText(String.valueOf(entries.count));
 			appendTableRow();
 			fillRow(lastRowIndex());
 			//make sure that the new entry is added at the end of list
 			entries.addElement(current);
 
-			// Example: maxCount 3 and size 3 become maxCount 4, and current goes to index 3 by
+			// Example: count 3 and size 3 become count 4, and current goes to index 3 by
 			// addElement. The test is then false, so setElementAt rewrites the same slot.
-			if (entries.maxCount > entries.size())
+			if (entries.count > entries.size())
 			entries.addElement(current);
 			else //replace it
-			entries.setElementAt(current, entries.maxCount - 1);
+			entries.setElementAt(current, entries.count - 1);
 		}
 	}
 
@@ -862,10 +862,10 @@ public class ConnectionsPanel extends ThemedPanel
 	 */
 	public void removeEntries() {
 		// With no entries listed there is nothing to remove and the count cannot go negative.
-		if (entries.maxCount > 0) {
+		if (entries.count > 0) {
 		int i = removeSelectedRows();
-		entries.maxCount -= i;
-		countField.setText(String.valueOf(entries.maxCount));
+		entries.count -= i;
+		countField.setText(String.valueOf(entries.count));
 		}
 	}
 
@@ -892,8 +892,8 @@ public class ConnectionsPanel extends ThemedPanel
 		editIndex = -1;
 		// Reuses an entry left in the list after the count was lowered. Otherwise a default entry
 		// is used.
-		if (entries.size() > entries.maxCount)
-			current = new ParamState((ParamState) entries.elementAt(entries.maxCount));
+		if (entries.size() > entries.count)
+			current = new ParamState((ParamState) entries.elementAt(entries.count));
 		else
 			current = new ParamState();
 		showCurrent();
@@ -907,10 +907,10 @@ public class ConnectionsPanel extends ThemedPanel
 		if (editPending == true) applyCount();
 		editPending = false;
 
-		// Edit is opened only for event id 18, and only when maxCount gives currentIndex an entry to
+		// Edit is opened only for event id 18, and only when count gives currentIndex an entry to
 		// reach.
 		if ((evt.getId() == 18)
-				&& (entries.maxCount > 0))
+				&& (entries.count > 0))
 		{
 			//put the table in Edit mode
 			setMode(1);
@@ -1018,8 +1018,8 @@ public class ConnectionsPanel extends ThemedPanel
 			okButton.setEnabled(false);
 			cancelButton.setEnabled(false);
 
-			// At most 32 entries: New is disabled once maxCount reaches 32.
-			if (entries.maxCount >= 32)
+			// At most 32 entries: New is disabled once count reaches 32.
+			if (entries.count >= 32)
 				newButton.setEnabled(false);
 			else
 				newButton.setEnabled(true);
@@ -1030,7 +1030,7 @@ public class ConnectionsPanel extends ThemedPanel
 			countField.setEnabled(false);
 			connectionsLabel.setEnabled(true);
 
-			if (entries.maxCount <= 0) {
+			if (entries.count <= 0) {
 				editButton.setEnabled(false);
 				removeButton.setEnabled(false);
 			} else {

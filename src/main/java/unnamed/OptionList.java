@@ -4,18 +4,18 @@ import java.util.Vector;
 
 /**
  * Vector of ParamState items with flags. By default it is inactive, visible, not selected, and
- * maxCount is 8.
+ * count is 8.
  */
 public class OptionList extends Vector {
     public boolean active;
-    public int     maxCount;
+    public int     count;
     public boolean visible;
     public boolean selected;
 
     public OptionList() {
             super();
             active    = false;
-            maxCount  = 8;
+            count     = 8;
             visible   = true;
             selected  = false;
         }

@@ -145,10 +145,10 @@ public class ConfIP extends ParamApplet {
         append("&IpAccessControl=").append(settings.optionList.getActiveFlag()).
         append("&Link=").append(settings.optionList.getVisibleFlag()).
         append("&MaxConnection=").append(32).
-        append("&NbrConnection=").append(settings.optionList.maxCount).
+        append("&NbrConnection=").append(settings.optionList.count).
         append("&").toString();
 
-        for (int i = 0; i < settings.optionList.maxCount; i++) {
+        for (int i = 0; i < settings.optionList.count; i++) {
             ParamState option = (ParamState) settings.optionList.elementAt(i);
             if (option.modem == false) {
                 option.phone = "";
@@ -287,8 +287,8 @@ public class ConfIP extends ParamApplet {
 
                 // Get individual connection options
                 settings.optionList.removeAllElements();
-                settings.optionList.maxCount = parseIntToken(s, ":", 1);
-                for (int i = 0; i < settings.optionList.maxCount; i++) {
+                settings.optionList.count = parseIntToken(s, ":", 1);
+                for (int i = 0; i < settings.optionList.count; i++) {
                     ParamState option = new ParamState();
 
                     option.values[0] = parseIntToken(s, ".", 1);
