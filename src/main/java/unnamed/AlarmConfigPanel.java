@@ -307,7 +307,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	// Alignment 1 is Label.CENTER.
 	Label configLabel = new Label("Alarms Configuration", 1);
 	configLabel.setFont(titleFont);
-	configLabel.setForeground(shadow);
+	configLabel.setForeground(titleColor);
 	slaveField = new TextField("1", 3);
 	slaveField.addTextListener(this);
 	registerField = new TextField("0", 5);

@@ -59,7 +59,7 @@ public class AlarmPeriodPanel extends ThemedPanel implements ItemListener, TextL
 	setFont(textFont);
 	Label configLabel = new Label("Alarms Configuration", 1);
 	configLabel.setFont(titleFont);
-	configLabel.setForeground(shadow);
+	configLabel.setForeground(titleColor);
 	periodField = new TextField("500", 10);
 	periodField.addTextListener(this);
 	enableCheckbox = new Checkbox("Enable alarms", false);

@@ -31,7 +31,7 @@ public class CommandPanel extends ThemedPanel implements ActionListener
 	    this.config = config;
 		Label title = new Label("Commands", Label.CENTER);
 		title.setFont(titleFont);
-		title.setForeground(shadow);
+		title.setForeground(titleColor);
 		Label restoreLabel = new Label("Force Restore (Server to Module)");
 		Label backupLabel = new Label("Force Backup  (Module to Server)");
 		Label restartLabel = new Label("Restart FDR");

@@ -366,7 +366,7 @@ public class ConnectionsPanel extends ThemedPanel
 
 		Label label = new Label(" Configuration of Connections ", Label.CENTER);
 		label.setFont(titleFont);
-		label.setForeground(shadow);
+		label.setForeground(titleColor);
 
 		//create a new field
 		countField = new TextField("8", 2);

@@ -48,7 +48,7 @@ public class EthernetFramePanel extends ThemedPanel {
         this.setFont(this.textFont);
         Lab = new Label(" Ethernet frame format",Label.CENTER);
         Lab.setFont(this.titleFont);
-        Lab.setForeground(this.shadow);
+        Lab.setForeground(this.titleColor);
         modeGroup = new CheckboxGroup();
         // The constructor does not call loadFromConfig, so Ethernet II stays checked until that
         // call is made.

@@ -101,7 +101,7 @@ public class FdrSettingsPanel extends ThemedPanel implements TextListener, ItemL
       
       Lab1 = new Label("(Automatic Configuration must be enable)", Label.CENTER);
       Lab.setFont(this.titleFont);
-      Lab.setForeground(this.shadow);
+      Lab.setForeground(this.titleColor);
       Lab2 = new Label("FDR enabled (automatic configuration must be enable):");
       Lab3 = new Label("Device Name :");
       Lab4 = new Label("FDR Replication period(sec) :");

@@ -46,7 +46,7 @@ public class HttpCredentialsPanel extends ThemedPanel implements TextListener {
         this.setFont(this.textFont);
         titleLab = new Label(" HTTP Password", Label.CENTER);
         titleLab.setFont(this.titleFont);
-        titleLab.setForeground(this.shadow);
+        titleLab.setForeground(this.titleColor);
         userNameLab = new Label("HTTP User Name :");
         passwordLab = new Label("HTTP Password :");
         confirmPasswordLab = new Label("Confirm HTTP Password :");

@@ -70,7 +70,7 @@ public class IpConfigPanel extends ThemedPanel implements ItemListener
   public IpConfigPanel(GeneralConfig config, ParamApplet applet)
   {
   	this.config = config;
-    // The theme is applied first because background, foreground, textFont, titleFont and shadow
+    // The theme is applied first because background, foreground, textFont, titleFont and titleColor
     // are read right after it.
     applyTheme(applet);
 
@@ -80,7 +80,7 @@ public class IpConfigPanel extends ThemedPanel implements ItemListener
 
 	Label title = new Label("Ethernet Interface IP Parameters", Label.CENTER);
 	title.setFont(titleFont);
-	title.setForeground(shadow);
+	title.setForeground(titleColor);
 	Label ipaddressLabel = new Label("IP address :");
 	Label subnetLabel = new Label("Subnet mask :");
 	Label gatewayLabel = new Label("Default Gateway :");

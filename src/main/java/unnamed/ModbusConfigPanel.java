@@ -138,7 +138,7 @@ public class ModbusConfigPanel extends ThemedPanel implements ItemListener,TextL
 
 		topLabel = new Label("Modbus Configuration", Label.CENTER);
 		topLabel.setFont(titleFont);
-		topLabel.setForeground(shadow);
+		topLabel.setForeground(titleColor);
 		
 		// Build the labels before the list box.
 		baudRateLabel = new Label("Baud rate :");

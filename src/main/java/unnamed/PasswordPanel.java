@@ -48,7 +48,7 @@ public class PasswordPanel extends ThemedPanel implements TextListener {
 
   Component head = new Label(" Configuration Password", Label.CENTER);
   head.setFont(titleFont);
-  head.setForeground(shadow);
+  head.setForeground(titleColor);
 
   Label passwordLabel = new Label("Write Configuration Password :");
   Label subjectLabel = new Label("Confirm Write Password :");

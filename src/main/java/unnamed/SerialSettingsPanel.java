@@ -123,7 +123,7 @@ public class SerialSettingsPanel extends ThemedPanel implements TextListener {
 
         Label panelTitleLabel = new Label("RS232/Modem Parameters", Label.CENTER) ;
         panelTitleLabel.setFont(titleFont);
-        panelTitleLabel.setForeground(shadow);
+        panelTitleLabel.setForeground(titleColor);
 
         useEthIpCheckbox = new Checkbox("Use Eth IP addr as PPP IP addr", false);
 

@@ -100,7 +100,7 @@ public class SmtpConfigPanel extends ThemedPanel
 
 		topLabel = new Label("SMTP Configuration", Label.CENTER);
 		topLabel.setFont(titleFont);
-		topLabel.setForeground(shadow);
+		topLabel.setForeground(titleColor);
 		serverLabel = new Label("SMTP server address :");
 		portLabel = new Label("Port :");
 		fromLabel = new Label("From :");

@@ -15,7 +15,7 @@ public abstract class ThemedPanel extends Panel
     public Color background = Color.lightGray;
     public Color foreground = Color.black;
     public Color highlight = Color.lightGray;
-    public Color shadow = Color.black;
+    public Color titleColor = Color.black;
     public Font titleFont = new Font("TimesRoman", Font.BOLD, 14);
     public Font textFont = new Font("System", Font.PLAIN, 11);
     
@@ -24,12 +24,12 @@ public abstract class ThemedPanel extends Panel
         super();
     }
     
-    public void setColors(Color background, Color foreground, Color highlight, Color shadow)
+    public void setColors(Color background, Color foreground, Color highlight, Color titleColor)
     {
         this.background = background;
         this.foreground = foreground;
         this.highlight  = highlight;
-        this.shadow     = shadow;
+        this.titleColor = titleColor;
     }
     
     public void setFonts(Font titleFont, Font textFont)
@@ -39,8 +39,8 @@ public abstract class ThemedPanel extends Panel
     }
     
     /**
-     * Only stores the values and does not repaint. disableColor becomes highlight, titleColor
-     * becomes shadow, and subTitleFont becomes titleFont.
+     * Only stores the values and does not repaint. disableColor becomes highlight, and
+     * subTitleFont becomes titleFont.
      */
     public void applyTheme(ParamApplet parent)
     {

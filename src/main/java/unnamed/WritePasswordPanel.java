@@ -34,7 +34,7 @@ public class WritePasswordPanel extends  ThemedPanel implements TextListener{
 		setFont(this.textFont);
 		Label heading = new Label(" Data Password",Label.CENTER);
 		heading.setFont(this.titleFont);
-		heading.setForeground(this.shadow);
+		heading.setForeground(this.titleColor);
 		
 		Label custLabel2 = new Label("Write Data Password :");
 		Label custLabel3 = new Label("Confirm Write Password :");
