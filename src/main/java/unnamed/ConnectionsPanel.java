@@ -593,8 +593,8 @@ public class ConnectionsPanel extends ThemedPanel
 		cancelEdit(); // exit not being edited anymore
 		setMode(0); // all the entries become "No Edit"
 		// Runs after setMode(0), which always hides the user panel. The panel is shown again only
-		// when entries.visible is false.
-		setUserPanelVisible(!entries.visible);
+		// when entries.link is false.
+		setUserPanelVisible(!entries.link);
 
 		return true;
 	}

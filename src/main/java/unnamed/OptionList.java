@@ -3,20 +3,20 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Vector of ParamState items with flags. By default it is inactive, visible, not selected, and
+ * Vector of ParamState items with flags. By default it is inactive, linked, not selected, and
  * count is 8.
  */
 public class OptionList extends Vector {
     public boolean active;
     public int     count;
-    public boolean visible;
+    public boolean link;
     public boolean selected;
 
     public OptionList() {
             super();
             active    = false;
             count     = 8;
-            visible   = true;
+            link      = true;
             selected  = false;
         }
 
@@ -55,8 +55,8 @@ public class OptionList extends Vector {
       return -1;
    }
 
-    public int getVisibleFlag(){
-       if (this.visible){
+    public int getLinkFlag(){
+       if (this.link){
           return 1;
        } else {
           return 0;

@@ -143,7 +143,7 @@ public class ConfIP extends ParamApplet {
         append("&EthernetType=").append(settings.frameConfig.value).
         append("&IpConfig=").append(settings.generalConfig.getIpConfig()).
         append("&IpAccessControl=").append(settings.optionList.getActiveFlag()).
-        append("&Link=").append(settings.optionList.getVisibleFlag()).
+        append("&Link=").append(settings.optionList.getLinkFlag()).
         append("&MaxConnection=").append(32).
         append("&NbrConnection=").append(settings.optionList.count).
         append("&").toString();
