@@ -908,14 +908,14 @@ public class MultiLineEditor extends TextWrapper {
           running += ((Paragraph)lines.elementAt(i)).getTotalHeight();
 
           if (running > scrollOffset) {
-              index = (int)(running - scrollOffset);
+              index = running - scrollOffset;
           }
       }
 
       Paragraph curPar = (Paragraph)lines.elementAt(caret.y);
 
       index -= curPar.getTotalHeight();
-      index += (int)(curPar.getCaretLocation().y);
+      index += curPar.getCaretLocation().y;
 
       // border thickness depends on the border style
       int my_y = 2;
@@ -977,8 +977,6 @@ public class MultiLineEditor extends TextWrapper {
     }
 
     public void processMouseMotionEvent (MouseEvent pe) {
-        pe.getPoint();
-
         // While dragging, the view follows the caret.
         if (pe.getID() == MouseEvent.MOUSE_DRAGGED) {
            super.processMouseMotionEvent(pe);
