@@ -21,7 +21,7 @@ public class CommandPanel extends ThemedPanel implements ActionListener
     /**
      * fdrConfig is assigned first because applyTheme takes it as the theme source.
      */
-    public CommandPanel(RoleConfig config, com.belsaria.etg.FdrConfig fdrconfig)
+    public CommandPanel(RoleConfig config, FdrConfig fdrconfig)
     {
     	fdrConfig = fdrconfig ;
         applyTheme(fdrConfig);
@@ -87,7 +87,7 @@ public class CommandPanel extends ThemedPanel implements ActionListener
 	 // Any nonzero lockCount silently drops all button presses, including ones already queued.
 	 if ( lockCount != 0 )
 		 return ;
-      java.lang.Object source = evt.getSource();
+      Object source = evt.getSource();
       if (source instanceof Button) {
         // Button does not override equals, so these checks compare identity with the stored
         // buttons.
@@ -107,7 +107,7 @@ public class CommandPanel extends ThemedPanel implements ActionListener
 //
 // Local Data
 //
-  public com.belsaria.etg.FdrConfig fdrConfig ;
+  public FdrConfig fdrConfig ;
   /**
    * Zero means unlocked. Other classes change it directly, since the field is public.
    */
