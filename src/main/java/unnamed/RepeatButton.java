@@ -283,16 +283,16 @@ public abstract class RepeatButton extends Canvas implements Runnable,
 
 
 	/**
-	 * inBevel true draws a raised edge: light on top and left, shadow on bottom and right; false
+	 * raised true draws a raised edge: light on top and left, shadow on bottom and right; false
 	 * swaps them. The square body is filled one pixel short of w and h.
 	 */
-	private void drawBevel(Graphics g, int x, int y, int w, int h, boolean inBevel) {
+	private void drawBevel(Graphics g, int x, int y, int w, int h, boolean raised) {
 
 		g.setColor(faceColor);
 		if (shape == 0) {
 			g.fillRect(x, y, w - 1, h - 1);
 			g.setColor(SystemColor.controlLtHighlight);
-			if (inBevel) {
+			if (raised) {
 				// top
 				g.drawLine(x, y, x + w, y);
 				// left
@@ -304,7 +304,7 @@ public abstract class RepeatButton extends Canvas implements Runnable,
 				g.drawLine(x + w - 1, y + 1, x + w - 1, y + h - 1);
 			}
 			g.setColor(SystemColor.controlShadow);
-			if (inBevel) {
+			if (raised) {
 				// bottom
 				g.drawLine(x + 1, y + h - 1, x + w - 1, y + h - 1);
 				// right
@@ -316,7 +316,7 @@ public abstract class RepeatButton extends Canvas implements Runnable,
 				g.drawLine(x, y, x, y + h - 1);
 			}
 			g.setColor(SystemColor.controlDkShadow);
-			if (inBevel) {
+			if (raised) {
 				// bottom
 				g.drawLine(x, y + h, x + w, y + h);
 				// right
