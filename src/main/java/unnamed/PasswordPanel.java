@@ -51,7 +51,7 @@ public class PasswordPanel extends ThemedPanel implements TextListener {
   head.setForeground(titleColor);
 
   Label passwordLabel = new Label("Write Configuration Password :");
-  Label subjectLabel = new Label("Confirm Write Password :");
+  Label confirmLabel = new Label("Confirm Write Password :");
 
   passwordField = new TextField("", 16);
   passwordField.addTextListener(this);
@@ -84,7 +84,7 @@ public class PasswordPanel extends ThemedPanel implements TextListener {
 
   // row 3
   setConstraints(constraints, 0, 2, 1, 1, 30, 1);
-  this.add(subjectLabel, constraints);
+  this.add(confirmLabel, constraints);
 
   setConstraints(constraints, 1, 2, 1, 1, 30, 1);
   this.add(confirmField, constraints);
