@@ -23,25 +23,25 @@ public class EmbeddedPanel extends TabStrip
             panel.setBounds(0, 0, size.width, size.height);
         }
         // The content must be a SpreadsheetView, because the scroll calls forward to it.
-        _panel = (SpreadsheetView)panel;
+        view = (SpreadsheetView)panel;
         return true;
     }
 
     public void onVerticalScroll(int m)
     {
-        _panel.onVerticalScroll(m);
+        view.onVerticalScroll(m);
     }
 
     public void onHorizontalScroll(int m)
     {
-        _panel.onHorizontalScroll(m);
+        view.onHorizontalScroll(m);
     }
 
     public void setBounds(int x, int y, int w, int h)
     {
         super.setBounds(x, y, w, h);
         // Keeps the content filling the strip after a resize.
-        if (_panel != null) _panel.setBounds(0, 0, w, h);
+        if (view != null) view.setBounds(0, 0, w, h);
     }
 
     public void relayout()
@@ -54,5 +54,5 @@ public class EmbeddedPanel extends TabStrip
         relayout();
     }
 
-    public SpreadsheetView _panel;
+    public SpreadsheetView view;
 }
