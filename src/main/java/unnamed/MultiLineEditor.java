@@ -22,8 +22,8 @@ public class MultiLineEditor extends TextWrapper {
         this("");
     }
 
-    public MultiLineEditor(String param) {
-        super(param);
+    public MultiLineEditor(String text) {
+        super(text);
         singleLineAllowed = true;
         autoScroll = true;
         savedColumn = -1;
@@ -45,9 +45,9 @@ public class MultiLineEditor extends TextWrapper {
         return temp;
     }
 
-    public boolean insertChar(char param) {
+    public boolean insertChar(char c) {
         // A NUL character is refused and reports no insertion.
-        if (param == '\0') {
+        if (c == '\0') {
             return false;
         }
 
@@ -76,7 +76,7 @@ public class MultiLineEditor extends TextWrapper {
         }
 
         // The second argument is true only when the editor is neither wrapping nor scrolling.
-        boolean result = ((Paragraph)lines.elementAt(caret.y)).insertChar(param, !isWrapping() && !scrolling);
+        boolean result = ((Paragraph)lines.elementAt(caret.y)).insertChar(c, !isWrapping() && !scrolling);
 
         if (result == true) {
             if (textListener != null) {
