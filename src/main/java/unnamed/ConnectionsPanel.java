@@ -307,11 +307,11 @@ public class ConnectionsPanel extends ThemedPanel
 	 * Initializes the layout of this panel and keeps a reference to
 	 * the list of connections.
 	 */
-	public ConnectionsPanel(OptionList listparam, ParamApplet ctrl) {
+	public ConnectionsPanel(OptionList list, ParamApplet applet) {
 
-		entries = listparam;
+		entries = list;
 
-		applyTheme(ctrl);
+		applyTheme(applet);
 		setBackground(background);
 		setForeground(foreground);
 		setFont(textFont);
@@ -575,11 +575,11 @@ public class ConnectionsPanel extends ThemedPanel
 
 	} // end of constructor ConnectionsPanel()
 
-	public void setUserPanelVisible (boolean p) {
-		userPanel.setVisible(p);
+	public void setUserPanelVisible (boolean visible) {
+		userPanel.setVisible(visible);
 		// Hiding the panel discards phone, user and password text, so a later readFields stores
 		// empty strings for them.
-		if (p == false) {
+		if (visible == false) {
 			passwordField.setText("");
 			userField.setText("");
 			phoneField.setText("");
@@ -797,10 +797,10 @@ public class ConnectionsPanel extends ThemedPanel
 		return table.getRowCount2() - 1;
 	}
 
-	public void fillRow(int t){
+	public void fillRow(int index){
 
-		// Writes current into table row t + 1, the row of entry t.
-		table.selectRow(t + 1);
+		// Writes current into table row index + 1, the row of entry index.
+		table.selectRow(index + 1);
 		String[] tempColData = new String[8];
 
 		// --- write data
@@ -1069,10 +1069,10 @@ public class ConnectionsPanel extends ThemedPanel
 		}
 	}
 
-	public void setEditable(boolean flag) {
+	public void setEditable(boolean editable) {
 
 		Color bg;
-		if (flag)
+		if (editable)
 			bg = Color.white;
 		else
 			bg = highlight;
@@ -1093,7 +1093,7 @@ public class ConnectionsPanel extends ThemedPanel
 
 		// The count field takes the opposite shading from the form fields: highlight while
 		// editing, white while idle.
-		if (flag == true) {
+		if (editable == true) {
 
 			if (highlight == Color.lightGray)
 				countField.setBackground(new Color(128, 128, 128));
