@@ -27,7 +27,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
     public GridBagConstraints layoutConstraints;
     private TextField slaveField;
     private TextField registerField;
-    private TextField valueField;
+    private TextField bitField;
     private Choice typeChoice;
     private TextField thresholdField;
     private TextField emailToField;
@@ -121,7 +121,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	int type = currentAlarm.type;
 	if (currentAlarm.valueMode) {
 	    valueMode = true;
-	    valueField.setText("");
+	    bitField.setText("");
 	    // Value-mode bad is stored as 9 but is entry 7 of the eight-entry list, and it takes no
 	    // threshold.
 	    if (type == 9) {
@@ -145,7 +145,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	    typeChoice.add("Bad");
 	} else {
 	    valueMode = false;
-	    valueField.setText(String.valueOf(currentAlarm.bit));
+	    bitField.setText(String.valueOf(currentAlarm.bit));
 	    valueLabel.setEnabled(false);
 	    thresholdField.setEnabled(false);
 	    thresholdField.setText("");
@@ -194,7 +194,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	for (int i = 0; i < alarms.count; i++) {
 	    // Rows are built from copies, so afterwards currentAlarm is a copy of the last alarm.
 	    currentAlarm = new AlarmRule((AlarmRule) alarms.elementAt(i));
-	    deselectTable();
+	    appendTableRow();
 	    // Alarm i sits on table row i+1.
 	    alarmTable.selectRow(lastRow() + 1);
 	    fillRow();
@@ -231,7 +231,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	try {
 	    currentAlarm.slave = Integer.parseInt(slaveField.getText());
 	    // An empty bit field means a value comparison; any text means a bit alarm.
-	    currentAlarm.valueMode = valueField.getText().length() == 0;
+	    currentAlarm.valueMode = bitField.getText().length() == 0;
 	    currentAlarm.register = Integer.parseInt(registerField.getText());
 	    if (currentAlarm.valueMode) {
 		// 255 marks "no bit".
@@ -245,7 +245,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 		    currentAlarm.value = Integer.parseInt(thresholdField.getText());
 		}
 	    } else {
-		int bit = Integer.parseInt(valueField.getText());
+		int bit = Integer.parseInt(bitField.getText());
 		// A bit above 15 keeps the previous bit.
 		if (bit <= 15) {
 		    currentAlarm.bit = bit;
@@ -304,16 +304,15 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	width[6] = 300;
 	alarmTable = new ValueGrid(headers, cols, fixedcols, width);
 	alarmTable.addListener(this);
-	// Alignment 1 is Label.CENTER.
-	Label configLabel = new Label("Alarms Configuration", 1);
+	Label configLabel = new Label("Alarms Configuration", Label.CENTER);
 	configLabel.setFont(titleFont);
-	configLabel.setForeground(shadow);
+	configLabel.setForeground(titleColor);
 	slaveField = new TextField("1", 3);
 	slaveField.addTextListener(this);
 	registerField = new TextField("0", 5);
 	registerField.addTextListener(this);
-	valueField = new TextField("", 2);
-	valueField.addTextListener(this);
+	bitField = new TextField("", 2);
+	bitField.addTextListener(this);
 	typeChoice = new Choice();
 	typeChoice.addItemListener(this);
 	thresholdField = new TextField("0", 5);
@@ -322,8 +321,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	emailToField.addTextListener(this);
 	subjectField = new TextField("replace by your email subject", 80);
 	subjectField.addTextListener(this);
-	// Scrollbar mode 0 is TextArea.SCROLLBARS_BOTH.
-	bodyArea = new TextArea("replace by your email text", 5, 80, 0);
+	bodyArea = new TextArea("replace by your email text", 5, 80, TextArea.SCROLLBARS_BOTH);
 	bodyArea.addTextListener(this);
 	countLabel = new Label("Alarms configured: 0");
 	slaveLabel = new Label("Slave :");
@@ -347,62 +345,59 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	layoutConstraints = new GridBagConstraints();
 	setLayout(new GridBagLayout());
 	layoutConstraints.insets = new Insets(5, 5, 5, 5);
-	// AWT constants: fill 0 is NONE and 1 is BOTH. Anchor 10 is CENTER, 11 NORTH, 12 NORTHEAST, 13
-	// EAST, 15 SOUTH, 17 WEST and 18 NORTHWEST.
-	layoutConstraints.fill = 0;
-	layoutConstraints.anchor = 15;
+	layoutConstraints.fill = GridBagConstraints.NONE;
+	layoutConstraints.anchor = GridBagConstraints.SOUTH;
 	setConstraints(layoutConstraints, 0, 0, 4, 1, 0, 1);
 	add(countLabel, layoutConstraints);
-	layoutConstraints.anchor = 13;
+	layoutConstraints.anchor = GridBagConstraints.EAST;
 	setConstraints(layoutConstraints, 0, 0, 1, 1, 0, 1);
 	add(slaveLabel, layoutConstraints);
-	layoutConstraints.anchor = 17;
+	layoutConstraints.anchor = GridBagConstraints.WEST;
 	setConstraints(layoutConstraints, 1, 0, 1, 1, 2, 1);
 	add(slaveField, layoutConstraints);
-	layoutConstraints.anchor = 13;
+	layoutConstraints.anchor = GridBagConstraints.EAST;
 	setConstraints(layoutConstraints, 2, 0, 1, 1, 0, 1);
 	add(registerLabel, layoutConstraints);
-	layoutConstraints.anchor = 17;
+	layoutConstraints.anchor = GridBagConstraints.WEST;
 	setConstraints(layoutConstraints, 3, 0, 1, 1, 0, 1);
 	add(registerField, layoutConstraints);
-	layoutConstraints.anchor = 13;
+	layoutConstraints.anchor = GridBagConstraints.EAST;
 	setConstraints(layoutConstraints, 4, 0, 1, 1, 0, 1);
 	add(bitLabel, layoutConstraints);
-	layoutConstraints.anchor = 17;
+	layoutConstraints.anchor = GridBagConstraints.WEST;
 	setConstraints(layoutConstraints, 5, 0, 1, 1, 2, 1);
-	add(valueField, layoutConstraints);
-	layoutConstraints.anchor = 10;
+	add(bitField, layoutConstraints);
+	layoutConstraints.anchor = GridBagConstraints.CENTER;
 	setConstraints(layoutConstraints, 6, 0, 1, 1, 10, 1);
 	add(typeChoice, layoutConstraints);
-	layoutConstraints.anchor = 13;
+	layoutConstraints.anchor = GridBagConstraints.EAST;
 	setConstraints(layoutConstraints, 7, 0, 1, 1, 0, 1);
 	add(valueLabel, layoutConstraints);
-	layoutConstraints.anchor = 17;
+	layoutConstraints.anchor = GridBagConstraints.WEST;
 	setConstraints(layoutConstraints, 8, 0, 1, 1, 2, 1);
 	add(thresholdField, layoutConstraints);
-	layoutConstraints.anchor = 12;
+	layoutConstraints.anchor = GridBagConstraints.NORTHEAST;
 	setConstraints(layoutConstraints, 0, 2, 1, 1, 5, 1);
 	add(emailLabel, layoutConstraints);
-	layoutConstraints.anchor = 18;
+	layoutConstraints.anchor = GridBagConstraints.NORTHWEST;
 	setConstraints(layoutConstraints, 1, 2, 9, 1, 0, 1);
 	add(emailToField, layoutConstraints);
-	layoutConstraints.anchor = 12;
+	layoutConstraints.anchor = GridBagConstraints.NORTHEAST;
 	setConstraints(layoutConstraints, 0, 3, 1, 1, 0, 1);
 	add(subjectLabel, layoutConstraints);
-	layoutConstraints.anchor = 18;
+	layoutConstraints.anchor = GridBagConstraints.NORTHWEST;
 	setConstraints(layoutConstraints, 1, 3, 9, 1, 0, 1);
 	add(subjectField, layoutConstraints);
-	layoutConstraints.anchor = 12;
+	layoutConstraints.anchor = GridBagConstraints.NORTHEAST;
 	setConstraints(layoutConstraints, 0, 4, 1, 1, 0, 1);
 	add(textLabel, layoutConstraints);
-	layoutConstraints.anchor = 18;
+	layoutConstraints.anchor = GridBagConstraints.NORTHWEST;
 	setConstraints(layoutConstraints, 1, 4, 9, 1, 0, 1);
-	// -1 is GridBagConstraints.RELATIVE.
-	layoutConstraints.gridheight = -1;
+	layoutConstraints.gridheight = GridBagConstraints.RELATIVE;
 	add(bodyArea, layoutConstraints);
 	layoutConstraints.insets = new Insets(10, 10, 10, 10);
-	layoutConstraints.anchor = 11;
-	layoutConstraints.fill = 1;
+	layoutConstraints.anchor = GridBagConstraints.NORTH;
+	layoutConstraints.fill = GridBagConstraints.BOTH;
 	// The table and the editor fields are never visible together; setEditMode switches between
 	// them.
 	setConstraints(layoutConstraints, 1, 1, 6, 6, 500, 70);
@@ -411,20 +406,20 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	alarmTable.setSelectionColor(Color.cyan);
 	alarmTable.setSelectable(false);
 	alarmTable.setShowGrid(false);
-	layoutConstraints.fill = 0;
-	layoutConstraints.anchor = 10;
+	layoutConstraints.fill = GridBagConstraints.NONE;
+	layoutConstraints.anchor = GridBagConstraints.CENTER;
 	layoutConstraints.insets = new Insets(5, 5, 5, 5);
 	setConstraints(layoutConstraints, 1, 7, 1, 1, 30, 1);
 	add(newButton, layoutConstraints);
 	layoutConstraints.insets = new Insets(5, 0, 5, 5);
-	layoutConstraints.anchor = 10;
+	layoutConstraints.anchor = GridBagConstraints.CENTER;
 	setConstraints(layoutConstraints, 2, 7, 1, 1, 30, 1);
 	add(editButton, layoutConstraints);
 	layoutConstraints.insets = new Insets(5, 0, 5, 5);
-	layoutConstraints.anchor = 10;
+	layoutConstraints.anchor = GridBagConstraints.CENTER;
 	setConstraints(layoutConstraints, 3, 7, 1, 1, 30, 1);
 	add(removeButton, layoutConstraints);
-	layoutConstraints.fill = 0;
+	layoutConstraints.fill = GridBagConstraints.NONE;
 	setConstraints(layoutConstraints, 3, 7, 1, 1, 0, 0);
 	add(okButton, layoutConstraints);
 	setConstraints(layoutConstraints, 4, 7, 1, 1, 0, 0);
@@ -460,7 +455,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	    thresholdField.setEnabled(false);
 	    return;
 	}
-	if (!thresholdField.isEnabled() && valueField.getText().length() == 0) {
+	if (!thresholdField.isEnabled() && bitField.getText().length() == 0) {
 	    valueLabel.setEnabled(true);
 	    thresholdField.setText("0");
 	    thresholdField.setEnabled(true);
@@ -506,14 +501,14 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 		checkRange(registerField, 0, 65535, currentAlarm.register);
 	    }
 	    // The threshold is checked only in value mode.
-	    if (((TextField) event.getSource()).equals(thresholdField) && valueField.getText().length() == 0) {
+	    if (((TextField) event.getSource()).equals(thresholdField) && bitField.getText().length() == 0) {
 		checkRange(thresholdField, 0, 65535, currentAlarm.value);
 	    }
-	    if (((TextField) event.getSource()).equals(valueField) && valueField.getText().length() != 0) {
-		checkRange(valueField, 0, 15, currentAlarm.bit);
+	    if (((TextField) event.getSource()).equals(bitField) && bitField.getText().length() != 0) {
+		checkRange(bitField, 0, 15, currentAlarm.bit);
 	    }
 	    // an empty bit field switches to value comparison, otherwise to bit edge alarms
-	    if (valueField.getText().length() == 0) {
+	    if (bitField.getText().length() == 0) {
 		// Rebuilding the list leaves the choice on its first entry, None, and the threshold
 		// restarts at 0.
 		if (!valueMode) {
@@ -616,7 +611,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	}
     }
 
-    public void deselectTable() {
+    public void appendTableRow() {
 	alarmTable.appendRow();
     }
 
@@ -662,7 +657,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	} else {
 	    alarms.count++;
 	    countLabel.setText("Alarms configured: " + String.valueOf(alarms.count));
-	    deselectTable();
+	    appendTableRow();
 	    fillRowAt(lastRow());
 	    alarms.addElement(currentAlarm);
 	    if (alarms.count > alarms.size()) {
@@ -732,7 +727,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	    countLabel.setVisible(false);
 	    slaveField.setEnabled(true);
 	    registerField.setEnabled(true);
-	    valueField.setEnabled(true);
+	    bitField.setEnabled(true);
 	    typeChoice.setEnabled(true);
 	    thresholdField.setEnabled(true);
 	    emailToField.setEnabled(true);
@@ -741,7 +736,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	    bitLabel.setEnabled(true);
 	    slaveField.setVisible(true);
 	    registerField.setVisible(true);
-	    valueField.setVisible(true);
+	    bitField.setVisible(true);
 	    typeChoice.setVisible(true);
 	    thresholdField.setVisible(true);
 	    emailToField.setVisible(true);
@@ -767,7 +762,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	    editing = false;
 	    slaveField.setVisible(false);
 	    registerField.setVisible(false);
-	    valueField.setVisible(false);
+	    bitField.setVisible(false);
 	    typeChoice.setVisible(false);
 	    thresholdField.setVisible(false);
 	    emailToField.setVisible(false);

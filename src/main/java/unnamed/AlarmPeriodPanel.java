@@ -24,7 +24,7 @@ public class AlarmPeriodPanel extends ThemedPanel implements ItemListener, TextL
     private Label periodLabel;
 
     private void loadFields() {
-	periodField.setText(String.valueOf(config.limit));
+	periodField.setText(String.valueOf(config.period));
 	enableCheckbox.setState(config.enabled);
 	onChanged();
     }
@@ -41,12 +41,12 @@ public class AlarmPeriodPanel extends ThemedPanel implements ItemListener, TextL
 
     /**
      * enabled is stored before the period is parsed, so non-numeric period text still saves the
-     * flag but keeps the old limit.
+     * flag but keeps the old period.
      */
     public void saveFields() {
 	try {
 	    config.enabled = enableCheckbox.getState();
-	    config.limit = Integer.parseInt(periodField.getText());
+	    config.period = Integer.parseInt(periodField.getText());
 	} catch (Exception exception) {
 	}
     }
@@ -57,9 +57,9 @@ public class AlarmPeriodPanel extends ThemedPanel implements ItemListener, TextL
 	setBackground(background);
 	setForeground(foreground);
 	setFont(textFont);
-	Label configLabel = new Label("Alarms Configuration", 1);
+	Label configLabel = new Label("Alarms Configuration", Label.CENTER);
 	configLabel.setFont(titleFont);
-	configLabel.setForeground(shadow);
+	configLabel.setForeground(titleColor);
 	periodField = new TextField("500", 10);
 	periodField.addTextListener(this);
 	enableCheckbox = new Checkbox("Enable alarms", false);
@@ -67,18 +67,18 @@ public class AlarmPeriodPanel extends ThemedPanel implements ItemListener, TextL
 	periodLabel = new Label("Period alarms (msec):");
 	layoutConstraints = new GridBagConstraints();
 	setLayout(new GridBagLayout());
-	layoutConstraints.anchor = 15;
+	layoutConstraints.anchor = GridBagConstraints.SOUTH;
 	layoutConstraints.insets = new Insets(0, 5, 0, 5);
 	setConstraints(layoutConstraints, 0, 0, 1, 1, 0, 1);
 	add(configLabel, layoutConstraints);
-	layoutConstraints.gridwidth = 0;
-	layoutConstraints.anchor = 10;
+	layoutConstraints.gridwidth = GridBagConstraints.REMAINDER;
+	layoutConstraints.anchor = GridBagConstraints.CENTER;
 	setConstraints(layoutConstraints, 1, 1, 2, 1, 30, 1);
 	add(enableCheckbox, layoutConstraints);
-	layoutConstraints.anchor = 13;
+	layoutConstraints.anchor = GridBagConstraints.EAST;
 	setConstraints(layoutConstraints, 3, 1, 1, 1, 30, 1);
 	add(periodLabel, layoutConstraints);
-	layoutConstraints.anchor = 17;
+	layoutConstraints.anchor = GridBagConstraints.WEST;
 	setConstraints(layoutConstraints, 4, 1, 2, 1, 30, 1);
 	add(periodField, layoutConstraints);
 	refresh();

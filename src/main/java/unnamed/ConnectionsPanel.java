@@ -99,7 +99,7 @@ public class ConnectionsPanel extends ThemedPanel
 		// Redraws the form from entries and current. Ends by clearing text selections so no field
 		// opens with its text highlighted.
 		accessControlBox.setState(entries.active);
-		countField.setText(String.valueOf(entries.maxCount));
+		countField.setText(String.valueOf(entries.count));
 
 		//drawing of IP
 		for (int i = 0; i < 4; i++)
@@ -119,11 +119,11 @@ public class ConnectionsPanel extends ThemedPanel
 		//Modem Mode
 		modeChoice.select(current.mode);
 
-		phoneField.setText(current.numbers);
-		userField.setText(current.keyText);
-		passwordField.setText(current.tagText);
-		modemBox.setState(current.strict);
-		setUserPanelVisible(current.strict);
+		phoneField.setText(current.phone);
+		userField.setText(current.user);
+		passwordField.setText(current.password);
+		modemBox.setState(current.modem);
+		setUserPanelVisible(current.modem);
 		clearSelections();
 	}
 
@@ -133,10 +133,10 @@ public class ConnectionsPanel extends ThemedPanel
 	 * @param newCount new number of rows
 	 */
 	private void updateRows(int oldCount, int newCount) {
-		// Pads the list with default entries up to maxCount so that elementAt(i) below is valid
+		// Pads the list with default entries up to count so that elementAt(i) below is valid
 		// for every row.
-		if (entries.maxCount > entries.size()) { //Create missing entries
-			while (entries.size() < entries.maxCount) {
+		if (entries.count > entries.size()) { //Create missing entries
+			while (entries.size() < entries.count) {
 				current = new ParamState();
 				entries.addElement(current);
 			}
@@ -164,16 +164,16 @@ public class ConnectionsPanel extends ThemedPanel
 				else
 					tempColData[3] = "MONO";
 
-				if (current.strict == true)
+				if (current.modem == true)
 					tempColData[4] = "Yes";
 				else
 			 		tempColData[4] = "No";
 
-				tempColData[5] = current.numbers;
-				tempColData[6] = current.keyText;
-				tempColData[7] = current.tagText;
+				tempColData[5] = current.phone;
+				tempColData[6] = current.user;
+				tempColData[7] = current.password;
 
-				deselectAll();
+				appendTableRow();
 				table.selectRow(lastRowIndex() + 1);
 				table.setHeaders(tempColData);
 			}
@@ -197,14 +197,14 @@ public class ConnectionsPanel extends ThemedPanel
 		// Rebuilds every row from scratch. After it runs, current holds a copy of the last listed
 		// entry.
 		table.deleteAllRows();
-		if (entries.maxCount > entries.size()) { //Create missing entries
-			while (entries.size() < entries.maxCount) {
+		if (entries.count > entries.size()) { //Create missing entries
+			while (entries.size() < entries.count) {
 				//Allocate a new entry
 				current = new ParamState();
 				entries.addElement(current);
 			}
 		}
-		for (int i = 0; i < entries.maxCount; i++) {
+		for (int i = 0; i < entries.count; i++) {
 			current = new ParamState((ParamState) entries.elementAt(i));
 			String[] tempColData = new String[10];
 
@@ -223,16 +223,16 @@ public class ConnectionsPanel extends ThemedPanel
 			else
 				tempColData[3] = "MONO";
 
-			if (current.strict == true)
+			if (current.modem == true)
 				tempColData[4] = "Yes";
 			else
 		 		tempColData[4] = "No";
 
-			tempColData[5] = current.numbers;
-			tempColData[6] = current.keyText;
-			tempColData[7] = current.tagText;
+			tempColData[5] = current.phone;
+			tempColData[6] = current.user;
+			tempColData[7] = current.password;
 
-			deselectAll();
+			appendTableRow();
 			table.selectRow(lastRowIndex() + 1);
 			table.setHeaders(tempColData);
 		}
@@ -244,12 +244,12 @@ public class ConnectionsPanel extends ThemedPanel
 	 * Refresh table from count field value.
 	 */
 	private void applyCount() {
-		int oldCount = entries.maxCount;
+		int oldCount = entries.count;
 		// Throws NumberFormatException on non-numeric text, and nothing here catches it. Rows are
 		// touched only when the count really changed.
-		entries.maxCount = Integer.parseInt(countField.getText());
-		if (oldCount != entries.maxCount) {
-			updateRows(oldCount, entries.maxCount);
+		entries.count = Integer.parseInt(countField.getText());
+		if (oldCount != entries.count) {
+			updateRows(oldCount, entries.count);
 		}
 	}
 
@@ -285,7 +285,7 @@ public class ConnectionsPanel extends ThemedPanel
 		try {
 
 			entries.active = accessControlBox.getState();
-			entries.maxCount = Integer.parseInt(countField.getText());
+			entries.count = Integer.parseInt(countField.getText());
 			for (int i = 0; i < 4; i++) {
 				int value = Integer.parseInt(ipFields[i].getText());
 				current.values[i] = value;
@@ -294,10 +294,10 @@ public class ConnectionsPanel extends ThemedPanel
 
 			current.mode = modeChoice.getSelectedIndex();
 
-			current.numbers = phoneField.getText();
-			current.keyText = userField.getText();
-			current.tagText = passwordField.getText();
-			current.strict = modemBox.getState();
+			current.phone = phoneField.getText();
+			current.user = userField.getText();
+			current.password = passwordField.getText();
+			current.modem = modemBox.getState();
 
 		} catch (Exception exc) {
 		};
@@ -307,11 +307,11 @@ public class ConnectionsPanel extends ThemedPanel
 	 * Initializes the layout of this panel and keeps a reference to
 	 * the list of connections.
 	 */
-	public ConnectionsPanel(OptionList listparam, ParamApplet ctrl) {
+	public ConnectionsPanel(OptionList list, ParamApplet applet) {
 
-		entries = listparam;
+		entries = list;
 
-		applyTheme(ctrl);
+		applyTheme(applet);
 		setBackground(background);
 		setForeground(foreground);
 		setFont(textFont);
@@ -366,7 +366,7 @@ public class ConnectionsPanel extends ThemedPanel
 
 		Label label = new Label(" Configuration of Connections ", Label.CENTER);
 		label.setFont(titleFont);
-		label.setForeground(shadow);
+		label.setForeground(titleColor);
 
 		//create a new field
 		countField = new TextField("8", 2);
@@ -575,11 +575,11 @@ public class ConnectionsPanel extends ThemedPanel
 
 	} // end of constructor ConnectionsPanel()
 
-	public void setUserPanelVisible (boolean p) {
-		userPanel.setVisible(p);
+	public void setUserPanelVisible (boolean visible) {
+		userPanel.setVisible(visible);
 		// Hiding the panel discards phone, user and password text, so a later readFields stores
 		// empty strings for them.
-		if (p == false) {
+		if (visible == false) {
 			passwordField.setText("");
 			userField.setText("");
 			phoneField.setText("");
@@ -593,8 +593,8 @@ public class ConnectionsPanel extends ThemedPanel
 		cancelEdit(); // exit not being edited anymore
 		setMode(0); // all the entries become "No Edit"
 		// Runs after setMode(0), which always hides the user panel. The panel is shown again only
-		// when entries.visible is false.
-		setUserPanelVisible(!entries.visible);
+		// when entries.link is false.
+		setUserPanelVisible(!entries.link);
 
 		return true;
 	}
@@ -758,18 +758,18 @@ public class ConnectionsPanel extends ThemedPanel
 
 	/** Returns the current row of the spreadsheet. */
 	public int currentIndex() {
-		// Cursor rows 1 to maxCount map to entries 0 to maxCount - 1. Anything else, including row
-		// 0, falls back to the last entry. Example: maxCount 5 and cursor 0 give 4, but maxCount 0
+		// Cursor rows 1 to count map to entries 0 to count - 1. Anything else, including row
+		// 0, falls back to the last entry. Example: count 5 and cursor 0 give 4, but count 0
 		// gives -1.
 		if (table.getCursorRow() > 0 &&
-		table.getCursorRow() <= entries.maxCount)
+		table.getCursorRow() <= entries.count)
 			return table.getCursorRow() - 1;
 		else
-			return entries.maxCount - 1;
+			return entries.count - 1;
 	}
 
-	/** Selects nothing. */
-	public void deselectAll() {
+	/** Appends an empty row to the table. */
+	public void appendTableRow() {
 		table.appendRow();
 	}
 
@@ -797,10 +797,10 @@ public class ConnectionsPanel extends ThemedPanel
 		return table.getRowCount2() - 1;
 	}
 
-	public void fillRow(int t){
+	public void fillRow(int index){
 
-		// Writes current into table row t + 1, the row of entry t.
-		table.selectRow(t + 1);
+		// Writes current into table row index + 1, the row of entry index.
+		table.selectRow(index + 1);
 		String[] tempColData = new String[8];
 
 		// --- write data
@@ -819,14 +819,14 @@ public class ConnectionsPanel extends ThemedPanel
 		else
 			tempColData[3] = "MONO";
 
-		if (current.strict == true)
+		if (current.modem == true)
 			tempColData[4] = "Yes";
 		else
 	 		tempColData[4] = "No";
 
-		tempColData[5] = current.numbers;
-		tempColData[6] = current.keyText;
-		tempColData[7] = current.tagText;
+		tempColData[5] = current.phone;
+		tempColData[6] = current.user;
+		tempColData[7] = current.password;
 		table.setHeaders(tempColData);
 	}
 
@@ -841,19 +841,19 @@ public class ConnectionsPanel extends ThemedPanel
 			fillRow(editIndex);
 			entries.setElementAt(current, editIndex);
 		} else {
-			entries.maxCount ++;
-			countField.setText(String.valueOf(entries.maxCount));
-			deselectAll();
+			entries.count ++;
+			countField.setText(String.valueOf(entries.count));
+			appendTableRow();
 			fillRow(lastRowIndex());
 			//make sure that the new entry is added at the end of list
 			entries.addElement(current);
 
-			// Example: maxCount 3 and size 3 become maxCount 4, and current goes to index 3 by
+			// Example: count 3 and size 3 become count 4, and current goes to index 3 by
 			// addElement. The test is then false, so setElementAt rewrites the same slot.
-			if (entries.maxCount > entries.size())
+			if (entries.count > entries.size())
 			entries.addElement(current);
 			else //replace it
-			entries.setElementAt(current, entries.maxCount - 1);
+			entries.setElementAt(current, entries.count - 1);
 		}
 	}
 
@@ -862,10 +862,10 @@ public class ConnectionsPanel extends ThemedPanel
 	 */
 	public void removeEntries() {
 		// With no entries listed there is nothing to remove and the count cannot go negative.
-		if (entries.maxCount > 0) {
+		if (entries.count > 0) {
 		int i = removeSelectedRows();
-		entries.maxCount -= i;
-		countField.setText(String.valueOf(entries.maxCount));
+		entries.count -= i;
+		countField.setText(String.valueOf(entries.count));
 		}
 	}
 
@@ -892,8 +892,8 @@ public class ConnectionsPanel extends ThemedPanel
 		editIndex = -1;
 		// Reuses an entry left in the list after the count was lowered. Otherwise a default entry
 		// is used.
-		if (entries.size() > entries.maxCount)
-			current = new ParamState((ParamState) entries.elementAt(entries.maxCount));
+		if (entries.size() > entries.count)
+			current = new ParamState((ParamState) entries.elementAt(entries.count));
 		else
 			current = new ParamState();
 		showCurrent();
@@ -907,10 +907,10 @@ public class ConnectionsPanel extends ThemedPanel
 		if (editPending == true) applyCount();
 		editPending = false;
 
-		// Edit is opened only for event id 18, and only when maxCount gives currentIndex an entry to
+		// Edit is opened only for event id 18, and only when count gives currentIndex an entry to
 		// reach.
 		if ((evt.getId() == 18)
-				&& (entries.maxCount > 0))
+				&& (entries.count > 0))
 		{
 			//put the table in Edit mode
 			setMode(1);
@@ -1018,8 +1018,8 @@ public class ConnectionsPanel extends ThemedPanel
 			okButton.setEnabled(false);
 			cancelButton.setEnabled(false);
 
-			// At most 32 entries: New is disabled once maxCount reaches 32.
-			if (entries.maxCount >= 32)
+			// At most 32 entries: New is disabled once count reaches 32.
+			if (entries.count >= 32)
 				newButton.setEnabled(false);
 			else
 				newButton.setEnabled(true);
@@ -1030,7 +1030,7 @@ public class ConnectionsPanel extends ThemedPanel
 			countField.setEnabled(false);
 			connectionsLabel.setEnabled(true);
 
-			if (entries.maxCount <= 0) {
+			if (entries.count <= 0) {
 				editButton.setEnabled(false);
 				removeButton.setEnabled(false);
 			} else {
@@ -1069,10 +1069,10 @@ public class ConnectionsPanel extends ThemedPanel
 		}
 	}
 
-	public void setEditable(boolean flag) {
+	public void setEditable(boolean editable) {
 
 		Color bg;
-		if (flag)
+		if (editable)
 			bg = Color.white;
 		else
 			bg = highlight;
@@ -1093,7 +1093,7 @@ public class ConnectionsPanel extends ThemedPanel
 
 		// The count field takes the opposite shading from the form fields: highlight while
 		// editing, white while idle.
-		if (flag == true) {
+		if (editable == true) {
 
 			if (highlight == Color.lightGray)
 				countField.setBackground(new Color(128, 128, 128));

@@ -22,8 +22,8 @@ public class MultiLineEditor extends TextWrapper {
         this("");
     }
 
-    public MultiLineEditor(String param) {
-        super(param);
+    public MultiLineEditor(String text) {
+        super(text);
         singleLineAllowed = true;
         autoScroll = true;
         savedColumn = -1;
@@ -45,9 +45,9 @@ public class MultiLineEditor extends TextWrapper {
         return temp;
     }
 
-    public boolean insertChar(char param) {
+    public boolean insertChar(char c) {
         // A NUL character is refused and reports no insertion.
-        if (param == '\0') {
+        if (c == '\0') {
             return false;
         }
 
@@ -75,8 +75,8 @@ public class MultiLineEditor extends TextWrapper {
             fireCaretMoved();
         }
 
-        // The second argument is true only when the editor is neither wrapping nor editable.
-        boolean result = ((Paragraph)lines.elementAt(caret.y)).insertChar(param, !isWrapping() && !editable);
+        // The second argument is true only when the editor is neither wrapping nor scrolling.
+        boolean result = ((Paragraph)lines.elementAt(caret.y)).insertChar(c, !isWrapping() && !scrolling);
 
         if (result == true) {
             if (textListener != null) {
@@ -501,7 +501,7 @@ public class MultiLineEditor extends TextWrapper {
      * Moves the caret to the start of its visual line, and direction 1 selects the text passed
      * over. moveUp calls this at the top of the text.
      */
-    public void collapseSelection(int direction) {
+    public void moveToLineStart(int direction) {
         Paragraph curPar = (Paragraph)lines.elementAt(caret.y);
 
         cache.clear();
@@ -786,7 +786,7 @@ public class MultiLineEditor extends TextWrapper {
 
       // On the first visual line of the first paragraph, moving up goes to the line start instead.
       if ((curPar.isCaretOnFirstLine() == true) && (caret.y == 0)) {
-          collapseSelection(direction);
+          moveToLineStart(direction);
       } else {
           prepareEdit();
 
@@ -908,14 +908,14 @@ public class MultiLineEditor extends TextWrapper {
           running += ((Paragraph)lines.elementAt(i)).getTotalHeight();
 
           if (running > scrollOffset) {
-              index = (int)(running - scrollOffset);
+              index = running - scrollOffset;
           }
       }
 
       Paragraph curPar = (Paragraph)lines.elementAt(caret.y);
 
       index -= curPar.getTotalHeight();
-      index += (int)(curPar.getCaretLocation().y);
+      index += curPar.getCaretLocation().y;
 
       // border thickness depends on the border style
       int my_y = 2;
@@ -977,8 +977,6 @@ public class MultiLineEditor extends TextWrapper {
     }
 
     public void processMouseMotionEvent (MouseEvent pe) {
-        pe.getPoint();
-
         // While dragging, the view follows the caret.
         if (pe.getID() == MouseEvent.MOUSE_DRAGGED) {
            super.processMouseMotionEvent(pe);
@@ -997,14 +995,14 @@ public class MultiLineEditor extends TextWrapper {
     }
 
     public void setEditableState(boolean newState) {
-        // Editing is on only when asked for, both alignments are 1 and wrapping is off. Each
+        // Scrolling is on only when asked for, both alignments are 1 and wrapping is off. Each
         // paragraph's scrolling follows the result.
-        editable = ((newState == true) && (getAlignment() == 1) && 
+        scrolling = ((newState == true) && (getAlignment() == 1) && 
                     (getVerticalAlignment() == 1) &&
                     (!isWrapping()));
 
         for (int i = 0;i < lines.size(); i++) {
-            ((Paragraph)lines.elementAt(i)).setScrolling(editable);
+            ((Paragraph)lines.elementAt(i)).setScrolling(scrolling);
         }
     }
 

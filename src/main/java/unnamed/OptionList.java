@@ -3,20 +3,20 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Vector of ParamState items with flags. By default it is inactive, visible, not selected, and
- * maxCount is 8.
+ * Vector of ParamState items with flags. By default it is inactive, linked, not selected, and
+ * count is 8.
  */
 public class OptionList extends Vector {
     public boolean active;
-    public int     maxCount;
-    public boolean visible;
+    public int     count;
+    public boolean link;
     public boolean selected;
 
     public OptionList() {
             super();
             active    = false;
-            maxCount  = 8;
-            visible   = true;
+            count     = 8;
+            link      = true;
             selected  = false;
         }
 
@@ -39,24 +39,24 @@ public class OptionList extends Vector {
     }
 
  /**
-  * the method indexOfActive() return the index of the first item that's active.
+  * the method indexOfInvalid() return the index of the first item that fails validate().
   *
-  * @return index of active item, -1 if none
+  * @return index of invalid item, -1 if none
   */
 
-   public int indexOfActive(){
+   public int indexOfInvalid(){
 
       for(int i=0; i < this.size(); i++){
          // Every element must be a ParamState or the cast throws. The first element whose
-         // validate() does not return -1 counts as active.
+         // validate() does not return -1 counts as invalid.
          if (((ParamState)this.elementAt(i)).validate()!=-1)
              return i;
       }
       return -1;
    }
 
-    public int getVisibleFlag(){
-       if (this.visible){
+    public int getLinkFlag(){
+       if (this.link){
           return 1;
        } else {
           return 0;

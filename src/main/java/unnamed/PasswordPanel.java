@@ -26,12 +26,12 @@ public class PasswordPanel extends ThemedPanel implements TextListener {
   }
 
   /**
-   * The password goes into emailText and the confirmation into subjectText of the shared
-   * DisplayStrings object; the two are not compared here.
+   * The password goes into configPassword and the confirmation into configPasswordConfirm of
+   * the shared DisplayStrings object; the two are not compared here.
    */
   public void copyToSettings(){
-	  settings.emailText = passwordField.getText();
-	  settings.subjectText = confirmField.getText();
+	  settings.configPassword = passwordField.getText();
+	  settings.configPasswordConfirm = confirmField.getText();
   }
 
 
@@ -48,10 +48,10 @@ public class PasswordPanel extends ThemedPanel implements TextListener {
 
   Component head = new Label(" Configuration Password", Label.CENTER);
   head.setFont(titleFont);
-  head.setForeground(shadow);
+  head.setForeground(titleColor);
 
   Label passwordLabel = new Label("Write Configuration Password :");
-  Label subjectLabel = new Label("Confirm Write Password :");
+  Label confirmLabel = new Label("Confirm Write Password :");
 
   passwordField = new TextField("", 16);
   passwordField.addTextListener(this);
@@ -84,7 +84,7 @@ public class PasswordPanel extends ThemedPanel implements TextListener {
 
   // row 3
   setConstraints(constraints, 0, 2, 1, 1, 30, 1);
-  this.add(subjectLabel, constraints);
+  this.add(confirmLabel, constraints);
 
   setConstraints(constraints, 1, 2, 1, 1, 30, 1);
   this.add(confirmField, constraints);

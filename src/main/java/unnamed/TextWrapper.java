@@ -25,7 +25,7 @@ public abstract class TextWrapper extends MultiLineLabel
     /**
      * Horizontal scrolling instead of a width check; each paragraph's setScrolling follows it.
      */
-    public boolean editable = false;
+    public boolean scrolling = false;
     /**
      * 1 lets a mouse drag select text.
      */
@@ -52,7 +52,7 @@ public abstract class TextWrapper extends MultiLineLabel
     public abstract void moveRight(int direction);
     public abstract void moveUp(int direction);
     public abstract void moveDown(int direction);
-    public abstract void collapseSelection(int direction);
+    public abstract void moveToLineStart(int direction);
     public abstract void moveToLineEnd(int direction);
 
     /**
@@ -87,7 +87,7 @@ public abstract class TextWrapper extends MultiLineLabel
 
     public boolean isScrolling()
     {
-        return editable;
+        return scrolling;
     }
 
     /**
@@ -204,7 +204,7 @@ public abstract class TextWrapper extends MultiLineLabel
                 case KeyEvent.VK_RIGHT: moveRight(direction); break;
                 case KeyEvent.VK_UP: moveUp(direction); break;
                 case KeyEvent.VK_DOWN: moveDown(direction); break;
-                case KeyEvent.VK_HOME: collapseSelection(direction); break;
+                case KeyEvent.VK_HOME: moveToLineStart(direction); break;
                 case KeyEvent.VK_END: moveToLineEnd(direction); break;
                 case KeyEvent.VK_BACK_SPACE: backspace(); break;
                 case KeyEvent.VK_DELETE: deleteForward(); break;

@@ -37,7 +37,7 @@ public class ConfIP extends ParamApplet {
 
         ipPanel = new IpConfigPanel(settings.generalConfig, this);
         connectionsPanel = new ConnectionsPanel(settings.optionList, this);
-        serialPanel = new SerialSettingsPanel(settings.displayConfig, this);
+        serialPanel = new SerialSettingsPanel(settings.serialSettings, this);
         ethernetPanel = new EthernetFramePanel(settings.frameConfig, this);
 
         setBackground(bgColor);
@@ -100,7 +100,7 @@ public class ConfIP extends ParamApplet {
             if (field == 2) setMessage("Bad Gateway address");
             return false;
         }
-        int line = settings.optionList.indexOfActive();
+        int line = settings.optionList.indexOfInvalid();
         if (line != -1) {
             if (line >= 0) setMessage("Bad connection configuration on line : " + (line + 1));
             else setMessage("Bad connection configuration");
@@ -138,52 +138,52 @@ public class ConfIP extends ParamApplet {
         append(".").append(settings.generalConfig.netMask[2]).
         append(".").append(settings.generalConfig.netMask[3]).
         append("&ModbusDirect=").append(0).
-        append("&XwayNet=").append(settings.serverConfig.xwayNet).
-        append("&XwayStation=").append(settings.serverConfig.xwayStation).
+        append("&XwayNet=").append(settings.xwayAddress.xwayNet).
+        append("&XwayStation=").append(settings.xwayAddress.xwayStation).
         append("&EthernetType=").append(settings.frameConfig.value).
         append("&IpConfig=").append(settings.generalConfig.getIpConfig()).
         append("&IpAccessControl=").append(settings.optionList.getActiveFlag()).
-        append("&Link=").append(settings.optionList.getVisibleFlag()).
+        append("&Link=").append(settings.optionList.getLinkFlag()).
         append("&MaxConnection=").append(32).
-        append("&NbrConnection=").append(settings.optionList.maxCount).
+        append("&NbrConnection=").append(settings.optionList.count).
         append("&").toString();
 
-        for (int i = 0; i < settings.optionList.maxCount; i++) {
+        for (int i = 0; i < settings.optionList.count; i++) {
             ParamState option = (ParamState) settings.optionList.elementAt(i);
-            if (option.strict == false) {
-                option.numbers = "";
-                option.keyText = "";
-                option.tagText = "";
+            if (option.modem == false) {
+                option.phone = "";
+                option.user = "";
+                option.password = "";
             }
             cmd = new StringBuffer().append(cmd).append(option.values[0]).
             append(".").append(option.values[1]).
             append(".").append(option.values[2]).
             append(".").append(option.values[3]).
-            append("&XwayNet=").append(option.upperBound).
-            append("&XwayStation=").append(option.lowerBound).
+            append("&XwayNet=").append(option.xwayNet).
+            append("&XwayStation=").append(option.xwayStation).
             append("&Protocol=").append(option.mode).
             append("&Access=").append(option.getEnabled()).
             append("&Mode=").append(option.code).
-            append("&Phone=").append(urlEncode(option.numbers)).
-            append("&User=").append(urlEncode(option.keyText)).
-            append("&Password=").append(urlEncode(option.tagText)).
+            append("&Phone=").append(urlEncode(option.phone)).
+            append("&User=").append(urlEncode(option.user)).
+            append("&Password=").append(urlEncode(option.password)).
             append("&").toString();
         }
-        cmd = new StringBuffer().append(cmd).append("&Speed=").append(settings.displayConfig.baudRate).toString();
-        cmd = new StringBuffer().append(cmd).append("&Parity=").append(settings.displayConfig.parity).
-        append("&Data=").append(settings.displayConfig.dataBits).
-        append("&Stop=").append(settings.displayConfig.stopBits).
-        append("&ConTimeout=").append(settings.displayConfig.timeout).
-        append("&Timeout=").append(settings.displayConfig.flowControl).
-        append("&PPPmd=").append(settings.displayConfig.getEnabled()).
-        append("&Hayes=").append(urlEncode(settings.displayConfig.portName).length()).
-        append("&").append(urlEncode(settings.displayConfig.portName)).
+        cmd = new StringBuffer().append(cmd).append("&Speed=").append(settings.serialSettings.baudRate).toString();
+        cmd = new StringBuffer().append(cmd).append("&Parity=").append(settings.serialSettings.parity).
+        append("&Data=").append(settings.serialSettings.dataBits).
+        append("&Stop=").append(settings.serialSettings.stopBits).
+        append("&ConTimeout=").append(settings.serialSettings.connectTimeout).
+        append("&Timeout=").append(settings.serialSettings.frameTimeout).
+        append("&PPPmd=").append(settings.serialSettings.getPppMode()).
+        append("&Hayes=").append(urlEncode(settings.serialSettings.hayes).length()).
+        append("&").append(urlEncode(settings.serialSettings.hayes)).
         append("&").toString();
 
         try {
             step = 1;
             HttpConnection http = new HttpConnection(new URL("http://" + getDocumentBase().getHost()),
-            "/unsecure/embedded/set?" + pendingValue + "?confethernet&Action=Set" + cmd);
+            "/unsecure/embedded/set?" + password + "?confethernet&Action=Set" + cmd);
 
             step = 3;
             http.connect();
@@ -272,8 +272,8 @@ public class ConfIP extends ParamApplet {
 
                 // Get server configuration
                 parseIntToken(s, "XwayNet:", 1);
-                settings.serverConfig.xwayNet = parseIntToken(s, "XwayStation:", 1);
-                settings.serverConfig.xwayStation = parseIntToken(s, "EthernetType:", 1);
+                settings.xwayAddress.xwayNet = parseIntToken(s, "XwayStation:", 1);
+                settings.xwayAddress.xwayStation = parseIntToken(s, "EthernetType:", 1);
                 settings.frameConfig.value = parseIntToken(s, "IpConfig:", 1);
 
 
@@ -285,8 +285,8 @@ public class ConfIP extends ParamApplet {
 
                 // Get individual connection options
                 settings.optionList.removeAllElements();
-                settings.optionList.maxCount = parseIntToken(s, ":", 1);
-                for (int i = 0; i < settings.optionList.maxCount; i++) {
+                settings.optionList.count = parseIntToken(s, ":", 1);
+                for (int i = 0; i < settings.optionList.count; i++) {
                     ParamState option = new ParamState();
 
                     option.values[0] = parseIntToken(s, ".", 1);
@@ -294,25 +294,25 @@ public class ConfIP extends ParamApplet {
                     option.values[2] = parseIntToken(s, ".", 1);
                     option.values[3] = parseIntToken(s, "XWN:", 1);
 
-                    option.upperBound = parseIntToken(s, "XWS:", 1);
-                    option.lowerBound = parseIntToken(s, "P:", 1);
+                    option.xwayNet = parseIntToken(s, "XWS:", 1);
+                    option.xwayStation = parseIntToken(s, "P:", 1);
                     option.mode = parseIntToken(s, "A:", 1);
                     option.setEnabled(parseIntToken(s, "M:", 1));
 
                     option.code = parseIntToken(s, "H:", 1);
-                    option.numbers = urlDecode(parseToken(s, "U:", 1));
-                    option.keyText = parseToken(s, "S:", 1);
-                    option.tagText = parseToken(s, ":", 1);
+                    option.phone = urlDecode(parseToken(s, "U:", 1));
+                    option.user = parseToken(s, "S:", 1);
+                    option.password = parseToken(s, ":", 1);
 
-                    if (option.numbers.compareTo("&") == 0) {
-                        option.numbers = "";
-                        option.keyText = "";
-                        option.tagText = "";
+                    if (option.phone.compareTo("&") == 0) {
+                        option.phone = "";
+                        option.user = "";
+                        option.password = "";
                         settings.optionList.selected = true;
-                        option.strict = false;
+                        option.modem = false;
                     } else {
                         settings.optionList.selected = false;
-                        option.strict = true;
+                        option.modem = true;
                     }
 
                     settings.optionList.addElement(option);
@@ -321,19 +321,19 @@ public class ConfIP extends ParamApplet {
                 // Get serial port configuration
                 parseToken(s, "Modem:", 1);
                 parseIntToken(s, "Speed:", 1);
-                settings.displayConfig.baudRate = parseToken(s, "Parity:", 1);
-                settings.displayConfig.parity = parseToken(s, "Data:", 1);
-                settings.displayConfig.dataBits = parseToken(s, "Stop:", 1);
-                settings.displayConfig.stopBits = parseToken(s, "ConTimeout:", 1);
-                settings.displayConfig.timeout = parseToken(s, "Timeout:", 1);
-                settings.displayConfig.flowControl = parseToken(s, "PPPmd:", 1);
+                settings.serialSettings.baudRate = parseToken(s, "Parity:", 1);
+                settings.serialSettings.parity = parseToken(s, "Data:", 1);
+                settings.serialSettings.dataBits = parseToken(s, "Stop:", 1);
+                settings.serialSettings.stopBits = parseToken(s, "ConTimeout:", 1);
+                settings.serialSettings.connectTimeout = parseToken(s, "Timeout:", 1);
+                settings.serialSettings.frameTimeout = parseToken(s, "PPPmd:", 1);
 
                 int pppmd = parseIntToken(s, "Hayes:", 1);
                 int len = parseIntToken(s, ":", 1);
-                settings.displayConfig.portName = urlDecode(readChars(s, len));
+                settings.serialSettings.hayes = urlDecode(readChars(s, len));
 
                 // Update app structure
-                settings.displayConfig.setEnabled(pppmd);
+                settings.serialSettings.setPppMode(pppmd);
 
                 revalidateLayout();
                 revalidateView();

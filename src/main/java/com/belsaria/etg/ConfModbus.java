@@ -85,13 +85,13 @@ public class ConfModbus extends ParamApplet implements ActionListener {
         append("&StopBits=").append(modbusModel.options.stopBits).
         append("&Parity=").append(modbusModel.options.parity).
         append("&Timeout=").append(modbusModel.options.timeout).
-        append("&Interchar=").append(modbusModel.options.retries).
+        append("&Interchar=").append(modbusModel.options.interCharDelay).
         append("&").toString();
 
         try {
             step = 1;
             HttpConnection http = new HttpConnection(new URL("http://" + getDocumentBase().getHost()),
-            "/unsecure/embedded/set?" + pendingValue + "?confmodb?Action=Set" + cmd);
+            "/unsecure/embedded/set?" + password + "?confmodb?Action=Set" + cmd);
 
             step = 3;
             http.connect();
@@ -168,7 +168,7 @@ public class ConfModbus extends ParamApplet implements ActionListener {
                 modbusModel.options.stopBits = parseIntToken(s, "Parity:", 1);
                 modbusModel.options.parity = parseIntToken(s, "Timeout:", 1);
                 modbusModel.options.timeout = parseIntToken(s, "Interchar:", 1);
-                modbusModel.options.retries = parseIntToken(s, "", 2);
+                modbusModel.options.interCharDelay = parseIntToken(s, "", 2);
             } catch (Exception e) {
                 showStatus("Can't parse data received from ETG : " + e.getMessage());
                 repaint();
@@ -182,7 +182,7 @@ public class ConfModbus extends ParamApplet implements ActionListener {
             modbusModel.options.stopBits = 1;
             modbusModel.options.parity = 2;
             modbusModel.options.timeout = 3000;
-            modbusModel.options.retries = 10;
+            modbusModel.options.interCharDelay = 10;
             modbusPanel.writeSettings();
         }
     }

@@ -81,13 +81,13 @@ public class FdrConfig extends ParamApplet {
 
 		fdrPanel.saveConfig();
 
-		if  ( (fdrConfig.backupEnabled) &&
+		if  ( (fdrConfig.fdrEnabled) &&
 		      (fdrConfig.roleName.length() == 0) ) {
 		    	showMessage("The Device Name could not be empty");
 	    		return false;
 		}
 
-		if  ( (fdrConfig.backupEnabled) &&
+		if  ( (fdrConfig.fdrEnabled) &&
 		      !isValidDeviceName(fdrConfig.roleName) ) {
 		    	showMessage("The Device Name cannot contain the following characters: \\/:*?\"<>|& and space");
 	    		return false;
@@ -96,10 +96,10 @@ public class FdrConfig extends ParamApplet {
 		// A period that is not a number is out of range too.
 		int period = 0;
 		try {
-			period = new Integer(fdrConfig.timeoutSeconds).intValue();
+			period = new Integer(fdrConfig.periodSeconds).intValue();
 		} catch (NumberFormatException e) {
 		}
-		if  ( (fdrConfig.backupEnabled) &&
+		if  ( (fdrConfig.fdrEnabled) &&
 		      (period < 10) ) {
 		    	showMessage("The period must be between 10 and 100000000 sec");
 	    		return false;
@@ -194,7 +194,7 @@ public class FdrConfig extends ParamApplet {
 	public void resetState()
 	{
 		super.resetState();
-		if (!questionDialog.isShowing() && !panel.isShowing())
+		if (!questionDialog.isShowing() && !passwordFrame.isShowing())
 			pendingAction = 0;
 	}
 	/**
@@ -202,10 +202,10 @@ public class FdrConfig extends ParamApplet {
 	 */
 	public void sendConfig()
 	{
-        	String parms = "&FdrE=" + fdrConfig.getBackupEnabled()
+        	String parms = "&FdrE=" + fdrConfig.getFdrEnabled()
 	                    + "&Rolename=" + fdrConfig.roleName
-	                    + "&Time=" + fdrConfig.timeoutSeconds
-	                    + "&Ftpmode=" + fdrConfig.getRestartEnabled()
+	                    + "&Time=" + fdrConfig.periodSeconds
+	                    + "&Ftpmode=" + fdrConfig.getFtpMode()
 			    + "&";
 		int err = 1;
 	     try {
@@ -213,7 +213,7 @@ public class FdrConfig extends ParamApplet {
 		co = new HttpConnection(
 		new URL( "http://" + getDocumentBase().getHost() ),
 		"/unsecure/embedded/set?" +
-		pendingValue + "?conffdr&Action=Set" +
+		password + "?conffdr&Action=Set" +
 		parms);
 		err = 3;
 		co.connect();
@@ -283,13 +283,13 @@ public class FdrConfig extends ParamApplet {
 			try
 			{
 				parseToken(answer, "FdrE:", 0);
-				fdrConfig.setBackupEnabled(parseIntToken(answer, "Rolename:", 1));
+				fdrConfig.setFdrEnabled(parseIntToken(answer, "Rolename:", 1));
 				err = 1;
 				fdrConfig.roleName = parseToken(answer, "Time:", 1);
 				err = 2;
-				fdrConfig.timeoutSeconds = parseToken(answer, "&Ftpmode:", 1);
+				fdrConfig.periodSeconds = parseToken(answer, "&Ftpmode:", 1);
 				err = 3;
-				fdrConfig.setRestartEnabled(parseIntToken(answer, "&", 1));
+				fdrConfig.setFtpMode(parseIntToken(answer, "&", 1));
 				refreshFdrPanel();
 				showStatus("OK");
 
@@ -310,7 +310,7 @@ public class FdrConfig extends ParamApplet {
 	    try {
 		HttpConnection	co;
 		co = new HttpConnection(new URL( "http://" + getDocumentBase().getHost() ),
-		"/unsecure/embedded/set?" + pendingValue + "?conffdr&Action=" + request );
+		"/unsecure/embedded/set?" + password + "?conffdr&Action=" + request );
 		err = 3;
 		co.connect();
 		err = 4;

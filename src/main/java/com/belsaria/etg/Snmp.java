@@ -27,21 +27,19 @@ public Checkbox  authenCheckBox;
 public AccessRights settings;
 
 	/**
-	 * Manager 1 octets go in readFlags and manager 2 in writeFlags. Location is held in password,
-	 * contact in hint, Set in readLevel, Get in writeLevel, Trap in execLevel, and the checkbox in
-	 * locked. collectSettings uses the same pairing.
+	 * Fills the fields from settings; collectSettings reads them back in the same pairing.
 	 */
 	public void showSettings (){ 
 		for( int i=0 ; i<4 ; i++ ){
-			ip1FldList[i].setText(String.valueOf(settings.readFlags[i]));
-			ip2FldList[i].setText(String.valueOf(settings.writeFlags[i]));
+			ip1FldList[i].setText(String.valueOf(settings.manager1Address[i]));
+			ip2FldList[i].setText(String.valueOf(settings.manager2Address[i]));
 		};
-		sysLocationFld.setText(settings.password);
-		sysContactFld.setText(settings.hint);
-		setFld.setText(settings.readLevel);
-		getFld.setText(settings.writeLevel);
-		trapFld.setText(settings.execLevel);
-		authenCheckBox.setState(settings.locked);	
+		sysLocationFld.setText(settings.location);
+		sysContactFld.setText(settings.contact);
+		setFld.setText(settings.writeCommunity);
+		getFld.setText(settings.readCommunity);
+		trapFld.setText(settings.trapCommunity);
+		authenCheckBox.setState(settings.authFailureTrap);	
 	}
 
 	/**
@@ -50,15 +48,15 @@ public AccessRights settings;
 	 */
 	public void collectSettings (){ 
 		for( int i=0 ; i<4 ; i++ ){
-			settings.readFlags[i]=Integer.parseInt(ip1FldList[i].getText());
-			settings.writeFlags[i]=Integer.parseInt(ip2FldList[i].getText());
+			settings.manager1Address[i]=Integer.parseInt(ip1FldList[i].getText());
+			settings.manager2Address[i]=Integer.parseInt(ip2FldList[i].getText());
 		};
-		settings.password=sysLocationFld.getText();
-		settings.hint=sysContactFld.getText();
-		settings.readLevel= setFld.getText();
-		settings.writeLevel=getFld.getText();
-		settings.execLevel=trapFld.getText();
-		settings.locked=authenCheckBox.getState();
+		settings.location=sysLocationFld.getText();
+		settings.contact=sysContactFld.getText();
+		settings.writeCommunity= setFld.getText();
+		settings.readCommunity=getFld.getText();
+		settings.trapCommunity=trapFld.getText();
+		settings.authFailureTrap=authenCheckBox.getState();
 	}
 
 
@@ -310,8 +308,8 @@ public int limitTextLength(Event e, TextField field, int maxlen){
 public boolean
 handleEvent(Event event) {
 	for( int i=0 ; i<4 ; i++ ){ 
-		if (clampIpOctet(event,ip1FldList[i],String.valueOf(settings.readFlags[i]))==1) return false; 
-		if (clampIpOctet(event,ip2FldList[i],String.valueOf(settings.writeFlags[i]))==1) return false; 
+		if (clampIpOctet(event,ip1FldList[i],String.valueOf(settings.manager1Address[i]))==1) return false; 
+		if (clampIpOctet(event,ip2FldList[i],String.valueOf(settings.manager2Address[i]))==1) return false; 
 		if (limitTextLength(event,sysLocationFld, 32)==1) return false;  
 		if (limitTextLength(event,sysContactFld, 32)==1) return false; 
 		if (limitTextLength(event,setFld, 16)==1) return false; 
@@ -342,23 +340,23 @@ public void resetValues(){
 }
 
 public void sendUpdate (){
-	String inParam="&IP1="+settings.readFlags[0]+"."+settings.readFlags[1]+
-		"."+settings.readFlags[2]+"."+settings.readFlags[3]+
-  "&IP2="+settings.writeFlags[0]+"."+settings.writeFlags[1]+
-		"."+settings.writeFlags[2]+"."+settings.writeFlags[3]+
-  "&SysLocation"+urlEncode(settings.password)+
-  "&SysContact"+urlEncode(settings.hint)+
-  "&Set"+urlEncode(settings.readLevel)+
-  "&Get"+urlEncode(settings.writeLevel)+
-  "&Trap"+urlEncode(settings.execLevel)+
-  "&Active_Authen"+settings.getLocked();
+	String inParam="&IP1="+settings.manager1Address[0]+"."+settings.manager1Address[1]+
+		"."+settings.manager1Address[2]+"."+settings.manager1Address[3]+
+  "&IP2="+settings.manager2Address[0]+"."+settings.manager2Address[1]+
+		"."+settings.manager2Address[2]+"."+settings.manager2Address[3]+
+  "&SysLocation"+urlEncode(settings.location)+
+  "&SysContact"+urlEncode(settings.contact)+
+  "&Set"+urlEncode(settings.writeCommunity)+
+  "&Get"+urlEncode(settings.readCommunity)+
+  "&Trap"+urlEncode(settings.trapCommunity)+
+  "&Active_Authen"+settings.getAuthFailureTrap();
 
     // step records how far the request got and is shown as the error code on an exception: 1 while
     // building the URL or connection, 3 if connect fails, 4 if reading the body fails.
     int step=1;  
     try {
 		URL url=new URL( "http://"+getDocumentBase().getHost() );
-		HttpConnection conn= new HttpConnection(url,"/unsecure/embedded/set?"+ pendingValue + "?confsnmp&Action=Set"+inParam);
+		HttpConnection conn= new HttpConnection(url,"/unsecure/embedded/set?"+ password + "?confsnmp&Action=Set"+inParam);
 		step=2;
 		step=3;
 		conn.connect();
@@ -410,20 +408,20 @@ public void fetchSettings (){
     		// keep the key order of the reply. A parse error partway through leaves the earlier
     		// members already updated.
     		parseToken(response,"IP1:",0);
-			settings.readFlags[0]=parseIntToken(response,".",1);
-			settings.readFlags[1]=parseIntToken(response,".",1);
-			settings.readFlags[2]=parseIntToken(response,".",1);                        
-			settings.readFlags[3]=parseIntToken(response,"IP2:",1);
-			settings.writeFlags[0]=parseIntToken(response,".",1);
-			settings.writeFlags[1]=parseIntToken(response,".",1); 
-			settings.writeFlags[2]=parseIntToken(response,".",1);
-			settings.writeFlags[3]=parseIntToken(response,"SysLocation:",1);
-			settings.password = urlDecode(parseToken(response,"SysContact:",1));
-			settings.hint = urlDecode(parseToken(response,"Set:",1));
-			settings.readLevel = urlDecode(parseToken(response,"Get:",1));
-			settings.writeLevel =       urlDecode(parseToken(response,"Trap:",1));
-			settings.execLevel= urlDecode(parseToken(response,"Active_Authen:",1));
-			settings.setLocked(parseIntToken(response,"",2));
+			settings.manager1Address[0]=parseIntToken(response,".",1);
+			settings.manager1Address[1]=parseIntToken(response,".",1);
+			settings.manager1Address[2]=parseIntToken(response,".",1);                        
+			settings.manager1Address[3]=parseIntToken(response,"IP2:",1);
+			settings.manager2Address[0]=parseIntToken(response,".",1);
+			settings.manager2Address[1]=parseIntToken(response,".",1); 
+			settings.manager2Address[2]=parseIntToken(response,".",1);
+			settings.manager2Address[3]=parseIntToken(response,"SysLocation:",1);
+			settings.location = urlDecode(parseToken(response,"SysContact:",1));
+			settings.contact = urlDecode(parseToken(response,"Set:",1));
+			settings.writeCommunity = urlDecode(parseToken(response,"Get:",1));
+			settings.readCommunity =       urlDecode(parseToken(response,"Trap:",1));
+			settings.trapCommunity= urlDecode(parseToken(response,"Active_Authen:",1));
+			settings.setAuthFailureTrap(parseIntToken(response,"",2));
 			showSettings();		
 			showStatus("OK");
 		}
