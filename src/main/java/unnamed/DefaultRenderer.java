@@ -84,7 +84,6 @@ public class DefaultRenderer implements Renderer, Serializable {
 		// altern is 0 when the options value is set. The fill is then plain white, as it also is
 		// when printing.
 		int altern = getOwner().getModel().getOptions().getValue() ? 0 : 1;
-		Color GRIDISSUES = Color.white;
 
 		// With a grid direction switched off, the fill grows one pixel that way to cover where the
 		// line would be.
@@ -155,10 +154,10 @@ public class DefaultRenderer implements Renderer, Serializable {
 			}
 
 			// determine horizontal text alignment
-			int gap = attr.getFocused() ? attr.getGap() : 1;
-			// The alignment code is the style gap when focused, otherwise 1. Code 2 right-aligns,
+			int alignment = attr.getFocused() ? attr.getGap() : 1;
+			// The alignment code is the style's alignment when set, otherwise 1. Code 2 right-aligns,
 			// 3 centres, and any other value left-aligns at the border inset.
-			switch (gap) {
+			switch (alignment) {
 			default:
 				beginX = x + offset;
 				break;
