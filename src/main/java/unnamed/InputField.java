@@ -129,9 +129,9 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
             target.setForeground(getOwner().getForeground());
         }
 
-        if (source.getHidden())
+        if (source.getMaxLengthSet())
         {
-            maxLength = source.getAlignment();
+            maxLength = source.getMaxLength();
         }
         else
         {

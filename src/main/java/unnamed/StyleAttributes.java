@@ -148,8 +148,8 @@ public class StyleAttributes implements Serializable, Cloneable {
     public boolean getEditable() { return set[FOREGROUND]; }
 
     /** Maximum length of the text typed in the cell. */
-    public int getAlignment() { return number(MAX_LENGTH); }
-    public boolean getHidden() { return set[MAX_LENGTH]; }
+    public int getMaxLength() { return number(MAX_LENGTH); }
+    public boolean getMaxLengthSet() { return set[MAX_LENGTH]; }
 
     /** The border's four lines (0 top, 1 left, 2 bottom, 3 right) take the text colour. */
     public Color getColorAt(int line) { return getForeground(); }
