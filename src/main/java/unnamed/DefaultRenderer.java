@@ -154,7 +154,7 @@ public class DefaultRenderer implements Renderer, Serializable {
 			}
 
 			// determine horizontal text alignment
-			int alignment = attr.getFocused() ? attr.getGap() : 1;
+			int alignment = attr.getAlignmentSet() ? attr.getAlignment() : 1;
 			// The alignment code is the style's alignment when set, otherwise 1. Code 2 right-aligns,
 			// 3 centres, and any other value left-aligns at the border inset.
 			switch (alignment) {

@@ -100,9 +100,9 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
             target.setBorderStyle(source.getPadding());
         }
 
-        if (source.getFocused())
+        if (source.getAlignmentSet())
         {
-            target.setAlignment(source.getGap());
+            target.setAlignment(source.getAlignment());
         }
 
         if (source.getPressed())

@@ -130,9 +130,9 @@ public class StyleAttributes implements Serializable, Cloneable {
     public boolean getRounded() { return set[BORDER]; }
 
     /** Horizontal alignment: 2 right, 3 centre, other values left. */
-    public void setGap(int alignment) { put(ALIGNMENT, Integer.valueOf(alignment)); }
-    public int getGap() { return number(ALIGNMENT); }
-    public boolean getFocused() { return set[ALIGNMENT]; }
+    public void setAlignment(int alignment) { put(ALIGNMENT, Integer.valueOf(alignment)); }
+    public int getAlignment() { return number(ALIGNMENT); }
+    public boolean getAlignmentSet() { return set[ALIGNMENT]; }
 
     /** Vertical alignment of a single line: 2 bottom, 3 centre, other values top. */
     public void setIndent(int alignment) { put(VERTICAL_ALIGNMENT, Integer.valueOf(alignment)); }

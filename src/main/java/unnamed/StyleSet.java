@@ -26,15 +26,15 @@ public class StyleSet implements Serializable {
 	}
 
 	/**
-	 * Header and footer inherit from the default style through setParent. In DefaultRenderer, gap
-	 * 3 centres and gap 2 right-aligns the text, indent 3 centres a single line vertically, and
-	 * padding 2 picks the single-line border for rounded styles.
+	 * Header and footer inherit from the default style through setParent. In DefaultRenderer,
+	 * alignment 3 centres and alignment 2 right-aligns the text, indent 3 centres a single line
+	 * vertically, and padding 2 picks the single-line border for rounded styles.
 	 */
 	public void initStyles() {
 
 		defaultStyle = new StyleAttributes();
 		defaultStyle.setFont(new Font("Dialog", Font.PLAIN, 12));
-		defaultStyle.setGap(1);
+		defaultStyle.setAlignment(1);
 		defaultStyle.setIndent(1);
 
 		headerStyle = new StyleAttributes();
@@ -43,7 +43,7 @@ public class StyleSet implements Serializable {
 		headerStyle.setPadding(2);
 		headerStyle.setItalic(false);
 		headerStyle.setParent(defaultStyle);
-		headerStyle.setGap(3);
+		headerStyle.setAlignment(3);
 		headerStyle.setIndent(3);
 
 		footerStyle = new StyleAttributes();
@@ -52,7 +52,7 @@ public class StyleSet implements Serializable {
 		footerStyle.setPadding(2);
 		footerStyle.setItalic(false);
 		footerStyle.setParent(defaultStyle);
-		footerStyle.setGap(2);
+		footerStyle.setAlignment(2);
 		footerStyle.setIndent(3);
 	}
 

@@ -210,7 +210,7 @@ class ValueGridTest {
         model.putAttributes(0, 0, sheet, 2, -3);
         StyleAttributes column = new StyleAttributes();
         column.setBackground(Color.white);
-        column.setGap(3);
+        column.setAlignment(3);
         model.putAttributes(0, 2, column, 2, -1);
         StyleAttributes own = new StyleAttributes();
         own.withTitle("own");
@@ -221,7 +221,7 @@ class ValueGridTest {
         assertTrue(model.copyAttributes(1, 2, cell, 0, 0));
         assertEquals("own", cell.getTitle(), "the cell's own text, stored as a copy, wins");
         assertEquals(Color.white, cell.getBackground(), "the column before the sheet");
-        assertEquals(3, cell.getGap());
+        assertEquals(3, cell.getAlignment());
         assertNull(cell.getFont());
         cell.mergeAncestors();
         assertEquals(14, cell.getFont().getSize(), "unset attributes come from the parent");
@@ -235,11 +235,11 @@ class ValueGridTest {
         assertFalse(model.copyAttributes(2, 1, onlyCell, 2, 0), "mode 2 reads the cell layer alone");
 
         StyleAttributes override = new StyleAttributes();
-        override.setGap(2);
+        override.setAlignment(2);
         model.putAttributes(1, 2, override, 1, 0);
         StyleAttributes merged = new StyleAttributes();
         model.copyAttributes(1, 2, merged, 0, 0);
-        assertEquals(2, merged.getGap());
+        assertEquals(2, merged.getAlignment());
         assertEquals("own", merged.getTitle());
     }
 
