@@ -169,12 +169,12 @@ public class DefaultRenderer implements Renderer, Serializable {
 				beginX = x + ((width / 2) - (fm.stringWidth(line) / 2));
 			}
 
-			// Indent 3 centres and indent 2 bottom-aligns, but only a single line; several lines
+			// Vertical alignment 3 centres and 2 bottom-aligns, but only a single line; several lines
 			// are always top-aligned.
-			if ((lines.size() == 1) && (attr.getIndent() == 3)) {
+			if ((lines.size() == 1) && (attr.getVerticalAlignment() == 3)) {
 				g.drawString(line, beginX, penY + (lineHeight / 2) -
 					fm.getDescent() + (height / 2));
-			} else if ((lines.size() == 1) && (attr.getIndent() == 2)) {
+			} else if ((lines.size() == 1) && (attr.getVerticalAlignment() == 2)) {
 				g.drawString(line, beginX, y + height - fm.getDescent());	// bottom align
 			} else {
 				g.drawString(line, beginX, 

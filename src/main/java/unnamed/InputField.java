@@ -105,9 +105,9 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
             target.setAlignment(source.getAlignment());
         }
 
-        if (source.getPressed())
+        if (source.getVerticalAlignmentSet())
         {
-            target.setVerticalAlignment(source.getIndent());
+            target.setVerticalAlignment(source.getVerticalAlignment());
         }
 
         // Colours fall back to the grid's colours when the style does not supply them.

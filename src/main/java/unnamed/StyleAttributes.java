@@ -135,9 +135,9 @@ public class StyleAttributes implements Serializable, Cloneable {
     public boolean getAlignmentSet() { return set[ALIGNMENT]; }
 
     /** Vertical alignment of a single line: 2 bottom, 3 centre, other values top. */
-    public void setIndent(int alignment) { put(VERTICAL_ALIGNMENT, Integer.valueOf(alignment)); }
-    public int getIndent() { return number(VERTICAL_ALIGNMENT); }
-    public boolean getPressed() { return set[VERTICAL_ALIGNMENT]; }
+    public void setVerticalAlignment(int alignment) { put(VERTICAL_ALIGNMENT, Integer.valueOf(alignment)); }
+    public int getVerticalAlignment() { return number(VERTICAL_ALIGNMENT); }
+    public boolean getVerticalAlignmentSet() { return set[VERTICAL_ALIGNMENT]; }
 
     public void setBackground(Color color) { put(BACKGROUND, color); }
     public Color getBackground() { return (Color) values[BACKGROUND]; }

@@ -27,15 +27,15 @@ public class StyleSet implements Serializable {
 
 	/**
 	 * Header and footer inherit from the default style through setParent. In DefaultRenderer,
-	 * alignment 3 centres and alignment 2 right-aligns the text, indent 3 centres a single line
-	 * vertically, and padding 2 picks the single-line border for rounded styles.
+	 * alignment 3 centres and alignment 2 right-aligns the text, vertical alignment 3 centres a
+	 * single line, and padding 2 picks the single-line border for rounded styles.
 	 */
 	public void initStyles() {
 
 		defaultStyle = new StyleAttributes();
 		defaultStyle.setFont(new Font("Dialog", Font.PLAIN, 12));
 		defaultStyle.setAlignment(1);
-		defaultStyle.setIndent(1);
+		defaultStyle.setVerticalAlignment(1);
 
 		headerStyle = new StyleAttributes();
 		headerStyle.setBackground(SystemColor.control);
@@ -44,7 +44,7 @@ public class StyleSet implements Serializable {
 		headerStyle.setItalic(false);
 		headerStyle.setParent(defaultStyle);
 		headerStyle.setAlignment(3);
-		headerStyle.setIndent(3);
+		headerStyle.setVerticalAlignment(3);
 
 		footerStyle = new StyleAttributes();
 		footerStyle.setBackground(SystemColor.control);
@@ -53,7 +53,7 @@ public class StyleSet implements Serializable {
 		footerStyle.setItalic(false);
 		footerStyle.setParent(defaultStyle);
 		footerStyle.setAlignment(2);
-		footerStyle.setIndent(3);
+		footerStyle.setVerticalAlignment(3);
 	}
 
 }
