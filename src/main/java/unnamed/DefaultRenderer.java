@@ -186,12 +186,12 @@ public class DefaultRenderer implements Renderer, Serializable {
 	public void paintBorder(Graphics g, int x, int y, int width, int height, 
 		StyleAttributes style) {
 
-		// Padding picks the border only for rounded styles. Values 1, 2 and 3 each draw a border;
-		// any other value, or a style that is not rounded, draws none.
+		// The border style counts only where the style sets one. Values 1, 2 and 3 each draw a
+		// border; any other value, or a style that sets none, draws none.
 		int borderStyle = -1;
 
-		if (style.getRounded()) {
-			borderStyle = style.getPadding();
+		if (style.getBorderStyleSet()) {
+			borderStyle = style.getBorderStyle();
 		}
 
 		switch (borderStyle) {

@@ -2143,7 +2143,7 @@ public class GridView extends SpreadsheetView
 
     /**
      * A merged header cell is painted at its origin's bounds. The bounds shrink by one pixel when
-     * a grid line is not drawn. Raised headers get padding 2 except while highlighted.
+     * a grid line is not drawn. Raised headers get border style 2 except while highlighted.
      */
     public void paintHeaderCell(Graphics g, int i, int j, boolean flag)
     {
@@ -2154,9 +2154,9 @@ public class GridView extends SpreadsheetView
         else
             loadEntry(i1.row, i1.column, style);
         if(hasRaisedHeaders() && !flag)
-            style.setPadding(2);
+            style.setBorderStyle(2);
         else
-            style.setPadding(0);
+            style.setBorderStyle(0);
         if(i1 == null)
         {
             Rectangle rectangle = getCellBounds(i, j);

@@ -95,9 +95,9 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
             target.setAllowSingleLine(source.getItalic());
         }
 
-        if (source.getRounded())
+        if (source.getBorderStyleSet())
         {
-            target.setBorderStyle(source.getPadding());
+            target.setBorderStyle(source.getBorderStyle());
         }
 
         if (source.getAlignmentSet())

@@ -125,9 +125,9 @@ public class StyleAttributes implements Serializable, Cloneable {
     public boolean getWrapped() { return set[MULTI_LINE]; }
 
     /** Border: 1 the style's own line colours, 2 raised, 3 pressed, other values none. */
-    public void setPadding(int border) { put(BORDER, Integer.valueOf(border)); }
-    public int getPadding() { return number(BORDER); }
-    public boolean getRounded() { return set[BORDER]; }
+    public void setBorderStyle(int border) { put(BORDER, Integer.valueOf(border)); }
+    public int getBorderStyle() { return number(BORDER); }
+    public boolean getBorderStyleSet() { return set[BORDER]; }
 
     /** Horizontal alignment: 2 right, 3 centre, other values left. */
     public void setAlignment(int alignment) { put(ALIGNMENT, Integer.valueOf(alignment)); }

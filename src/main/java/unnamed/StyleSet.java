@@ -28,7 +28,7 @@ public class StyleSet implements Serializable {
 	/**
 	 * Header and footer inherit from the default style through setParent. In DefaultRenderer,
 	 * alignment 3 centres and alignment 2 right-aligns the text, vertical alignment 3 centres a
-	 * single line, and padding 2 picks the single-line border for rounded styles.
+	 * single line, and border style 2 is the single-line border.
 	 */
 	public void initStyles() {
 
@@ -40,7 +40,7 @@ public class StyleSet implements Serializable {
 		headerStyle = new StyleAttributes();
 		headerStyle.setBackground(SystemColor.control);
 		headerStyle.setForeground(SystemColor.controlText);
-		headerStyle.setPadding(2);
+		headerStyle.setBorderStyle(2);
 		headerStyle.setItalic(false);
 		headerStyle.setParent(defaultStyle);
 		headerStyle.setAlignment(3);
@@ -49,7 +49,7 @@ public class StyleSet implements Serializable {
 		footerStyle = new StyleAttributes();
 		footerStyle.setBackground(SystemColor.control);
 		footerStyle.setForeground(SystemColor.controlText);
-		footerStyle.setPadding(2);
+		footerStyle.setBorderStyle(2);
 		footerStyle.setItalic(false);
 		footerStyle.setParent(defaultStyle);
 		footerStyle.setAlignment(2);
