@@ -1674,7 +1674,7 @@ public class GridView extends SpreadsheetView
 
         case 10:
             keepAnchor = true;
-            if(activeEntry != null && !activeEntry.getItalic())
+            if(activeEntry != null && !activeEntry.getMultiLine())
                 moveCursor(39);
             break;
 

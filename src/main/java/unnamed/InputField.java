@@ -90,9 +90,9 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
             target.setWrapping(source.getBordered());
         }
 
-        if (source.getWrapped())
+        if (source.getMultiLineSet())
         {
-            target.setAllowSingleLine(source.getItalic());
+            target.setAllowSingleLine(source.getMultiLine());
         }
 
         if (source.getBorderStyleSet())

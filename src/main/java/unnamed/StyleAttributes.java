@@ -120,9 +120,9 @@ public class StyleAttributes implements Serializable, Cloneable {
     public boolean getFixed() { return set[WORD_WRAP]; }
 
     /** Whether the text may hold several lines, so that Enter stays in the cell. */
-    public void setItalic(boolean multiLine) { put(MULTI_LINE, Boolean.valueOf(multiLine)); }
-    public boolean getItalic() { return flag(MULTI_LINE); }
-    public boolean getWrapped() { return set[MULTI_LINE]; }
+    public void setMultiLine(boolean multiLine) { put(MULTI_LINE, Boolean.valueOf(multiLine)); }
+    public boolean getMultiLine() { return flag(MULTI_LINE); }
+    public boolean getMultiLineSet() { return set[MULTI_LINE]; }
 
     /** Border: 1 the style's own line colours, 2 raised, 3 pressed, other values none. */
     public void setBorderStyle(int border) { put(BORDER, Integer.valueOf(border)); }

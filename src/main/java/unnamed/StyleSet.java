@@ -41,7 +41,7 @@ public class StyleSet implements Serializable {
 		headerStyle.setBackground(SystemColor.control);
 		headerStyle.setForeground(SystemColor.controlText);
 		headerStyle.setBorderStyle(2);
-		headerStyle.setItalic(false);
+		headerStyle.setMultiLine(false);
 		headerStyle.setParent(defaultStyle);
 		headerStyle.setAlignment(3);
 		headerStyle.setVerticalAlignment(3);
@@ -50,7 +50,7 @@ public class StyleSet implements Serializable {
 		footerStyle.setBackground(SystemColor.control);
 		footerStyle.setForeground(SystemColor.controlText);
 		footerStyle.setBorderStyle(2);
-		footerStyle.setItalic(false);
+		footerStyle.setMultiLine(false);
 		footerStyle.setParent(defaultStyle);
 		footerStyle.setAlignment(2);
 		footerStyle.setVerticalAlignment(3);
