@@ -132,7 +132,7 @@ public class DefaultRenderer implements Renderer, Serializable {
 			g.setColor(getOwner().getForeground());
 		}
 
-		boolean wordwrap = attr.getBordered();
+		boolean wordwrap = attr.getWordWrap();
 		Vector lines = TextWrapper.wrap(attr.getTitle(), width - (2 * offset),
 			wordwrap, fm);
 

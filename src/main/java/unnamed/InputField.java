@@ -85,9 +85,9 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
             target.setText("");
         }
 
-        if (source.getFixed())
+        if (source.getWordWrapSet())
         {
-            target.setWrapping(source.getBordered());
+            target.setWrapping(source.getWordWrap());
         }
 
         if (source.getMultiLineSet())

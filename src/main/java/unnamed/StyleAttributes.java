@@ -116,8 +116,8 @@ public class StyleAttributes implements Serializable, Cloneable {
     public boolean getAutoSize() { return set[FONT]; }
 
     /** Word wrap of the text. */
-    public boolean getBordered() { return flag(WORD_WRAP); }
-    public boolean getFixed() { return set[WORD_WRAP]; }
+    public boolean getWordWrap() { return flag(WORD_WRAP); }
+    public boolean getWordWrapSet() { return set[WORD_WRAP]; }
 
     /** Whether the text may hold several lines, so that Enter stays in the cell. */
     public void setMultiLine(boolean multiLine) { put(MULTI_LINE, Boolean.valueOf(multiLine)); }
