@@ -47,7 +47,7 @@ public class DefaultRenderer implements Renderer, Serializable {
 	}
 
 	/**
-	 * Returns at once for an empty or inverted rectangle. When the style auto-sizes, its font is
+	 * Returns at once for an empty or inverted rectangle. When the style sets a font, it is
 	 * used for the whole paint and the caller's font is put back at the end.
 	 */
 	public synchronized void paint(Graphics g, Rectangle rect, int row, 
@@ -59,7 +59,7 @@ public class DefaultRenderer implements Renderer, Serializable {
 			return;
 		}
 
-		if (s.getAutoSize()) {
+		if (s.getFontSet()) {
 			origFont = g.getFont();
 			g.setFont(s.getFont());
 		}
@@ -99,7 +99,7 @@ public class DefaultRenderer implements Renderer, Serializable {
 		if (force || ! getOwner().getModel().isSelected()) {
 			boolean printing = g instanceof PrintGraphics;
 			if ((altern != 0) && !printing) {
-				if (style.getTransparent()) {
+				if (style.getBackgroundSet()) {
 					colour = style.getBackground();
 				} else {
 					colour = getOwner().getBackground();
@@ -126,7 +126,7 @@ public class DefaultRenderer implements Renderer, Serializable {
 		int offset = getBorderWidth();
 		beginX = x;
 		FontMetrics fm = g.getFontMetrics();
-		if (attr.getEditable() && attr.getForeground() != null) {
+		if (attr.getForegroundSet() && attr.getForeground() != null) {
 			g.setColor(attr.getForeground());
 		} else {
 			g.setColor(getOwner().getForeground());

@@ -2077,9 +2077,9 @@ public class GridView extends SpreadsheetView
                         style.setTitle(activeEntry1.getTitle(), false);
                     if(activeEntry1.getFooterSet())
                         style.setFooterText(activeEntry1.getFooterText(), false);
-                    if(activeEntry1.getScrolled())
+                    if(activeEntry1.getTooltipSet())
                         style.setTooltip(activeEntry1.getTooltip());
-                    if(activeEntry1.getOpaque())
+                    if(activeEntry1.getUserDataSet())
                         style.setUserData(activeEntry1.getUserData());
                     // Writing through applyRange also repaints the single cell.
                     applyRange(new ConnectionRecord(cell.row, cell.column, cell.row, cell.column), style, 2, 0);

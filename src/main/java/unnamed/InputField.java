@@ -71,7 +71,7 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
         setAllowSingleLine(false);
         setWrapping(false);
 
-        if (source.getAutoSize())
+        if (source.getFontSet())
         {
             target.setFont(source.getFont());
         }
@@ -111,7 +111,7 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
         }
 
         // Colours fall back to the grid's colours when the style does not supply them.
-        if (source.getTransparent())
+        if (source.getBackgroundSet())
         {
             target.setBackground(source.getBackground());
         }
@@ -120,7 +120,7 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
             target.setBackground(getOwner().getBackground());
         }
 
-        if (source.getEditable())
+        if (source.getForegroundSet())
         {
             target.setForeground(source.getForeground());
         }

@@ -105,15 +105,15 @@ public class StyleAttributes implements Serializable, Cloneable {
 
     public void setTooltip(String tooltip) { put(TOOLTIP, tooltip); }
     public String getTooltip() { return (String) values[TOOLTIP]; }
-    public boolean getScrolled() { return set[TOOLTIP]; }
+    public boolean getTooltipSet() { return set[TOOLTIP]; }
 
     public void setUserData(Object data) { put(USER_DATA, data); }
     public Object getUserData() { return values[USER_DATA]; }
-    public boolean getOpaque() { return set[USER_DATA]; }
+    public boolean getUserDataSet() { return set[USER_DATA]; }
 
     public void setFont(Font font) { put(FONT, font); }
     public Font getFont() { return (Font) values[FONT]; }
-    public boolean getAutoSize() { return set[FONT]; }
+    public boolean getFontSet() { return set[FONT]; }
 
     /** Word wrap of the text. */
     public boolean getWordWrap() { return flag(WORD_WRAP); }
@@ -141,11 +141,11 @@ public class StyleAttributes implements Serializable, Cloneable {
 
     public void setBackground(Color color) { put(BACKGROUND, color); }
     public Color getBackground() { return (Color) values[BACKGROUND]; }
-    public boolean getTransparent() { return set[BACKGROUND]; }
+    public boolean getBackgroundSet() { return set[BACKGROUND]; }
 
     public void setForeground(Color color) { put(FOREGROUND, color); }
     public Color getForeground() { return (Color) values[FOREGROUND]; }
-    public boolean getEditable() { return set[FOREGROUND]; }
+    public boolean getForegroundSet() { return set[FOREGROUND]; }
 
     /** Maximum length of the text typed in the cell. */
     public int getMaxLength() { return number(MAX_LENGTH); }
