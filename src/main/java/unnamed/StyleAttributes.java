@@ -155,9 +155,9 @@ public class StyleAttributes implements Serializable, Cloneable {
     public Color getColorAt(int line) { return getForeground(); }
 
     /**
-     * A visible cell shows its editor when it is edited; any other cell is read-only.
+     * An editable cell shows its editor when it is edited; any other cell is read-only.
      */
-    public void setVisible(boolean visible) { put(EDITABLE, Boolean.valueOf(visible)); }
+    public void setEditable(boolean editable) { put(EDITABLE, Boolean.valueOf(editable)); }
     public boolean isEditable() { return flag(EDITABLE); }
     public boolean isReadOnly() { return !isEditable(); }
     public boolean isProtected() { return !isEditable(); }

@@ -96,7 +96,7 @@ public class ValueGrid extends GridView implements Runnable {
 			for (int col = 1; col < columnCount; col++) {	
 				a.withTitle(headers[col]);
 				a.setBackground(Color.white);
-				a.setVisible(true);
+				a.setEditable(true);
 				setCellStyle(row, col, a, 1); // 1=centered
 			}
 		}
@@ -150,7 +150,7 @@ public class ValueGrid extends GridView implements Runnable {
 		for (int i = 1; i < columnCount; i++) {
 			StyleAttributes ta = new StyleAttributes();
 			ta.withTitle("");
-			ta.setVisible(true);
+			ta.setEditable(true);
 			ta.setBackground(Color.white);
 			InputField editable = new InputField(this);
 			ta.setListener(editable);
@@ -169,7 +169,7 @@ public class ValueGrid extends GridView implements Runnable {
 
 		StyleAttributes mod = new StyleAttributes();
 
-		mod.setVisible(true);
+		mod.setEditable(true);
 	}
 	
 	public void fireCellSelected(int row, int col) {
