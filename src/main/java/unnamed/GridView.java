@@ -71,7 +71,7 @@ public class GridView extends SpreadsheetView
         super.initStyles();
         StyleAttributes style = new StyleAttributes();
         prepareEntry(style);
-        style.setListener(new InputField(this));
+        style.setRenderer(new InputField(this));
         setDefaultEntry(style);
     }
 
@@ -177,8 +177,8 @@ public class GridView extends SpreadsheetView
             loadEntry(i, j, style);
             if(isSelectable())
                 style.mergeAncestors();
-            if(style.getListener() == null)
-                style.setListener(new InputField(this));
+            if(style.getRenderer() == null)
+                style.setRenderer(new InputField(this));
             if(currentCell != null)
             {
                 previousCell.row = currentCell.row;
@@ -233,7 +233,7 @@ public class GridView extends SpreadsheetView
         StyleAttributes activeEntry1 = getActiveEntry();
         if(currentCell1 != null && currentCell1.sameAs(new CursorPosition(k, l)) && activeEntry1 != null)
         {
-            Renderer cellEditor = activeEntry1.getListener();
+            Renderer cellEditor = activeEntry1.getRenderer();
             if(cellEditor != null && (cellEditor instanceof Component) && ((Component)cellEditor).isShowing())
                 flag1 = cellEditor.isBorderVisible();
         }
@@ -375,7 +375,7 @@ public class GridView extends SpreadsheetView
         {
             if(currentCell.sameAs(new CursorPosition(i, j)) && getEditorComponent().isShowing())
             {
-                activeEntry.getListener().applyStyle(activeEntry, false);
+                activeEntry.getRenderer().applyStyle(activeEntry, false);
                 style.setTitle(activeEntry.getTitle(), false);
                 style.setFooterText(activeEntry.getFooterText(), false);
                 return true;
@@ -1492,15 +1492,15 @@ public class GridView extends SpreadsheetView
             return;
         StyleAttributes style = obtainEntry();
         loadEntry(currentCell.row, currentCell.column, style);
-        if(style.getListener() == null)
-            style.setListener(new InputField(this));
+        if(style.getRenderer() == null)
+            style.setRenderer(new InputField(this));
         if(activeEntry != null)
         {
             activeEntry.reset();
             releaseEntry(activeEntry);
         }
         activeEntry = style;
-        editor = activeEntry.getListener();
+        editor = activeEntry.getRenderer();
         activateEditor(!(editor instanceof TextFieldEditor));
         try
         {
@@ -1540,7 +1540,7 @@ public class GridView extends SpreadsheetView
             }
             activeEntry = activeEntry1;
         }
-        Renderer cellEditor = activeEntry1.getListener();
+        Renderer cellEditor = activeEntry1.getRenderer();
         if(cellEditor == null)
             return false;
         if(isSelectable())
@@ -1605,7 +1605,7 @@ public class GridView extends SpreadsheetView
         {
             ((Component)cellEditor).requestFocus();
         }
-        editor = activeEntry.getListener();
+        editor = activeEntry.getRenderer();
         if(isShowingRange() && isShowing())
         {
             int j = super.frozenRowEnd;
@@ -1681,7 +1681,7 @@ public class GridView extends SpreadsheetView
         case 27:
             if(activeEntry != null)
             {
-                Renderer componentrenderer = activeEntry.getListener();
+                Renderer componentrenderer = activeEntry.getRenderer();
                 if(componentrenderer != null)
                     componentrenderer.isSelected();
             }
@@ -2011,7 +2011,7 @@ public class GridView extends SpreadsheetView
             activateEditor(false);
         }
         catch(Exception exception1) { }
-        editor = activeEntry.getListener();
+        editor = activeEntry.getRenderer();
         fireCellSelected(i, j);
         anchorCell = currentCell;
         return true;
@@ -2060,7 +2060,7 @@ public class GridView extends SpreadsheetView
         if(!isEditing() && (activeEntry1 == null || !activeEntry1.isReadOnly()))
             if(activeEntry1 != null && activeEntry1.isEditable())
             {
-                Renderer componentrenderer = activeEntry1.getListener();
+                Renderer componentrenderer = activeEntry1.getRenderer();
                 if(!componentrenderer.isBorderVisible())
                     return false;
                 // Only a transparent editor writes its value back. The stored entry is loaded with

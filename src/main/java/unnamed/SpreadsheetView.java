@@ -269,7 +269,7 @@ public class SpreadsheetView extends ScrollablePanel {
     /**
      * Fills renderer for one cell. A cell with row >= getFirstRow() and column >=
      * getFirstColumn() is copied straight from the model. Any other cell first inherits the
-     * row-header or corner style and gets a DefaultRenderer listener; then its own attributes
+     * row-header or corner style and gets a DefaultRenderer; then its own attributes
      * (category 2) are copied into a pooled instance and inherited on top. This path returns true
      * even when that copy fails.
      */
@@ -279,10 +279,10 @@ public class SpreadsheetView extends ScrollablePanel {
         }
         if (column < getFirstColumn()) {
             renderer.inheritField(getRowHeaderRenderer(), 0);
-            renderer.setListener(new DefaultRenderer(this));
+            renderer.setRenderer(new DefaultRenderer(this));
         } else if (row < getFirstRow()) {
             renderer.inheritField(getCornerRenderer(), 0);
-            renderer.setListener(new DefaultRenderer(this));
+            renderer.setRenderer(new DefaultRenderer(this));
         }
         StyleAttributes source = obtainEntry();
         if (placeCell(row, column, source, 2, 0)) {
@@ -1054,7 +1054,7 @@ public class SpreadsheetView extends ScrollablePanel {
     public void paintCell(Graphics g, int row, int column, int x, int y, 
                           int width, int height, StyleAttributes renderer) {
 
-        if (renderer.getListener() != null) {
+        if (renderer.getRenderer() != null) {
             renderer.paint(g, new Rectangle(x, y, width - 1, height - 1), row, column);
         }                      
     } 

@@ -20,7 +20,7 @@ public class StyleAttributes implements Serializable, Cloneable {
     private Object[] values = new Object[COUNT];
     private boolean[] set = new boolean[COUNT];
     private StyleAttributes parent;
-    private Renderer listener;
+    private Renderer renderer;
 
     private void put(int attribute, Object value) {
         values[attribute] = value;
@@ -50,8 +50,8 @@ public class StyleAttributes implements Serializable, Cloneable {
         if (mode == 2 || source.parent != null && (mode != 0 || parent == null)) {
             parent = source.parent;
         }
-        if (mode == 2 || source.listener != null && (mode != 0 || listener == null)) {
-            listener = source.listener;
+        if (mode == 2 || source.renderer != null && (mode != 0 || renderer == null)) {
+            renderer = source.renderer;
         }
     }
 
@@ -68,7 +68,7 @@ public class StyleAttributes implements Serializable, Cloneable {
         values = new Object[COUNT];
         set = new boolean[COUNT];
         parent = null;
-        listener = null;
+        renderer = null;
     }
 
     public Object clone() {
@@ -78,12 +78,12 @@ public class StyleAttributes implements Serializable, Cloneable {
     }
 
     public void paint(Graphics g, Rectangle r, int row, int column) {
-        getListener().paint(g, r, row, column, this);
+        getRenderer().paint(g, r, row, column, this);
     }
 
     public void setParent(StyleAttributes parent) { this.parent = parent; }
-    public void setListener(Renderer listener) { this.listener = listener; }
-    public Renderer getListener() { return listener; }
+    public void setRenderer(Renderer renderer) { this.renderer = renderer; }
+    public Renderer getRenderer() { return renderer; }
 
     /**
      * inherited true stores the text as a default only, leaving the attribute unset.

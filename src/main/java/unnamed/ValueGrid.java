@@ -153,7 +153,7 @@ public class ValueGrid extends GridView implements Runnable {
 			ta.setEditable(true);
 			ta.setBackground(Color.white);
 			InputField editable = new InputField(this);
-			ta.setListener(editable);
+			ta.setRenderer(editable);
 			setColumnWidth(i, columnWidths[i]);
 			setColumnStyle(i, ta);
 		}
