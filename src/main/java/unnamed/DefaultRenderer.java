@@ -26,19 +26,19 @@ public class DefaultRenderer implements Renderer, Serializable {
 		return owner;
 	}
 
-	public boolean isTransparent() {
+	public boolean isModified() {
 		return false;
 	}
 
-	public void applyStyle(StyleAttributes style, boolean transparent) {
+	public void applyStyle(StyleAttributes style, boolean load) {
 
 	}
 
-	public boolean isBorderVisible() {
+	public boolean canCommit() {
 		return true;
 	}
 
-	public boolean isSelected() {
+	public boolean cancelEdit() {
 		return false;
 	}
 

@@ -218,7 +218,7 @@ public class GridView extends SpreadsheetView
 
     /**
      * flag asks for the protection check. Coordinates past the row or column count fail. When
-     * (k,l) is the current cell and its editor is showing, the editor's isBorderVisible decides. A
+     * (k,l) is the current cell and its editor is showing, the editor's canCommit decides. A
      * protected body cell can only be selected if its entry allows it. The borrowed entry is
      * always reset and released.
      */
@@ -235,7 +235,7 @@ public class GridView extends SpreadsheetView
         {
             Renderer cellEditor = activeEntry1.getRenderer();
             if(cellEditor != null && (cellEditor instanceof Component) && ((Component)cellEditor).isShowing())
-                flag1 = cellEditor.isBorderVisible();
+                flag1 = cellEditor.canCommit();
         }
         if(flag && i >= getFirstRow() && j >= getFirstColumn())
         {
@@ -1683,7 +1683,7 @@ public class GridView extends SpreadsheetView
             {
                 Renderer componentrenderer = activeEntry.getRenderer();
                 if(componentrenderer != null)
-                    componentrenderer.isSelected();
+                    componentrenderer.cancelEdit();
             }
             break;
 
@@ -2046,7 +2046,7 @@ public class GridView extends SpreadsheetView
 
     /**
      * Returns false to veto leaving the cell. No visible editor means there is nothing to commit.
-     * An editor whose isBorderVisible is false vetoes. A non-editable entry vetoes unless the
+     * An editor whose canCommit is false vetoes. A non-editable entry vetoes unless the
      * model is editing or the entry is read-only, and in those cases true is returned without
      * writing.
      */
@@ -2061,12 +2061,12 @@ public class GridView extends SpreadsheetView
             if(activeEntry1 != null && activeEntry1.isEditable())
             {
                 Renderer componentrenderer = activeEntry1.getRenderer();
-                if(!componentrenderer.isBorderVisible())
+                if(!componentrenderer.canCommit())
                     return false;
-                // Only a transparent editor writes its value back. The stored entry is loaded with
+                // Only a modified editor writes its value back. The stored entry is loaded with
                 // mode 2; if that fails the entry is reset and used empty. Only fields the active
                 // entry marks as set are copied over, so unset fields keep their stored values.
-                if(componentrenderer.isTransparent())
+                if(componentrenderer.isModified())
                 {
                     componentrenderer.applyStyle(activeEntry1, false);
                     StyleAttributes style = obtainEntry();

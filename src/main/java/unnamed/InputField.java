@@ -52,7 +52,7 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
         changed = true;
     }
 
-    public boolean isTransparent()
+    public boolean isModified()
     {
         return changed;
     }
@@ -143,9 +143,9 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
      * true loads the style into the editor and turns auto-scroll off. false writes the edited text
      * back into the style's title.
      */
-    public void applyStyle(StyleAttributes source, boolean paint)
+    public void applyStyle(StyleAttributes source, boolean load)
     {
-        if (paint)
+        if (load)
         {
             copyStyle(source, this);
             super.setAutoScroll(false);
@@ -157,17 +157,17 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
     }
 
     /**
-     * As a side effect, this loads the active entry's value into the editor. It always returns
+     * Puts the active entry's value back into the editor, dropping the edit. It always returns
      * true.
      */
-    public boolean isSelected()
+    public boolean cancelEdit()
     {
         final String test = getOwner().getActiveEntry().getTitle();
         setText(test);
         return true;
     }
 
-    public boolean isBorderVisible()
+    public boolean canCommit()
     {
         return true;
     }

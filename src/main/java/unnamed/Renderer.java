@@ -8,15 +8,15 @@ import java.awt.Rectangle;
  */
 public interface Renderer {
 
-	public boolean isTransparent();
+	public boolean isModified();
 
 	public void paint(Graphics g, Rectangle r, int row, int col,
 			StyleAttributes attributes);
 
-	public void applyStyle(StyleAttributes attributes, boolean isSelected);
+	public void applyStyle(StyleAttributes attributes, boolean load);
 
-	public boolean isBorderVisible();
+	public boolean canCommit();
 
-	public boolean isSelected();
+	public boolean cancelEdit();
 
 }
