@@ -1301,9 +1301,9 @@ public class GridView extends SpreadsheetView
         dragged = false;
         if(i > 0 && j > 0 && isCellLocked())
             return false;
-        if(k == 7 && (!canChangeRow(j) || !beginRowResize(j)))
+        if(k == 7 && (!canChangeColumn(j) || !beginColumnResize(j)))
             return false;
-        if(k == 6 && (!canChangeColumn(i) || !beginRowHeightEdit(i)))
+        if(k == 6 && (!canChangeRow(i) || !beginRowResize(i)))
             return false;
         if((k == 7 || k == 8) && getModel().getOptions().getColumnResizeMode() == 0)
             return false;
@@ -1331,10 +1331,10 @@ public class GridView extends SpreadsheetView
             flag = true;
         else
         if(dragMode == 7)
-            flag = beginColumnResize(j, dimension.width);
+            flag = previewColumnResize(j, dimension.width);
         else
         if(dragMode == 6)
-            flag = confirmRowResize(i, dimension.height);
+            flag = previewRowResize(i, dimension.height);
         if(!flag)
             return true;
         if(skipRelease)
@@ -1403,19 +1403,19 @@ public class GridView extends SpreadsheetView
         if(getEditorComponent() != null && getEditorComponent().isShowing())
             return;
         currentCell = new CursorPosition();
-        // The width saved by beginRowResize is put back before recording. This way
+        // The width saved by beginColumnResize is put back before recording. This way
         // recordColumnResize sees the width from before the drag, not the width previewResize
         // already applied live. After that the final width is applied again.
-        if((dragMode == 7 || dragMode == 8) && confirmColumnResizeEvent(j, dimension.width) && dragged)
+        if((dragMode == 7 || dragMode == 8) && confirmColumnResize(j, dimension.width) && dragged)
         {
             setColumnWidth(firstColumn, savedColumnWidth);
             recordColumnResize(firstColumn, firstColumn, dimension.width, null, 0, 0);
             savedColumnWidth = 0;
             resizeColumnTo(firstColumn, dimension.width);
         }
-        // The row height is restored to the value saved by beginRowHeightEdit, recorded, and only
+        // The row height is restored to the value saved by beginRowResize, recorded, and only
         // then set to the final height.
-        if((dragMode == 6 || dragMode == 8) && confirmRowHeightChange(i, dimension.height) && dragged)
+        if((dragMode == 6 || dragMode == 8) && confirmRowResize(i, dimension.height) && dragged)
         {
             setRowHeight(resizeRow, savedRowHeight);
             recordRowResize(resizeRow, resizeRow, dimension.height, null, 0, 0);
@@ -1438,51 +1438,51 @@ public class GridView extends SpreadsheetView
         selectionBounds = null;
     }
 
-    public boolean canChangeRow(int i)
+    public boolean canChangeColumn(int column)
     {
         return true;
     }
 
-    public boolean beginRowResize(int i)
+    public boolean beginColumnResize(int column)
     {
-        savedColumnWidth = getColumnWidth(i);
-        fireEvent(new ValueEvent(this, 7, new Integer(i)));
+        savedColumnWidth = getColumnWidth(column);
+        fireEvent(new ValueEvent(this, 7, new Integer(column)));
         return true;
     }
 
-    public boolean beginColumnResize(int i, int j)
+    public boolean previewColumnResize(int column, int width)
     {
-        fireEvent(new ValueEvent(this, 9, new Integer(i)));
+        fireEvent(new ValueEvent(this, 9, new Integer(column)));
         return true;
     }
 
-    public boolean confirmColumnResizeEvent(int i, int j)
+    public boolean confirmColumnResize(int column, int width)
     {
-        fireEvent(new ValueEvent(this, 11, new Integer(i)));
+        fireEvent(new ValueEvent(this, 11, new Integer(column)));
         return true;
     }
 
-    public boolean canChangeColumn(int i)
+    public boolean canChangeRow(int row)
     {
         return true;
     }
 
-    public boolean beginRowHeightEdit(int i)
+    public boolean beginRowResize(int row)
     {
-        savedRowHeight = getRowHeight(i);
-        fireEvent(new ValueEvent(this, 8, new Integer(i)));
+        savedRowHeight = getRowHeight(row);
+        fireEvent(new ValueEvent(this, 8, new Integer(row)));
         return true;
     }
 
-    public boolean confirmRowResize(int i, int j)
+    public boolean previewRowResize(int row, int height)
     {
-        fireEvent(new ValueEvent(this, 10, new Integer(i)));
+        fireEvent(new ValueEvent(this, 10, new Integer(row)));
         return true;
     }
 
-    public boolean confirmRowHeightChange(int i, int j)
+    public boolean confirmRowResize(int row, int height)
     {
-        fireEvent(new ValueEvent(this, 12, new Integer(i)));
+        fireEvent(new ValueEvent(this, 12, new Integer(row)));
         return true;
     }
 
