@@ -34,7 +34,7 @@ public class GridView extends SpreadsheetView
     public int mode = MODE_SINGLE;
     public Rectangle columnDivider, rowDivider;
     public int dragMode;
-    public int resizeRow, firstColumn, dragX, dragY;
+    public int resizeRow, resizeColumn, dragX, dragY;
     public int savedRowHeight, savedColumnWidth;
     public boolean resizeActive = false;
     public boolean dragged = false;
@@ -704,7 +704,7 @@ public class GridView extends SpreadsheetView
         int j1 = getColumnWidth(l);
         if(dragMode == 8)
         {
-            if(beginResize(resizeRow, firstColumn, 8))
+            if(beginResize(resizeRow, resizeColumn, 8))
             {
                 rowDivider = new Rectangle(getInsets().left + j1, k, viewWidth - j1, 1);
                 g.fillRect(rowDivider.x, rowDivider.y, rowDivider.width, rowDivider.height);
@@ -716,7 +716,7 @@ public class GridView extends SpreadsheetView
         }
         if(dragMode == 6)
         {
-            if(beginResize(resizeRow, firstColumn, 6))
+            if(beginResize(resizeRow, resizeColumn, 6))
             {
                 rowDivider = new Rectangle(getInsets().left + j1, k, viewWidth - j1, 1);
                 g.fillRect(rowDivider.x, rowDivider.y, rowDivider.width, rowDivider.height);
@@ -726,7 +726,7 @@ public class GridView extends SpreadsheetView
         }
         if(dragMode == 7)
         {
-            if(beginResize(resizeRow, firstColumn, 7))
+            if(beginResize(resizeRow, resizeColumn, 7))
             {
                 columnDivider = new Rectangle(j, getInsets().top + i1, 1, super.viewHeight - i1);
                 g.fillRect(columnDivider.x, columnDivider.y, columnDivider.width, columnDivider.height);
@@ -847,12 +847,12 @@ public class GridView extends SpreadsheetView
 
         case 7:
             if(i - dragX >= -3 && getModel().getOptions().getColumnResizeMode() != 0)
-                previewResize(currentCell.row, firstColumn, new Dimension(i, super.viewHeight));
+                previewResize(currentCell.row, resizeColumn, new Dimension(i, super.viewHeight));
             break;
 
         case 8:
             if(i - dragX >= -3 && j - dragY >= -3 && getModel().getOptions().getColumnResizeMode() != 0)
-                previewResize(resizeRow, firstColumn, new Dimension(i, j));
+                previewResize(resizeRow, resizeColumn, new Dimension(i, j));
             break;
             
         default:
@@ -893,12 +893,12 @@ public class GridView extends SpreadsheetView
             // a release at x 80 gives width 0.
             if(dragMode == 8)
             {
-                finishResize(resizeRow, firstColumn, new Dimension(Math.max(i - dragX, 0), Math.max(j - dragY, 0)));
+                finishResize(resizeRow, resizeColumn, new Dimension(Math.max(i - dragX, 0), Math.max(j - dragY, 0)));
                 return true;
             }
             if(dragMode == 7)
             {
-                finishResize(0, firstColumn, new Dimension(Math.max(i - dragX, 0), 0));
+                finishResize(0, resizeColumn, new Dimension(Math.max(i - dragX, 0), 0));
                 return true;
             }
             if(dragMode == 6)
@@ -982,13 +982,13 @@ public class GridView extends SpreadsheetView
         {
             int k2 = i1.column - 1;
             for(; k2 >= 0 && getColumnWidth(k2) == 0; k2--);
-            firstColumn = k2;
-            dragX = rectangle.x - getColumnWidth(firstColumn);
+            resizeColumn = k2;
+            dragX = rectangle.x - getColumnWidth(resizeColumn);
             flag1 = true;
         } else
         if(Math.abs((rectangle.x + rectangle.width) - i) < 3)
         {
-            firstColumn = i1.column;
+            resizeColumn = i1.column;
             dragX = rectangle.x;
             flag1 = true;
         }
@@ -1011,14 +1011,14 @@ public class GridView extends SpreadsheetView
         // Priority is corner, then column edge, then row edge. The corner needs both edges and
         // excludes header row 0 and column 0. Cursor constants: 7 NE_RESIZE, 10 W_RESIZE, 8
         // N_RESIZE.
-        if(flag1 && flag && firstColumn != 0 && resizeRow != 0 && beginResize(resizeRow, firstColumn, 8))
+        if(flag1 && flag && resizeColumn != 0 && resizeRow != 0 && beginResize(resizeRow, resizeColumn, 8))
         {
             dragMode = 8;
             if(!resizing || cursorType != 7)
                 setCursorType(7);
             resizing = true;
         } else
-        if(flag1 && beginResize(i1.row, firstColumn, 7))
+        if(flag1 && beginResize(i1.row, resizeColumn, 7))
         {
             dragMode = 7;
             if(!resizing || cursorType != 10)
@@ -1366,7 +1366,7 @@ public class GridView extends SpreadsheetView
         {
             // The width is measured from dragX, the left edge of the column being resized.
             // Example: with dragX 70 and the pointer at x 150, the width becomes 80.
-            resizeColumnTo(firstColumn, dimension.width - dragX);
+            resizeColumnTo(resizeColumn, dimension.width - dragX);
             // In resize mode 2 every column changes together, so repainting only the header strip
             // to the right of dragX would not be enough.
             if(getModel().getOptions().getColumnResizeMode() != 2)
@@ -1408,10 +1408,10 @@ public class GridView extends SpreadsheetView
         // already applied live. After that the final width is applied again.
         if((dragMode == 7 || dragMode == 8) && confirmColumnResize(j, dimension.width) && dragged)
         {
-            setColumnWidth(firstColumn, savedColumnWidth);
-            recordColumnResize(firstColumn, firstColumn, dimension.width, null, 0, 0);
+            setColumnWidth(resizeColumn, savedColumnWidth);
+            recordColumnResize(resizeColumn, resizeColumn, dimension.width, null, 0, 0);
             savedColumnWidth = 0;
-            resizeColumnTo(firstColumn, dimension.width);
+            resizeColumnTo(resizeColumn, dimension.width);
         }
         // The row height is restored to the value saved by beginRowResize, recorded, and only
         // then set to the final height.
