@@ -1108,14 +1108,14 @@ public class SpreadsheetView extends ScrollablePanel {
     
     }
 
-    public void refreshRows(int i1, int i2) {
-        int startColumn = Math.min(i1, i2);
-        int endColumn = Math.max(i1, i2);
-        if (startColumn < 0 || endColumn >= getRowCount()) {
+    public void refreshRows(int first, int last) {
+        int startRow = Math.min(first, last);
+        int endRow = Math.max(first, last);
+        if (startRow < 0 || endRow >= getRowCount()) {
             return;
         }
         ConnectionRecord region = new ConnectionRecord();
-        region.setRows(startColumn, endColumn);
+        region.setRows(startRow, endRow);
         Rectangle bounds = getRangeBounds(region);
         Graphics g = getGraphics();
         if (g != null) {
@@ -1124,14 +1124,14 @@ public class SpreadsheetView extends ScrollablePanel {
         }
     }
 
-    public void selectRows(int i1, int i2) {
-        int startRow = Math.min(i1, i2);
-        int endRow = Math.max(i1, i2);
-        if (startRow < 0 || endRow >= getColumnCount()) {
+    public void refreshColumns(int first, int last) {
+        int startColumn = Math.min(first, last);
+        int endColumn = Math.max(first, last);
+        if (startColumn < 0 || endColumn >= getColumnCount()) {
             return;
         }
         ConnectionRecord region = new ConnectionRecord();
-        region.setColumns(startRow, endRow);
+        region.setColumns(startColumn, endColumn);
         Rectangle bounds = getRangeBounds(region);
         Graphics g = getGraphics();
         if (g != null) {
