@@ -142,7 +142,7 @@ public class SpreadsheetView extends ScrollablePanel {
         model.getOptions().setPaletteColor(0, color);
     }
 
-    public Color getBackgroundColor() {
+    public Color getGridColor() {
         return model.getOptions().getPaletteColor(0);
     }
 
@@ -1064,7 +1064,7 @@ public class SpreadsheetView extends ScrollablePanel {
      * free by painting only width - 1 by height - 1.
      */
     public void paintCellBorders(Graphics g, int x, int y, int width, int height) {
-        g.setColor(getBackgroundColor());
+        g.setColor(getGridColor());
         if (isHorizontalGrid()) {
             g.drawLine(x - 1, y - 1, x + width - 1, y - 1);
         }
