@@ -2286,7 +2286,7 @@ public class GridView extends SpreadsheetView
         mode = flag ? MODE_RANGE : MODE_SINGLE;
     }
 
-    public Color getSelectionColor2()
+    public Color getCursorColor()
     {
         return super.model.getOptions().getPaletteColor(11);
     }
@@ -2296,7 +2296,7 @@ public class GridView extends SpreadsheetView
      * whole selection, adds an outer ring 2 pixels out, and adds a 5 pixel handle at the
      * bottom-right corner.
      */
-    public void paintLines(Graphics g)
+    public void paintCursor(Graphics g)
     {
         if(focused || getEditorComponent() != null && getEditorComponent().isShowing())
         {
@@ -2304,7 +2304,7 @@ public class GridView extends SpreadsheetView
             if(flag)
             {
                 Rectangle rectangle = (getMode() == MODE_RANGE && selection != null && selection.isSet() && selection.contains(currentCell.row, currentCell.column)) ? getRangeBounds(selection) : getCellBounds(currentCell.row, currentCell.column);
-                g.setColor(getSelectionColor2());
+                g.setColor(getCursorColor());
                 g.drawRect(rectangle.x, rectangle.y, rectangle.width - 1, rectangle.height - 1);
                 if(getMode() == MODE_RANGE)
                 {

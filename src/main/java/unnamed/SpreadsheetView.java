@@ -985,7 +985,7 @@ public class SpreadsheetView extends ScrollablePanel {
 
         paintGridLines(g, true);
         paintOverlay(g);
-        paintLines(g);
+        paintCursor(g);
         paintSelection(g);
         if (viewWidth - rightEdge > 0) {
             g.clearRect(rightEdge + 1, top, viewWidth - rightEdge + left, viewHeight);
@@ -1104,7 +1104,7 @@ public class SpreadsheetView extends ScrollablePanel {
     
     }
 
-    public void paintLines(Graphics g) {
+    public void paintCursor(Graphics g) {
     
     }
 
