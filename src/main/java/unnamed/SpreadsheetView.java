@@ -23,8 +23,8 @@ public class SpreadsheetView extends ScrollablePanel {
 
     public boolean bordered = false;
 
-    public Endpoint cellRenderer;
-    public transient Vector rendererPool;
+    public Endpoint mergedRanges;
+    public transient Vector entryPool;
 
     public SpreadsheetView() { 
         this(2, 2);
@@ -41,8 +41,8 @@ public class SpreadsheetView extends ScrollablePanel {
         installHandler();
         model.getModel().setRowCount(rows);
         model.getModel().setColumnCount(columns);
-        cellRenderer = new Endpoint();
-        rendererPool = new Vector();
+        mergedRanges = new Endpoint();
+        entryPool = new Vector();
     }
 
     public ProjectConfig getModel() {
@@ -84,12 +84,12 @@ public class SpreadsheetView extends ScrollablePanel {
     synchronized public StyleAttributes obtainEntry() {
         StyleAttributes attrs;
 
-        if (rendererPool == null || rendererPool.size() < 1) {
+        if (entryPool == null || entryPool.size() < 1) {
             attrs = new StyleAttributes();
         } else {
-            int last = rendererPool.size() - 1;
-            attrs = (StyleAttributes) rendererPool.elementAt(last);
-            rendererPool.removeElementAt(last);
+            int last = entryPool.size() - 1;
+            attrs = (StyleAttributes) entryPool.elementAt(last);
+            entryPool.removeElementAt(last);
         }
         return attrs;
     }
@@ -99,11 +99,11 @@ public class SpreadsheetView extends ScrollablePanel {
      * here if it is null.
      */
     public void releaseEntry(StyleAttributes attrs) {
-        if (rendererPool == null) {
-            rendererPool = new Vector();
+        if (entryPool == null) {
+            entryPool = new Vector();
         }
-        if (attrs != null && rendererPool.size() < 50) {
-            rendererPool.addElement(attrs);
+        if (attrs != null && entryPool.size() < 50) {
+            entryPool.addElement(attrs);
         }
     }
     
@@ -1002,7 +1002,7 @@ public class SpreadsheetView extends ScrollablePanel {
     /**
      * One pooled renderer serves the whole row and is reset after each cell, so attributes do not
      * carry over to the next cell. Cells with an overlay are skipped, and merged ranges are only
-     * collected in cellRenderer, not painted here.
+     * collected in mergedRanges, not painted here.
      */
     public void paintCells(Graphics g, int row, int y, int height) {
         int columnCount = getColumnCount();
@@ -1029,7 +1029,7 @@ public class SpreadsheetView extends ScrollablePanel {
                     }
                     ConnectionRecord mergedRange = getMergedRange(row, column);
                     if (mergedRange != null) {
-                        cellRenderer.addRange(mergedRange);
+                        mergedRanges.addRange(mergedRange);
                     } else {
                         loadEntry(row, column, renderer);
                         if (isSelectable()) {
