@@ -92,9 +92,9 @@ public class GridView extends SpreadsheetView
     }
 
     /**
-     * Selection mode 0 turns off all range selection. getSpanCount returns the raw mode.
+     * Selection mode 0 turns off all range selection. getSelectionMode returns the raw mode.
      */
-    public boolean hasEntries()
+    public boolean canSelectRanges()
     {
         if(getModel().getOptions().getSelectionMode() == 0)
             return false;
@@ -102,14 +102,14 @@ public class GridView extends SpreadsheetView
             return true;
     }
 
-    public int getSpanCount()
+    public int getSelectionMode()
     {
         return getModel().getOptions().getSelectionMode();
     }
 
-    public void setDefaultAlignment(int i)
+    public void setSelectionMode(int mode)
     {
-        getModel().getOptions().setSelectionMode(i);
+        getModel().getOptions().setSelectionMode(mode);
     }
 
     /**
@@ -589,12 +589,12 @@ public class GridView extends SpreadsheetView
             return true;
         if(!isEditing())
         {
-            if(mouseevent.isShiftDown() && hasEntries())
+            if(mouseevent.isShiftDown() && canSelectRanges())
             {
                 selectTo(i1);
                 return true;
             }
-            if(mouseevent.isControlDown() && hasEntries())
+            if(mouseevent.isControlDown() && canSelectRanges())
             {
                 if(!dragging)
                     extendSelection(i1);
@@ -736,7 +736,7 @@ public class GridView extends SpreadsheetView
         }
         if(cell.column < 1 && cell.row < 1)
         {
-            if(hasEntries() && getSpanCount() != 2 && !isEditing())
+            if(canSelectRanges() && getSelectionMode() != 2 && !isEditing())
             {
                 selection.selectAll();
                 repaint();
@@ -744,7 +744,7 @@ public class GridView extends SpreadsheetView
         } else
         if(cell.column < 1)
         {
-            if(hasEntries() && getSpanCount() != 2 && !isEditing())
+            if(canSelectRanges() && getSelectionMode() != 2 && !isEditing())
             {
                 selection.setRows(cell.row, cell.row);
                 dragMode = 3;
@@ -755,7 +755,7 @@ public class GridView extends SpreadsheetView
         } else
         if(cell.row < 1)
         {
-            if(hasEntries() && getSpanCount() != 2 && !isEditing())
+            if(canSelectRanges() && getSelectionMode() != 2 && !isEditing())
             {
                 selection.setColumns(cell.column, cell.column);
                 dragMode = 4;
@@ -764,7 +764,7 @@ public class GridView extends SpreadsheetView
                 paintClipped(g, rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height);
             }
         } else
-        if(hasEntries() && getSpanCount() != 1 && !isEditing())
+        if(canSelectRanges() && getSelectionMode() != 1 && !isEditing())
         {
             dragMode = 5;
             selection = new ConnectionRecord();
@@ -1800,7 +1800,7 @@ public class GridView extends SpreadsheetView
      */
     public void moveSelection(ConnectionRecord c1, int i)
     {
-        if(!hasEntries())
+        if(!canSelectRanges())
             return;
         if(keepAnchor)
             keepAnchor = false;
@@ -1845,7 +1845,7 @@ public class GridView extends SpreadsheetView
      */
     public void repaintRanges(ConnectionRecord c1, ConnectionRecord c2)
     {
-        if(!hasEntries())
+        if(!canSelectRanges())
             return;
         Rectangle rectangle = getRangeBounds(c2);
         if(c1.isSet())

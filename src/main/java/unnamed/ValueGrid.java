@@ -138,7 +138,7 @@ public class ValueGrid extends GridView implements Runnable {
 		setGridColor(java.awt.Color.gray);
 		setRowHeadersVisible(true);
 		setMultipleSelection(false);
-		setDefaultAlignment(1); // 1=centered
+		setSelectionMode(1); // 1=no range drag in the body
 		setColumnHeadersVisible(true);
 
 		setRowHeight(0, 25);
