@@ -566,7 +566,7 @@ public class ConnectionsPanel extends ThemedPanel
 		// reset to the idle state
 		finish();
 		table.setColumnCount(colCount);
-		table.setScrollVisible(false);
+		table.setAutoScroll(false);
 		table.setSelectionColor(Color.cyan);
 
 		reload();

@@ -1606,7 +1606,7 @@ public class GridView extends SpreadsheetView
             ((Component)cellEditor).requestFocus();
         }
         editor = activeEntry.getRenderer();
-        if(isShowingRange() && isShowing())
+        if(isAutoScroll() && isShowing())
         {
             int j = super.frozenRowEnd;
             int k = frozenColumnEnd;
@@ -2203,12 +2203,12 @@ public class GridView extends SpreadsheetView
         fireEvent(new ValueEvent(this, 5, new CursorPosition(i, j)));
     }
 
-    public void setScrollVisible(boolean flag)
+    public void setAutoScroll(boolean autoScroll)
     {
-        getModel().getOptions().setAutoScroll(flag);
+        getModel().getOptions().setAutoScroll(autoScroll);
     }
 
-    public boolean isShowingRange()
+    public boolean isAutoScroll()
     {
         return getModel().getOptions().isAutoScroll();
     }
