@@ -1229,7 +1229,7 @@ public class GridView extends SpreadsheetView
         return true;
     }
 
-    public boolean isCellLocked()
+    public boolean isResizeLocked()
     {
         return getModel().getOptions().isResizeLocked();
     }
@@ -1299,7 +1299,7 @@ public class GridView extends SpreadsheetView
     public boolean beginResize(int i, int j, int k)
     {
         dragged = false;
-        if(i > 0 && j > 0 && isCellLocked())
+        if(i > 0 && j > 0 && isResizeLocked())
             return false;
         if(k == 7 && (!canChangeColumn(j) || !beginColumnResize(j)))
             return false;
