@@ -601,12 +601,12 @@ public class GridView extends SpreadsheetView
                 return true;
             }
         }
-        // The second click of a double click fires event 18. repaintEditedCell then sets
+        // The second click of a double click fires event 18. restoreHidden then sets
         // skipRelease, so the matching release does nothing else.
         if(mouseevent.getClickCount() == 2)
         {
             fireEvent(new ValueEvent(this, 18, i1));
-            return repaintEditedCell(i1.row, i1.column);
+            return restoreHidden(i1.row, i1.column);
         }
         if(!isEditing())
         {
@@ -1065,7 +1065,7 @@ public class GridView extends SpreadsheetView
         {
             // On systems other than Windows NT and Windows 95, the stored cursorType is 13
             // (MOVE_CURSOR) for any nonzero cursor, while the cursor actually set is still i.
-            // Checks on cursorType, such as the 10 and 8 tests in repaintEditedCell, only match on
+            // Checks on cursorType, such as the 10 and 8 tests in restoreHidden, only match on
             // those two systems.
             if(!osName.equals("Windows NT") && !osName.equals("Windows 95") && i != 0)
                 cursorType = 13;
@@ -2415,20 +2415,20 @@ public class GridView extends SpreadsheetView
      * one is to the left of or above the clicked cell, depending on the cursor left by
      * onMouseMoved.
      */
-    public boolean repaintEditedCell(int i, int j)
+    public boolean restoreHidden(int row, int column)
     {
         skipRelease = true;
         if(cursorType == 10)
         {
-            if(getColumnWidth(j - 1) == 0)
+            if(getColumnWidth(column - 1) == 0)
             {
-                setColumnWidth(j - 1, getDefaultWidth());
+                setColumnWidth(column - 1, getDefaultWidth());
                 repaint();
             }
         } else
-        if(cursorType == 8 && getRowHeight(i - 1) == 0)
+        if(cursorType == 8 && getRowHeight(row - 1) == 0)
         {
-            setRowHeight(i - 1, getDefaultHeight());
+            setRowHeight(row - 1, getDefaultHeight());
             repaint();
         }
         return true;
