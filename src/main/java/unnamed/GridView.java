@@ -42,7 +42,7 @@ public class GridView extends SpreadsheetView
     public boolean clickedOnEditor = false;
     public boolean keepAnchor = true;
     public String errorMessage = "";
-    public boolean enabled = true;
+    public boolean focusEventsEnabled = true;
     public boolean focusTraversable = false;
     public transient boolean mousePressed = false;
     public boolean focused = false;
@@ -522,9 +522,9 @@ public class GridView extends SpreadsheetView
         super.processKeyEvent(keyevent);
     }
 
-    public void setFocusEventsEnabled(boolean flag)
+    public void setFocusEventsEnabled(boolean enabled)
     {
-        enabled = flag;
+        focusEventsEnabled = enabled;
     }
 
     /**
@@ -532,7 +532,7 @@ public class GridView extends SpreadsheetView
      */
     public void processFocusEvent(FocusEvent focusevent)
     {
-        if(!enabled)
+        if(!focusEventsEnabled)
             return;
         switch(focusevent.getID())
         {
@@ -550,9 +550,9 @@ public class GridView extends SpreadsheetView
         super.processFocusEvent(focusevent);
     }
 
-    public void setFocusTraversable(boolean flag)
+    public void setFocusTraversable(boolean traversable)
     {
-        focusTraversable = flag;
+        focusTraversable = traversable;
     }
 
     public void onFocusGained()
