@@ -410,7 +410,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	alarmTable.resizeColumns(cols);
 	alarmTable.setSelectionColor(Color.cyan);
 	alarmTable.setSelectable(false);
-	alarmTable.setShowGrid(false);
+	alarmTable.setRaisedHeaders(false);
 	layoutConstraints.fill = 0;
 	layoutConstraints.anchor = 10;
 	layoutConstraints.insets = new Insets(5, 5, 5, 5);

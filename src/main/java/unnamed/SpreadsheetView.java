@@ -119,8 +119,8 @@ public class SpreadsheetView extends ScrollablePanel {
         model.getOptions().visible = visible;
     }
 
-    public void setShowGrid(boolean showGrid) {
-        model.getOptions().setActive(showGrid);
+    public void setRaisedHeaders(boolean raised) {
+        model.getOptions().setActive(raised);
     }
 
     public boolean hasRaisedHeaders() {

@@ -47,7 +47,7 @@ class ValueGridTest {
             grid.resizeColumns(cols);
             grid.setSelectionColor(Color.cyan);
             grid.setSelectable(false);
-            grid.setShowGrid(false);
+            grid.setRaisedHeaders(false);
             grid.deleteAllRows();
             for (int i = 1; i <= rows; i++) {
                 grid.appendRow();
