@@ -409,7 +409,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	add(alarmTable, layoutConstraints);
 	alarmTable.resizeColumns(cols);
 	alarmTable.setSelectionColor(Color.cyan);
-	alarmTable.setSelectable(false);
+	alarmTable.setMergingAncestors(false);
 	alarmTable.setRaisedHeaders(false);
 	layoutConstraints.fill = 0;
 	layoutConstraints.anchor = 10;

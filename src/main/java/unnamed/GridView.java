@@ -175,7 +175,7 @@ public class GridView extends SpreadsheetView
         {
             StyleAttributes style = obtainEntry();
             loadEntry(i, j, style);
-            if(isSelectable())
+            if(isMergingAncestors())
                 style.mergeAncestors();
             if(style.getRenderer() == null)
                 style.setRenderer(new InputField(this));
@@ -1543,7 +1543,7 @@ public class GridView extends SpreadsheetView
         Renderer cellEditor = activeEntry1.getRenderer();
         if(cellEditor == null)
             return false;
-        if(isSelectable())
+        if(isMergingAncestors())
             activeEntry1.mergeAncestors();
         cellEditor.applyStyle(activeEntry1, true);
         Rectangle rectangle = getCellBounds(i1.row, i1.column);
@@ -2160,7 +2160,7 @@ public class GridView extends SpreadsheetView
         if(i1 == null)
         {
             Rectangle rectangle = getCellBounds(i, j);
-            if(isSelectable())
+            if(isMergingAncestors())
                 style.mergeAncestors();
             style.paint(g, rectangle, i, j);
             if(isInSelection(i, j) && flag)
@@ -2177,7 +2177,7 @@ public class GridView extends SpreadsheetView
                 rectangle.width--;
             if(!isHorizontalGrid())
                 rectangle.height--;
-            if(isSelectable())
+            if(isMergingAncestors())
                 style.mergeAncestors();
             style.paint(g, rectangle, i1.row, i1.column);
             if(isInSelection(i1.row, i1.column) && flag)

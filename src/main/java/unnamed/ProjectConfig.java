@@ -31,7 +31,7 @@ public class ProjectConfig implements Serializable {
 	public int scrollY;
 	public boolean dirty = false;
 	public boolean locked = false;
-	public boolean showGrid = true;
+	public boolean mergingAncestors = true;
 	public boolean selected = false;
 
 	public ProjectConfig() {
@@ -135,8 +135,8 @@ public class ProjectConfig implements Serializable {
 		return dirty;
 	}
 
-	public boolean isShowGrid() {
-		return showGrid;
+	public boolean isMergingAncestors() {
+		return mergingAncestors;
 	}
 
 	public int getDefaultColumnWidth() {

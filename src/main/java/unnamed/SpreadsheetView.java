@@ -206,12 +206,12 @@ public class SpreadsheetView extends ScrollablePanel {
         return model.getMinRows();
     }
 
-    public boolean isSelectable() {
-        return getModel().isShowGrid();
+    public boolean isMergingAncestors() {
+        return getModel().isMergingAncestors();
     }
 
-    public void setSelectable(boolean selectable) {
-        getModel().showGrid = selectable;
+    public void setMergingAncestors(boolean merging) {
+        getModel().mergingAncestors = merging;
     }
 
     public StyleAttributes getHeaderRenderer() {
@@ -1032,7 +1032,7 @@ public class SpreadsheetView extends ScrollablePanel {
                         mergedRanges.addRange(mergedRange);
                     } else {
                         loadEntry(row, column, renderer);
-                        if (isSelectable()) {
+                        if (isMergingAncestors()) {
                             renderer.mergeAncestors();
                         }
                         paintCell(g, row, column, x, y, width, height, renderer);

@@ -46,7 +46,7 @@ class ValueGridTest {
             frame.add(grid);
             grid.resizeColumns(cols);
             grid.setSelectionColor(Color.cyan);
-            grid.setSelectable(false);
+            grid.setMergingAncestors(false);
             grid.setRaisedHeaders(false);
             grid.deleteAllRows();
             for (int i = 1; i <= rows; i++) {
