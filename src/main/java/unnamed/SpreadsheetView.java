@@ -64,11 +64,11 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     /**
-     * The corner cell (0, 0) gets the header style with a plain 12-point Dialog font.
+     * The whole sheet gets the default style with a plain 12-point Dialog font.
      */
     public void initStyles() {
         StyleAttributes attrs = new StyleAttributes();
-        attrs.inheritField(getHeaderRenderer(), 2);
+        attrs.inheritField(getDefaultStyle(), 2);
         attrs.setFont(new Font("Dialog", 0, 12));
         setDefaultEntry(attrs);
     }
@@ -214,15 +214,15 @@ public class SpreadsheetView extends ScrollablePanel {
         getModel().mergingAncestors = merging;
     }
 
-    public StyleAttributes getHeaderRenderer() {
+    public StyleAttributes getDefaultStyle() {
         return model.getStyles().getDefaultStyle();
     }
 
-    public StyleAttributes getRowHeaderRenderer() {
+    public StyleAttributes getRowHeaderStyle() {
         return model.getStyles().getFooterStyle();
     }
 
-    public StyleAttributes getCornerRenderer() {
+    public StyleAttributes getColumnHeaderStyle() {
         return model.getStyles().getHeaderStyle();
     }
 
@@ -269,7 +269,7 @@ public class SpreadsheetView extends ScrollablePanel {
     /**
      * Fills renderer for one cell. A cell with row >= getFirstRow() and column >=
      * getFirstColumn() is copied straight from the model. Any other cell first inherits the
-     * row-header or corner style and gets a DefaultRenderer; then its own attributes
+     * row-header or column-header style and gets a DefaultRenderer; then its own attributes
      * (category 2) are copied into a pooled instance and inherited on top. This path returns true
      * even when that copy fails.
      */
@@ -278,10 +278,10 @@ public class SpreadsheetView extends ScrollablePanel {
             return placeCell(row, column, renderer, 0, 0);
         }
         if (column < getFirstColumn()) {
-            renderer.inheritField(getRowHeaderRenderer(), 0);
+            renderer.inheritField(getRowHeaderStyle(), 0);
             renderer.setRenderer(new DefaultRenderer(this));
         } else if (row < getFirstRow()) {
-            renderer.inheritField(getCornerRenderer(), 0);
+            renderer.inheritField(getColumnHeaderStyle(), 0);
             renderer.setRenderer(new DefaultRenderer(this));
         }
         StyleAttributes source = obtainEntry();

@@ -144,7 +144,7 @@ public class ValueGrid extends GridView implements Runnable {
 		setRowHeight(0, 25);
 		setRowHeight(0, getDefaultHeight());
 		setColumnWidth(0, 30);
-		setColumnStyle(0, getRowHeaderRenderer());
+		setColumnStyle(0, getRowHeaderStyle());
 		StyleAttributes zero = new StyleAttributes();
 
 		for (int i = 1; i < columnCount; i++) {
