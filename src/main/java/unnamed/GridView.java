@@ -78,7 +78,7 @@ public class GridView extends SpreadsheetView
     public void installHandler()
     {
         super.installHandler();
-        setModelListener(new InputField(this), 3);
+        setRenderer(new InputField(this), 3);
     }
 
     public ConnectionRecord getSelection()

@@ -50,7 +50,7 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     public void installHandler() {
-        setModelListener(new DefaultRenderer(this), 1);
+        setRenderer(new DefaultRenderer(this), 1);
     }
 
     /**
@@ -73,8 +73,8 @@ public class SpreadsheetView extends ScrollablePanel {
         setDefaultEntry(attrs);
     }
 
-    public void setModelListener(Renderer renderer, int attributesFT) {
-        getModel().setRenderer(renderer, attributesFT);
+    public void setRenderer(Renderer renderer, int type) {
+        getModel().setRenderer(renderer, type);
     }
 
     /**
