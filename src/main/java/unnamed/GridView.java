@@ -123,9 +123,9 @@ public class GridView extends SpreadsheetView
             return null;
     }
 
-    public Renderer getRenderer(int i)
+    public Renderer getRenderer(int type)
     {
-        return getModel().getRenderer(i);
+        return getModel().getRenderer(type);
     }
 
     public CursorPosition getCurrentCell()

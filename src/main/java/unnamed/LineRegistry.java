@@ -13,11 +13,11 @@ public class LineRegistry implements Serializable {
         table = new Hashtable(10);
     }
 
-    public void put(Renderer renderer, int l) {
-        table.put(new Integer(l), renderer);
+    public void put(Renderer renderer, int type) {
+        table.put(new Integer(type), renderer);
     }
 
-    public Renderer get(int l) {
-        return (Renderer)table.get(new Integer(l));
+    public Renderer get(int type) {
+        return (Renderer)table.get(new Integer(type));
     }
 }
