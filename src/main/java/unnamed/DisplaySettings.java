@@ -18,28 +18,28 @@ public class DisplaySettings implements Serializable
 	public boolean locked;
 	public boolean ready;
 
-	public int colorScheme;
-	public int lineWidth;
-	public int gridStyle;
+	public int selectionMode;
+	public int columnResizeMode;
+	public int rowResizeMode;
 	public int originX;
 	public int originY;
 
-	public boolean showGrid;
-	public boolean antialias;
+	public boolean autoScroll;
+	public boolean resizeLocked;
 	public Color[] palette;
 
 	public DisplaySettings()
 	{
 		dirty = false;
 
-		colorScheme = 3;
-		lineWidth = 1;
-		gridStyle = 1;
+		selectionMode = 3;
+		columnResizeMode = 1;
+		rowResizeMode = 1;
 		originX = 0;
 		originY = 0;
 
-		showGrid = true;
-		antialias = true;
+		autoScroll = true;
+		resizeLocked = true;
 
 		// The palette has 15 slots but initPalette fills only 0 to 12, so slots 13 and 14 stay
 		// null until set.
@@ -81,37 +81,37 @@ public class DisplaySettings implements Serializable
 
 	public int getColumnResizeMode()
 	{
-		return lineWidth;
+		return columnResizeMode;
 	}
 
 	public int getRowResizeMode()
 	{
-		return gridStyle;
+		return rowResizeMode;
 	}
 
 	public boolean isAutoScroll()
 	{
-		return showGrid;
+		return autoScroll;
 	}
 
-	public void setAutoScroll(boolean showGrid)
+	public void setAutoScroll(boolean autoScroll)
 	{
-		this.showGrid = showGrid;
+		this.autoScroll = autoScroll;
 	}
 
 	public boolean isResizeLocked()
 	{
-		return antialias;
+		return resizeLocked;
 	}
 
 	public int getSelectionMode()
 	{
-		return colorScheme;
+		return selectionMode;
 	}
 
-	public void setSelectionMode(int colorScheme)
+	public void setSelectionMode(int selectionMode)
 	{
-		this.colorScheme = colorScheme;
+		this.selectionMode = selectionMode;
 	}
 
 	public void initPalette()
