@@ -81,9 +81,9 @@ public class DefaultRenderer implements Renderer, Serializable {
 		StyleAttributes style, boolean force) {
 
 		Color colour;
-		// altern is 0 when the options value is set. The fill is then plain white, as it also is
-		// when printing.
-		int altern = getOwner().getModel().getOptions().getValue() ? 0 : 1;
+		// altern is 0 when the options ask for a white background. The fill is then plain white,
+		// as it also is when printing.
+		int altern = getOwner().getModel().getOptions().isWhiteBackground() ? 0 : 1;
 
 		// With a grid direction switched off, the fill grows one pixel that way to cover where the
 		// line would be.

@@ -10,13 +10,13 @@ import java.io.Serializable;
 public class DisplaySettings implements Serializable
 {
 
-	public boolean verbose;
-	public boolean visible;
-	public boolean active;
-	public boolean editable;
+	public boolean whiteBackground;
+	public boolean rowHeadersVisible;
+	public boolean raisedHeaders;
+	public boolean columnHeadersVisible;
 	public boolean dirty;
-	public boolean locked;
-	public boolean ready;
+	public boolean verticalLines;
+	public boolean horizontalLines;
 
 	public int selectionMode;
 	public int columnResizeMode;
@@ -49,21 +49,21 @@ public class DisplaySettings implements Serializable
 		resetFlags();
 	}
 
-	public boolean getValue() { return verbose; }
-	public boolean isVisible() { return visible; }
-	public boolean isActive() { return active; }
+	public boolean isWhiteBackground() { return whiteBackground; }
+	public boolean isRowHeadersVisible() { return rowHeadersVisible; }
+	public boolean isRaisedHeaders() { return raisedHeaders; }
 	/**
 	 * This returns this so calls can be chained.
 	 */
-	public DisplaySettings setActive(boolean active)
+	public DisplaySettings setRaisedHeaders(boolean raisedHeaders)
 	{
-		this.active = active;
+		this.raisedHeaders = raisedHeaders;
 		return this;
 	}
-	public boolean isEditable() { return editable; }
+	public boolean isColumnHeadersVisible() { return columnHeadersVisible; }
 	public boolean isDirty() { return dirty; }
-	public boolean isLocked() { return locked; }
-	public boolean isReady() { return ready; }
+	public boolean isVerticalLines() { return verticalLines; }
+	public boolean isHorizontalLines() { return horizontalLines; }
 
 	/**
 	 * An index outside 0 to 14 throws ArrayIndexOutOfBoundsException.
@@ -135,12 +135,12 @@ public class DisplaySettings implements Serializable
 
 	public void resetFlags()
 	{
-		verbose = false;
-		visible = true;
-		active = true;
-		editable = true;
-		locked = true;
-		ready = true;
+		whiteBackground = false;
+		rowHeadersVisible = true;
+		raisedHeaders = true;
+		columnHeadersVisible = true;
+		verticalLines = true;
+		horizontalLines = true;
 	}
 
 }

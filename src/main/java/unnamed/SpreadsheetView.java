@@ -112,19 +112,19 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     public boolean hasRowHeader() {
-        return model.getOptions().isVisible();
+        return model.getOptions().isRowHeadersVisible();
     }
 
     public void setRowHeadersVisible(boolean visible) {
-        model.getOptions().visible = visible;
+        model.getOptions().rowHeadersVisible = visible;
     }
 
     public void setRaisedHeaders(boolean raised) {
-        model.getOptions().setActive(raised);
+        model.getOptions().setRaisedHeaders(raised);
     }
 
     public boolean hasRaisedHeaders() {
-        return model.getOptions().isActive();
+        return model.getOptions().isRaisedHeaders();
     }
 
     public boolean isDisabled() {
@@ -179,19 +179,19 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     public boolean isHorizontalGrid() {
-        return model.getOptions().isReady();
+        return model.getOptions().isHorizontalLines();
     }
 
     public boolean isVerticalLines() {
-        return model.getOptions().isLocked();
+        return model.getOptions().isVerticalLines();
     }
 
     public boolean hasColumnHeader() {
-        return model.getOptions().isEditable();
+        return model.getOptions().isColumnHeadersVisible();
     }
 
     public void setColumnHeadersVisible(boolean visible) {
-        model.getOptions().editable = visible;
+        model.getOptions().columnHeadersVisible = visible;
     }
 
     public boolean isLocked() {
