@@ -77,11 +77,11 @@ public class CellGrid implements Serializable
     }
 
 
-    // dimension: 0 = cell, -1 = column, -2 = row, -3 = whole sheet; count 4 means clearing
-    public boolean putAttributes(int row, int column, StyleAttributes attrs, int count, int dimension){
+    // dimension: 0 = cell, -1 = column, -2 = row, -3 = whole sheet; mode 4 means clearing
+    public boolean putAttributes(int row, int column, StyleAttributes attrs, int mode, int dimension){
         DebugUtil.check(row <= _rowCount && column <= _columnCount);
-        // A null style is allowed only as a clear request, which must use count 4.
-        if (attrs == null) DebugUtil.check(count == 4); else DebugUtil.check(count != 4);
+        // A null style is allowed only as a clear request, which must use mode 4.
+        if (attrs == null) DebugUtil.check(mode == 4); else DebugUtil.check(mode != 4);
         StyleAttributes cs = null;
         if (dimension < 0) {
             // Whole-row and whole-column styles are addressed with the other coordinate set to 0.
@@ -94,7 +94,7 @@ public class CellGrid implements Serializable
                 // is stored rather than the caller's object.
                 if (attrs == null)	{
                     if (cs != null) _columnAttrs.set(column, null);
-                } else if (cs != null) cs.inheritField(attrs, count);
+                } else if (cs != null) cs.inheritField(attrs, mode);
                 else {
                     _columnAttrs.set(column, (StyleAttributes)attrs.clone());
                 }
@@ -102,7 +102,7 @@ public class CellGrid implements Serializable
                 if (row <= _rowAttrs.size()) cs = (StyleAttributes)_rowAttrs.get(row);
                 if (attrs == null) {
                     if (cs != null) _rowAttrs.set(row, null);
-                } else if (cs != null) cs.inheritField(attrs, count);
+                } else if (cs != null) cs.inheritField(attrs, mode);
                 else {
                     _rowAttrs.set(row, (StyleAttributes)attrs.clone());
                 }
@@ -125,7 +125,7 @@ public class CellGrid implements Serializable
                 if (rowMap != null && column <= rowMap.size())
                     cs = (StyleAttributes)rowMap.get(column);
                 if (cs != null)
-                    cs.inheritField(attrs, count);
+                    cs.inheritField(attrs, mode);
                 else {
                     rowMap.set(column, (StyleAttributes)attrs.clone());
                 }
@@ -139,7 +139,7 @@ public class CellGrid implements Serializable
      * -2 and -3 read only that layer and report whether it exists. Dimension 0 applies the cell
      * style first, then row, column and default.
      */
-    public boolean copyAttributes(int row, int column, StyleAttributes attrs, int count, int dimension){
+    public boolean copyAttributes(int row, int column, StyleAttributes attrs, int mode, int dimension){
         DebugUtil.check(row <= _rowCount && column <= _columnCount);
         StyleAttributes cs = null;
         boolean d = false;
@@ -150,7 +150,7 @@ public class CellGrid implements Serializable
                 cs = (StyleAttributes)rowMap.get(column);
             }
             if (cs != null) {
-                attrs.inheritField(cs, count);
+                attrs.inheritField(cs, mode);
                 d = true;
             }
         }
@@ -158,15 +158,15 @@ public class CellGrid implements Serializable
             if (row <= _rowAttrs.size()) cs = (StyleAttributes)_rowAttrs.get(row);
             if (dimension == -2) {
                 if (cs != null) {
-                    attrs.inheritField(cs, count);
+                    attrs.inheritField(cs, mode);
                     return true;
                 } else {
                     return false;
                 }
             } else { 
-                // Row, column and default layers add to a cell lookup only when count is 0.
-                if (cs != null && count == 0) {
-                    attrs.inheritField(cs, count);
+                // Row, column and default layers add to a cell lookup only when mode is 0.
+                if (cs != null && mode == 0) {
+                    attrs.inheritField(cs, mode);
                     d = true;
                 }
             }
@@ -175,14 +175,14 @@ public class CellGrid implements Serializable
             if (column <= _columnAttrs.size()) cs = (StyleAttributes)_columnAttrs.get(column);
             if (dimension == -1) {
                 if (cs != null) {
-                    attrs.inheritField(cs, count);
+                    attrs.inheritField(cs, mode);
                     return true;
                 } else {
                     return false;
                 }
             } else { 
-                if (cs != null && count == 0) {
-                    attrs.inheritField(cs, count);
+                if (cs != null && mode == 0) {
+                    attrs.inheritField(cs, mode);
                     d = true;
                 }
             }
@@ -192,14 +192,14 @@ public class CellGrid implements Serializable
             cs = _defaultAttrs;
             if (dimension == -3) {
                 if (cs != null) {
-                    attrs.inheritField(cs, count);
+                    attrs.inheritField(cs, mode);
                     return true;
                 } else {
                     return false;
                 }
             } else { 
-                if (cs != null && count == 0) {
-                    attrs.inheritField(cs, count);
+                if (cs != null && mode == 0) {
+                    attrs.inheritField(cs, mode);
                     d = true;
                 }
             }
