@@ -70,7 +70,7 @@ public class GridView extends SpreadsheetView
     {
         super.initStyles();
         StyleAttributes style = new StyleAttributes();
-        prepareEntry(style);
+        loadDefaultEntry(style);
         style.setRenderer(new InputField(this));
         setDefaultEntry(style);
     }

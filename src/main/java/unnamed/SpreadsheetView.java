@@ -226,80 +226,80 @@ public class SpreadsheetView extends ScrollablePanel {
         return model.getStyles().getHeaderStyle();
     }
 
-    public boolean setDefaultEntry(StyleAttributes renderer) {
-        return model.getModel().putAttributes(0, 0, renderer, 2, -3);
+    public boolean setDefaultEntry(StyleAttributes style) {
+        return model.getModel().putAttributes(0, 0, style, 2, -3);
     }
 
-    public boolean prepareEntry(StyleAttributes renderer) {
-        return placeCell(0, 0, renderer, 2, -3);
+    public boolean loadDefaultEntry(StyleAttributes style) {
+        return readEntry(0, 0, style, 2, -3);
     }
 
-    public boolean setRowStyle(int row, StyleAttributes renderer) {
-        if (renderer == null) {
+    public boolean setRowStyle(int row, StyleAttributes style) {
+        if (style == null) {
             return model.getModel().putAttributes(row, 0, null, 4, -2);
         } else {
-            return model.getModel().putAttributes(row, 0, renderer, 2, -2);
+            return model.getModel().putAttributes(row, 0, style, 2, -2);
         }
     }
 
-    public boolean setRowHeaderAt(int row, StyleAttributes renderer) {
-        return placeCell(row, 0, renderer, 2, -2);
+    public boolean loadRowEntry(int row, StyleAttributes style) {
+        return readEntry(row, 0, style, 2, -2);
     }
 
-    public boolean setColumnStyle(int column, StyleAttributes renderer) {
-        if (renderer == null) {
+    public boolean setColumnStyle(int column, StyleAttributes style) {
+        if (style == null) {
             return model.getModel().putAttributes(0, column, null, 4, -1);
         } else {
-            return model.getModel().putAttributes(0, column, renderer, 2, -1);
+            return model.getModel().putAttributes(0, column, style, 2, -1);
         }
     }
 
-    public boolean setCell(int row, int column, StyleAttributes renderer) {
-        return model.getModel().putAttributes(row, column, renderer, 0, 0);
+    public boolean setCell(int row, int column, StyleAttributes style) {
+        return model.getModel().putAttributes(row, column, style, 0, 0);
     }
 
-    public boolean setCellStyle(int row, int column, StyleAttributes renderer, int span) {
-        return model.getModel().putAttributes(row, column, renderer, span, 0);
+    public boolean setCellStyle(int row, int column, StyleAttributes style, int mode) {
+        return model.getModel().putAttributes(row, column, style, mode, 0);
     }
 
-    public boolean storeEntry(int row, int column, StyleAttributes renderer, int span, int modificationType) {
-        return model.getModel().putAttributes(row, column, renderer, span, modificationType);
+    public boolean storeEntry(int row, int column, StyleAttributes style, int mode, int dimension) {
+        return model.getModel().putAttributes(row, column, style, mode, dimension);
     }
 
     /**
-     * Fills renderer for one cell. A cell with row >= getFirstRow() and column >=
+     * Fills style for one cell. A cell with row >= getFirstRow() and column >=
      * getFirstColumn() is copied straight from the model. Any other cell first inherits the
      * row-header or column-header style and gets a DefaultRenderer; then its own attributes
-     * (category 2) are copied into a pooled instance and inherited on top. This path returns true
+     * (mode 2) are copied into a pooled instance and inherited on top. This path returns true
      * even when that copy fails.
      */
-    public boolean loadEntry(int row, int column, StyleAttributes renderer) {
+    public boolean loadEntry(int row, int column, StyleAttributes style) {
         if (row >= getFirstRow() && column >= getFirstColumn()) {
-            return placeCell(row, column, renderer, 0, 0);
+            return readEntry(row, column, style, 0, 0);
         }
         if (column < getFirstColumn()) {
-            renderer.inheritField(getRowHeaderStyle(), 0);
-            renderer.setRenderer(new DefaultRenderer(this));
+            style.inheritField(getRowHeaderStyle(), 0);
+            style.setRenderer(new DefaultRenderer(this));
         } else if (row < getFirstRow()) {
-            renderer.inheritField(getColumnHeaderStyle(), 0);
-            renderer.setRenderer(new DefaultRenderer(this));
+            style.inheritField(getColumnHeaderStyle(), 0);
+            style.setRenderer(new DefaultRenderer(this));
         }
         StyleAttributes source = obtainEntry();
-        if (placeCell(row, column, source, 2, 0)) {
-            renderer.inheritField(source, 1);
+        if (readEntry(row, column, source, 2, 0)) {
+            style.inheritField(source, 1);
         }
         return true;
     }
 
-    public boolean tryLoadEntry(int row, int column, StyleAttributes renderer, int category) {
-        return placeCell(row, column, renderer, category, 0);
+    public boolean tryLoadEntry(int row, int column, StyleAttributes style, int mode) {
+        return readEntry(row, column, style, mode, 0);
     }
 
-    public boolean placeCell(int row, int column, StyleAttributes source, int category, int modificationType) {
+    public boolean readEntry(int row, int column, StyleAttributes style, int mode, int dimension) {
         if (row < 0 || column < 0) {
             return false;
         }
-        if (model.getModel().copyAttributes(row, column, source, category, modificationType)) {
+        if (model.getModel().copyAttributes(row, column, style, mode, dimension)) {
             return true;
         }
         return false;
