@@ -1000,7 +1000,7 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     /**
-     * One pooled renderer serves the whole row and is reset after each cell, so attributes do not
+     * One pooled style serves the whole row and is reset after each cell, so attributes do not
      * carry over to the next cell. Cells with an overlay are skipped, and merged ranges are only
      * collected in mergedRanges, not painted here.
      */
@@ -1010,7 +1010,7 @@ public class SpreadsheetView extends ScrollablePanel {
         int width = 0;
         Rectangle clipBounds = g.getClipBounds(); //current clip coordinates
 
-        StyleAttributes renderer = obtainEntry(); //renderer to paint cells
+        StyleAttributes style = obtainEntry(); //style to paint cells
 
         for (int column = 0; column < columnCount; column++) {
 
@@ -1031,20 +1031,20 @@ public class SpreadsheetView extends ScrollablePanel {
                     if (mergedRange != null) {
                         mergedRanges.addRange(mergedRange);
                     } else {
-                        loadEntry(row, column, renderer);
+                        loadEntry(row, column, style);
                         if (isMergingAncestors()) {
-                            renderer.mergeAncestors();
+                            style.mergeAncestors();
                         }
-                        paintCell(g, row, column, x, y, width, height, renderer);
+                        paintCell(g, row, column, x, y, width, height, style);
                         paintCellBorders(g, x, y, width, height);
-                        renderer.reset();
+                        style.reset();
                     }
 
                 }
 
             }
         }
-        releaseEntry(renderer);
+        releaseEntry(style);
     }
     
     public ConnectionRecord getMergedRange(int row, int column) {
@@ -1052,10 +1052,10 @@ public class SpreadsheetView extends ScrollablePanel {
     }
     /* x, y are top left coordinates */
     public void paintCell(Graphics g, int row, int column, int x, int y, 
-                          int width, int height, StyleAttributes renderer) {
+                          int width, int height, StyleAttributes style) {
 
-        if (renderer.getRenderer() != null) {
-            renderer.paint(g, new Rectangle(x, y, width - 1, height - 1), row, column);
+        if (style.getRenderer() != null) {
+            style.paint(g, new Rectangle(x, y, width - 1, height - 1), row, column);
         }                      
     } 
 
