@@ -13,8 +13,8 @@ public class ProjectConfig implements Serializable {
 	public StyleSet styles;
 	public LineRegistry renderers;
 	public DisplaySettings options;
-	public Hashtable names;
-	public Hashtable cache;
+	public Hashtable rowHeights;
+	public Hashtable columnWidths;
 	public int height;
 	public int width;
 	public int margin;
@@ -42,8 +42,8 @@ public class ProjectConfig implements Serializable {
 		width = 90;
 		margin = 18;
 		padding = 30;
-		names = new Hashtable(10);
-		cache = new Hashtable(10);
+		rowHeights = new Hashtable(10);
+		columnWidths = new Hashtable(10);
 		minColumns = 1;
 		minRows = 1;
 		columns = 1;

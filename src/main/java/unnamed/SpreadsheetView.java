@@ -428,7 +428,7 @@ public class SpreadsheetView extends ScrollablePanel {
 
     public int getRowHeight(int row) {
         Integer height;
-        height = (Integer) model.names.get(new Integer(row));
+        height = (Integer) model.rowHeights.get(new Integer(row));
         if (height != null) {
             return fromModelRow(height.intValue());
         } else {
@@ -438,7 +438,7 @@ public class SpreadsheetView extends ScrollablePanel {
 
     public int getColumnWidth(int column) {
         Integer width;
-        width = (Integer) model.cache.get(new Integer(column));
+        width = (Integer) model.columnWidths.get(new Integer(column));
         if (width != null) {
             return fromModelColumn(width.intValue());
         } else {
@@ -457,9 +457,9 @@ public class SpreadsheetView extends ScrollablePanel {
      */
     public boolean setRowHeight(int row, int height) {
         if (height >= 0) {
-            model.names.put(new Integer(row), new Integer(toModelRow(height)));
+            model.rowHeights.put(new Integer(row), new Integer(toModelRow(height)));
         } else {
-            model.names.remove(new Integer(row));
+            model.rowHeights.remove(new Integer(row));
         }
         return true;
     }
@@ -492,9 +492,9 @@ public class SpreadsheetView extends ScrollablePanel {
 
     public boolean setColumnWidth(int column, int width) {
         if (width >= 0) {
-            model.cache.put(new Integer(column), new Integer(toModelColumn(width)));
+            model.columnWidths.put(new Integer(column), new Integer(toModelColumn(width)));
         } else {
-            model.cache.remove(new Integer(column));
+            model.columnWidths.remove(new Integer(column));
         }
         return true;
     }
