@@ -1235,7 +1235,7 @@ public class GridView extends SpreadsheetView
     }
 
     /**
-     * Resize mode 2 sets every row from the first row to the new height, never below the default.
+     * Resize mode 2 sets every row from the first row to the new height, never below the minimum.
      * Mode 1 hides a row dragged under 3 pixels. Other modes change nothing. activeEntry is
      * dropped so the next activation reloads it.
      */
@@ -1245,7 +1245,7 @@ public class GridView extends SpreadsheetView
         int k = getModel().getOptions().getRowResizeMode();
         if(k == 2)
         {
-            int l = getModel().getDefaultRowHeight();
+            int l = getModel().getMinRowHeight();
             int k1 = j > l ? j : l;
             for(int l1 = getFirstRow(); l1 < getRowCount(); l1++)
                 setRowHeight(l1, k1);
@@ -1264,7 +1264,7 @@ public class GridView extends SpreadsheetView
     }
 
     /**
-     * The same rules apply to columns: mode 2 sets every column, never below the default width,
+     * The same rules apply to columns: mode 2 sets every column, never below the minimum width,
      * and mode 1 hides a column narrower than 3 pixels.
      */
     public void resizeColumnTo(int i, int j)
@@ -1273,7 +1273,7 @@ public class GridView extends SpreadsheetView
         int k = getModel().getOptions().getColumnResizeMode();
         if(k == 2)
         {
-            int l = getModel().getDefaultColumnWidth();
+            int l = getModel().getMinColumnWidth();
             int k1 = j > l ? j : l;
             for(int l1 = getFirstColumn(); l1 < getColumnCount(); l1++)
                 setColumnWidth(l1, k1);

@@ -17,8 +17,8 @@ public class ProjectConfig implements Serializable {
 	public Hashtable columnWidths;
 	public int height;
 	public int width;
-	public int margin;
-	public int padding;
+	public int minRowHeight;
+	public int minColumnWidth;
 	public int minColumns;
 	public int minRows;
 	public int columns;
@@ -40,8 +40,8 @@ public class ProjectConfig implements Serializable {
 		options = null;
 		height = 22;
 		width = 90;
-		margin = 18;
-		padding = 30;
+		minRowHeight = 18;
+		minColumnWidth = 30;
 		rowHeights = new Hashtable(10);
 		columnWidths = new Hashtable(10);
 		minColumns = 1;
@@ -139,11 +139,11 @@ public class ProjectConfig implements Serializable {
 		return mergingAncestors;
 	}
 
-	public int getDefaultColumnWidth() {
-		return padding;
+	public int getMinColumnWidth() {
+		return minColumnWidth;
 	}
 
-	public int getDefaultRowHeight() {
-		return margin;
+	public int getMinRowHeight() {
+		return minRowHeight;
 	}
 }
