@@ -19,10 +19,10 @@ public class ProjectConfig implements Serializable {
 	public int width;
 	public int minRowHeight;
 	public int minColumnWidth;
-	public int minColumns;
-	public int minRows;
-	public int columns;
-	public int rows;
+	public int headerRows;
+	public int headerColumns;
+	public int frozenRows;
+	public int frozenColumns;
 	public boolean visible;
 	public boolean editable;
 	public boolean enabled;
@@ -44,10 +44,10 @@ public class ProjectConfig implements Serializable {
 		minColumnWidth = 30;
 		rowHeights = new Hashtable(10);
 		columnWidths = new Hashtable(10);
-		minColumns = 1;
-		minRows = 1;
-		columns = 1;
-		rows = 1;
+		headerRows = 1;
+		headerColumns = 1;
+		frozenRows = 1;
+		frozenColumns = 1;
 		scrollX = 0;
 		scrollY = 0;
 		visible = false;
@@ -58,34 +58,34 @@ public class ProjectConfig implements Serializable {
 	}
 
 	/**
-	 * Returns minColumns; getWidthValue gives the effective column count.
+	 * Returns headerRows; getFrozenRows gives the effective count of frozen rows.
 	 */
-	public int getColumns() {
-		return minColumns;
+	public int getHeaderRows() {
+		return headerRows;
 	}
 
-	public int getMinRows() {
-   	        return minRows;
-	}
-
-	/**
-	 * Never below minColumns: columns 0 with minColumns 1 gives 1.
-	 */
-	public int getWidthValue() {
-		if (columns < minColumns) {
-			return minColumns;
-		}
-		return columns;
+	public int getHeaderColumns() {
+   	        return headerColumns;
 	}
 
 	/**
-	 * The same floor applies to rows against minRows.
+	 * Never below headerRows: frozenRows 0 with headerRows 1 gives 1.
 	 */
-	public int getRowsValue() {
-		if (rows < minRows) {
-			return minRows;
+	public int getFrozenRows() {
+		if (frozenRows < headerRows) {
+			return headerRows;
 		}
-		return rows;
+		return frozenRows;
+	}
+
+	/**
+	 * The same floor applies to frozenColumns against headerColumns.
+	 */
+	public int getFrozenColumns() {
+		if (frozenColumns < headerColumns) {
+			return headerColumns;
+		}
+		return frozenColumns;
 	}
 
 	public CellGrid getModel() {

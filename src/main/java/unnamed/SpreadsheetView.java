@@ -199,11 +199,11 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     public int getFirstRow() {
-        return model.getColumns();
+        return model.getHeaderRows();
     }
 
     public int getFirstColumn() {
-        return model.getMinRows();
+        return model.getHeaderColumns();
     }
 
     public boolean isMergingAncestors() {
@@ -543,11 +543,11 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     public int getFrozenRows() {
-        return model.getWidthValue();
+        return model.getFrozenRows();
     }
 
     public int getFrozenColumns() {
-        return model.getRowsValue();
+        return model.getFrozenColumns();
     }
 
     public int getFrozenRowEnd() {
