@@ -142,11 +142,10 @@ public class GridView extends SpreadsheetView
         int k = -1;
         int l = -1;
         boolean flag = false;
-        CursorPosition currentCell1 = getCurrentCell();
-        if(currentCell1 != null)
+        if(currentCell != null)
         {
-            k = currentCell1.row;
-            l = currentCell1.column;
+            k = currentCell.row;
+            l = currentCell.column;
             CursorPosition i1 = getMergeOrigin(i, j);
             if(i1 != null && i1.isValid())
             {
@@ -229,11 +228,9 @@ public class GridView extends SpreadsheetView
             setErrorMessage(null);
         else
             return false;
-        CursorPosition currentCell1 = getCurrentCell();
-        StyleAttributes activeEntry1 = getActiveEntry();
-        if(currentCell1 != null && currentCell1.sameAs(new CursorPosition(k, l)) && activeEntry1 != null)
+        if(currentCell != null && currentCell.sameAs(new CursorPosition(k, l)) && activeEntry != null)
         {
-            Renderer cellEditor = activeEntry1.getRenderer();
+            Renderer cellEditor = activeEntry.getRenderer();
             if(cellEditor != null && (cellEditor instanceof Component) && ((Component)cellEditor).isShowing())
                 flag1 = cellEditor.canCommit();
         }
@@ -293,20 +290,18 @@ public class GridView extends SpreadsheetView
             } else
             {
                 int k2 = 0;
-                boolean flag1 = true;
-                int j3 = 0;
                 for(int l3 = c1.top; l3 <= c1.bottom; l3++)
                 {
                     for(int i4 = c1.left; i4 <= c1.right; i4++)
                     {
                         // Row-major index. Example: a range with top 2, left 3 and 2 columns puts
                         // cell (3,4) at 1*2+1 = 3. A null entry is stored with mode 4 and a
-                        // non-null entry with mode 1, because flag1 is always true.
+                        // non-null entry with mode 1.
                         k2 = (l3 - c1.top) * c1.getColumnCount() + (i4 - c1.left);
                         if(entries[k2] == null)
                             storeEntry(l3, i4, entries[k2], 4, j);
                         else
-                            storeEntry(l3, i4, entries[k2], ((int) (flag1 ? 1 : 0)), j);
+                            storeEntry(l3, i4, entries[k2], 1, j);
                     }
 
                 }
@@ -441,7 +436,6 @@ public class GridView extends SpreadsheetView
      */
     public synchronized void processMouseEvent(MouseEvent mouseevent)
     {
-        Dimension dimension = getSize();
         Point point = mouseevent.getPoint();
         switch(mouseevent.getID())
         {
@@ -469,7 +463,6 @@ public class GridView extends SpreadsheetView
 
     public void processMouseMotionEvent(MouseEvent mouseevent)
     {
-        Dimension dimension = getSize();
         Point point = mouseevent.getPoint();
         // 503 moved, 506 dragged.
         switch(mouseevent.getID())
@@ -779,7 +772,6 @@ public class GridView extends SpreadsheetView
     {
         if(dragging)
         {
-            new CursorPosition();
             CursorPosition i1;
             if(dragMode == 9)
                 i1 = cellAt(0, j);
@@ -1584,11 +1576,10 @@ public class GridView extends SpreadsheetView
             }
         }
         // The previous cell is repainted to erase its old cursor outline.
-        CursorPosition i2 = previousCell;
         g = getGraphics();
         if(g != null)
         {
-            Rectangle rectangle1 = getCellBounds(i2.row, i2.column);
+            Rectangle rectangle1 = getCellBounds(previousCell.row, previousCell.column);
             g.clipRect(rectangle1.x - 2, rectangle1.y - 2, rectangle1.width + 5, rectangle1.height + 5);
             paintClipped(g, rectangle1.x - 2, rectangle1.y - 2, rectangle1.width + 5, rectangle1.height + 5);
             g.dispose();
@@ -1615,11 +1606,10 @@ public class GridView extends SpreadsheetView
             // at its new position.
             if(j != super.frozenRowEnd || k != frozenColumnEnd)
             {
-                CursorPosition i3 = previousCell;
                 g = getGraphics();
                 if(g != null)
                 {
-                    Rectangle rectangle2 = getCellBounds(i3.row, i3.column);
+                    Rectangle rectangle2 = getCellBounds(previousCell.row, previousCell.column);
                     g.clipRect(rectangle2.x - 2, rectangle2.y - 2, rectangle2.width + 5, rectangle2.height + 5);
                     paintClipped(g, rectangle2.x - 2, rectangle2.y - 2, rectangle2.width + 5, rectangle2.height + 5);
                     g.dispose();
@@ -1781,14 +1771,10 @@ public class GridView extends SpreadsheetView
 
     public boolean moveCursor(int i)
     {
-        int j = currentCell.row;
-        int k = currentCell.column;
-        CursorPosition i2 = findCell(new CursorPosition(j, k), i);
+        CursorPosition i2 = findCell(new CursorPosition(currentCell.row, currentCell.column), i);
         boolean flag = !i2.sameAs(currentCell);
         if(flag)
             moveToCell(i2.row, i2.column);
-        else
-            flag = false;
         return flag;
     }
 
@@ -1979,8 +1965,7 @@ public class GridView extends SpreadsheetView
             return false;
         if(j < getFirstColumn() || j >= getColumnCount())
             return false;
-        CursorPosition cellToFocus = getCurrentCell();
-        if(!onCellFocus(cellToFocus.row, cellToFocus.column))
+        if(!onCellFocus(currentCell.row, currentCell.column))
             return false;
         if(!canChange())
             return false;
@@ -2033,7 +2018,7 @@ public class GridView extends SpreadsheetView
             }
             catch(Exception exception)
             {
-                DebugUtil.print((new StringBuffer()).append("deactive ").append(exception.toString()).toString());
+                DebugUtil.print("deactive " + exception.toString());
             }
             if(flag)
             {
@@ -2332,9 +2317,7 @@ public class GridView extends SpreadsheetView
             int j = super.model.getModel().getColumnCount();
             g.setColor(getBackground());
             g.setXORMode(getSelectionXorColor());
-            int k = getInsets().left;
             int l = getInsets().top;
-            int k4 = 0;
             int i5 = 0;
             for(int j5 = 0; j5 < i && l < dimension.height; j5++)
             {
@@ -2453,8 +2436,7 @@ public class GridView extends SpreadsheetView
         }
         for(int j = 0; j < aconfigchangelistener.length; j++)
         {
-            ConfigChangeListener configchangelistener = aconfigchangelistener[j];
-            configchangelistener.onConfigChanged(valueevent);
+            aconfigchangelistener[j].onConfigChanged(valueevent);
         }
 
     }
