@@ -96,7 +96,7 @@ public class CellGrid implements Serializable
                     if (cs != null) _columnAttrs.set(column, null);
                 } else if (cs != null) cs.inheritField(attrs, mode);
                 else {
-                    _columnAttrs.set(column, (StyleAttributes)attrs.clone());
+                    _columnAttrs.set(column, attrs.clone());
                 }
             } else if (dimension == -2) {
                 if (row <= _rowAttrs.size()) cs = (StyleAttributes)_rowAttrs.get(row);
@@ -104,7 +104,7 @@ public class CellGrid implements Serializable
                     if (cs != null) _rowAttrs.set(row, null);
                 } else if (cs != null) cs.inheritField(attrs, mode);
                 else {
-                    _rowAttrs.set(row, (StyleAttributes)attrs.clone());
+                    _rowAttrs.set(row, attrs.clone());
                 }
             }
         } else {
@@ -127,7 +127,7 @@ public class CellGrid implements Serializable
                 if (cs != null)
                     cs.inheritField(attrs, mode);
                 else {
-                    rowMap.set(column, (StyleAttributes)attrs.clone());
+                    rowMap.set(column, attrs.clone());
                 }
             }
         }

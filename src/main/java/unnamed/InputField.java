@@ -162,8 +162,7 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
      */
     public boolean cancelEdit()
     {
-        final String test = getOwner().getActiveEntry().getTitle();
-        setText(test);
+        setText(getOwner().getActiveEntry().getTitle());
         return true;
     }
 
@@ -196,7 +195,7 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
         }
         else
         {
-            ((DefaultRenderer)getOwner().getRenderer(1)).paint(g, rc, row, col, style);
+            getOwner().getRenderer(1).paint(g, rc, row, col, style);
         }
     }
 

@@ -780,7 +780,7 @@ public class SpreadsheetView extends ScrollablePanel {
         String vmVersion = System.getProperty("java.version");
         
         if (vmVersion.lastIndexOf('.') > 0) {
-            copyBlock = (vmVersion.compareTo("1.1.2") < 0) ? false : true;
+            copyBlock = vmVersion.compareTo("1.1.2") >= 0;
         }
         if (type == 1) {
             int topRow = getFrozenRows() + delta;

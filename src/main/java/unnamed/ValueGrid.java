@@ -145,7 +145,6 @@ public class ValueGrid extends GridView implements Runnable {
 		setRowHeight(0, getDefaultHeight());
 		setColumnWidth(0, 30);
 		setColumnStyle(0, getRowHeaderStyle());
-		StyleAttributes zero = new StyleAttributes();
 
 		for (int i = 1; i < columnCount; i++) {
 			StyleAttributes ta = new StyleAttributes();
@@ -167,9 +166,6 @@ public class ValueGrid extends GridView implements Runnable {
 			setCell(0, i, alphabet);
 		}
 
-		StyleAttributes mod = new StyleAttributes();
-
-		mod.setEditable(true);
 	}
 	
 	public void fireCellSelected(int row, int col) {
@@ -295,7 +291,7 @@ public class ValueGrid extends GridView implements Runnable {
   private final void initRowCells(int row) {
 	StyleAttributes rowAttrs = new StyleAttributes() ; 
 	// The user data "1" marks the row as created through insertRows.
-	rowAttrs.setUserData((Object)"1");
+	rowAttrs.setUserData("1");
 	setRowStyle(row,rowAttrs); // set metadata value as a flag
 	renumberRow(row);
 
