@@ -491,10 +491,10 @@ public class GridView extends SpreadsheetView
         int i = keyevent.getKeyCode();
         switch(keyevent.getID())
         {
-        case 401:
+        case KeyEvent.KEY_PRESSED:
             if(dragging)
             {
-                if(i == 17)
+                if(i == KeyEvent.VK_CONTROL)
                     onKeyNavigate(pivotRow, pivotColumn, true, true, true);
             } else
             {
@@ -502,8 +502,8 @@ public class GridView extends SpreadsheetView
             }
             break;
 
-        case 402:
-            if(i == 17)
+        case KeyEvent.KEY_RELEASED:
+            if(i == KeyEvent.VK_CONTROL)
                 onKeyNavigate(pivotRow, pivotColumn, true, true, false);
             break;
             
@@ -1641,34 +1641,34 @@ public class GridView extends SpreadsheetView
         boolean flag1 = keyevent.getModifiers() == 1;
         // When a non-Shift key arrives with an anchored selection, the selection is pushed onto
         // selections once, so it stays as a separate range.
-        if(keepAnchor && selection.isSet() && i != 16 && !selections.contains(selection))
+        if(keepAnchor && selection.isSet() && i != KeyEvent.VK_SHIFT && !selections.contains(selection))
             selections.addElement(selection);
         switch(i)
         {
-        case 9:
+        case KeyEvent.VK_TAB:
             if(!focusTraversable)
             {
                 keepAnchor = true;
                 if(!flag1)
                 {
-                    moveCursor(39);
+                    moveCursor(KeyEvent.VK_RIGHT);
                     repaint();
                 } else
                 {
-                    moveCursor(37);
+                    moveCursor(KeyEvent.VK_LEFT);
                     repaint();
                 }
                 keyevent.consume();
             }
             break;
 
-        case 10:
+        case KeyEvent.VK_ENTER:
             keepAnchor = true;
             if(activeEntry != null && !activeEntry.getMultiLine())
-                moveCursor(39);
+                moveCursor(KeyEvent.VK_RIGHT);
             break;
 
-        case 27:
+        case KeyEvent.VK_ESCAPE:
             if(activeEntry != null)
             {
                 Renderer componentrenderer = activeEntry.getRenderer();
@@ -1677,8 +1677,8 @@ public class GridView extends SpreadsheetView
             }
             break;
 
-        case 33:
-            if(moveCursor(33))
+        case KeyEvent.VK_PAGE_UP:
+            if(moveCursor(KeyEvent.VK_PAGE_UP))
             {
                 int k = getFrozenRows();
                 Scrollbar scrollbar = getVerticalBar();
@@ -1703,8 +1703,8 @@ public class GridView extends SpreadsheetView
             }
             break;
 
-        case 34:
-            if(moveCursor(34))
+        case KeyEvent.VK_PAGE_DOWN:
+            if(moveCursor(KeyEvent.VK_PAGE_DOWN))
             {
                 if(!flag1)
                 {
@@ -1721,20 +1721,20 @@ public class GridView extends SpreadsheetView
             }
             break;
 
-        case 37:
-            moveAndExtend(37, flag1, c1);
+        case KeyEvent.VK_LEFT:
+            moveAndExtend(KeyEvent.VK_LEFT, flag1, c1);
             break;
 
-        case 38:
-            moveAndExtend(38, flag1, c1);
+        case KeyEvent.VK_UP:
+            moveAndExtend(KeyEvent.VK_UP, flag1, c1);
             break;
 
-        case 39:
-            moveAndExtend(39, flag1, c1);
+        case KeyEvent.VK_RIGHT:
+            moveAndExtend(KeyEvent.VK_RIGHT, flag1, c1);
             break;
 
-        case 40:
-            moveAndExtend(40, flag1, c1);
+        case KeyEvent.VK_DOWN:
+            moveAndExtend(KeyEvent.VK_DOWN, flag1, c1);
             break;
             
         default:
@@ -1792,7 +1792,7 @@ public class GridView extends SpreadsheetView
             keepAnchor = false;
         ConnectionRecord c2 = new ConnectionRecord();
         ConnectionRecord c3 = new ConnectionRecord(currentCell.row, currentCell.column, currentCell.row, currentCell.column);
-        if(i == 40 && currentCell.row > c1.bottom || i == 39 && currentCell.column > c1.right || i == 38 && currentCell.row < c1.top || i == 37 && currentCell.column < c1.left)
+        if(i == KeyEvent.VK_DOWN && currentCell.row > c1.bottom || i == KeyEvent.VK_RIGHT && currentCell.column > c1.right || i == KeyEvent.VK_UP && currentCell.row < c1.top || i == KeyEvent.VK_LEFT && currentCell.column < c1.left)
         {
             if(c2.union(c1, c3))
             {
@@ -1803,19 +1803,19 @@ public class GridView extends SpreadsheetView
         {
             switch(i)
             {
-            case 37:
+            case KeyEvent.VK_LEFT:
                 selection = new ConnectionRecord(c1.top, c1.left, c1.bottom, currentCell.column);
                 return;
 
-            case 38:
+            case KeyEvent.VK_UP:
                 selection = new ConnectionRecord(c1.top, c1.left, currentCell.row, c1.right);
                 return;
 
-            case 39:
+            case KeyEvent.VK_RIGHT:
                 selection = new ConnectionRecord(c1.top, currentCell.column, c1.bottom, c1.right);
                 return;
 
-            case 40:
+            case KeyEvent.VK_DOWN:
                 selection = new ConnectionRecord(currentCell.row, c1.left, c1.bottom, c1.right);
                 return;
                 
@@ -1855,10 +1855,10 @@ public class GridView extends SpreadsheetView
         CursorPosition found = new CursorPosition();
         switch(j)
         {
-        case 33:
+        case KeyEvent.VK_PAGE_UP:
             break;
 
-        case 34:
+        case KeyEvent.VK_PAGE_DOWN:
         {
             // A page is the viewport height minus the horizontal scrollbar and the frozen rows.
             // The search starts at the row where that page ends, one row back, and moves downward.
@@ -1881,7 +1881,7 @@ public class GridView extends SpreadsheetView
             return cell;
         }
 
-        case 37:
+        case KeyEvent.VK_LEFT:
             for(int j1 = cell.column - 1; j1 >= getFirstColumn(); j1--)
             {
                 CursorPosition merged = getMergeOrigin(cell.row, j1);
@@ -1893,7 +1893,7 @@ public class GridView extends SpreadsheetView
 
             return cell;
 
-        case 38:
+        case KeyEvent.VK_UP:
             for(int k1 = cell.row - 1; k1 >= getFirstRow(); k1--)
             {
                 CursorPosition merged = getMergeOrigin(k1, cell.column);
@@ -1905,7 +1905,7 @@ public class GridView extends SpreadsheetView
 
             return cell;
 
-        case 39:
+        case KeyEvent.VK_RIGHT:
             for(int i1 = cell.column + 1; i1 < getColumnCount(); i1++)
             {
                 CursorPosition merged = getMergeOrigin(cell.row, i1);
@@ -1917,7 +1917,7 @@ public class GridView extends SpreadsheetView
 
             return cell;
 
-        case 40:
+        case KeyEvent.VK_DOWN:
             for(int i2 = cell.row + 1; i2 < getRowCount(); i2++)
             {
                 CursorPosition merged = getMergeOrigin(i2, cell.column);
