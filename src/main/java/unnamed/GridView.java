@@ -439,19 +439,19 @@ public class GridView extends SpreadsheetView
         Point point = mouseevent.getPoint();
         switch(mouseevent.getID())
         {
-        case 501: 
+        case MouseEvent.MOUSE_PRESSED: 
             onMousePressed(mouseevent, point.x, point.y);
             break;
 
-        case 502:
+        case MouseEvent.MOUSE_RELEASED:
             onMouseReleased(mouseevent, point.x, point.y);
             break;
 
-        case 504: 
+        case MouseEvent.MOUSE_ENTERED: 
             onMouseEntered(mouseevent, point.x, point.y);
             break;
 
-        case 505: 
+        case MouseEvent.MOUSE_EXITED: 
             onMouseExited(mouseevent, point.x, point.y);
             break;
             
@@ -467,11 +467,11 @@ public class GridView extends SpreadsheetView
         // 503 moved, 506 dragged.
         switch(mouseevent.getID())
         {
-        case 503: 
+        case MouseEvent.MOUSE_MOVED: 
             onMouseMoved(mouseevent, point.x, point.y);
             break;
 
-        case 506:
+        case MouseEvent.MOUSE_DRAGGED:
             onMouseDragged(mouseevent, point.x, point.y);
             break;
             
@@ -529,11 +529,11 @@ public class GridView extends SpreadsheetView
             return;
         switch(focusevent.getID())
         {
-        case 1004:
+        case FocusEvent.FOCUS_GAINED:
             onFocusGained();
             break;
 
-        case 1005:
+        case FocusEvent.FOCUS_LOST:
             onFocusLost();
             break;
             
