@@ -614,10 +614,10 @@ public class GridView extends SpreadsheetView
                 Rectangle rectangle = new Rectangle(selectionBounds.x + 3, selectionBounds.y + 3, selectionBounds.width - 6, selectionBounds.height - 6);
                 if(i1.row < getFirstRow() || i1.column < getFirstColumn() || !rectangle.contains(i, j))
                 {
-                    if(!resizing || cursorType != 13)
+                    if(!resizing || cursorType != Cursor.MOVE_CURSOR)
                     {
-                        setCursorType(13);
-                        cursorType = 13;
+                        setCursorType(Cursor.MOVE_CURSOR);
+                        cursorType = Cursor.MOVE_CURSOR;
                         resizing = true;
                     }
                     dragging = true;
@@ -935,10 +935,10 @@ public class GridView extends SpreadsheetView
                 Rectangle rectangle1 = new Rectangle(rectangle.x + 3, rectangle.y + 3, rectangle.width - 6, rectangle.height - 6);
                 if(i1.row >= getFirstRow() && i1.column >= getFirstColumn() && !rectangle1.contains(i, j))
                 {
-                    if(!resizing || cursorType != 13)
+                    if(!resizing || cursorType != Cursor.MOVE_CURSOR)
                     {
-                        setCursorType(13);
-                        cursorType = 13;
+                        setCursorType(Cursor.MOVE_CURSOR);
+                        cursorType = Cursor.MOVE_CURSOR;
                         resizing = true;
                         editAllowed = true;
                     }
@@ -955,10 +955,10 @@ public class GridView extends SpreadsheetView
             Rectangle rectangle2 = new Rectangle(selectionBounds.x + 3, selectionBounds.y + 3, selectionBounds.width - 6, selectionBounds.height - 6);
             if(i1.row == 0 || i1.column == 0 || i1.row >= getFirstRow() && i1.column >= getFirstColumn() && !rectangle2.contains(i, j))
             {
-                if(!resizing || cursorType != 13)
+                if(!resizing || cursorType != Cursor.MOVE_CURSOR)
                 {
-                    setCursorType(13);
-                    cursorType = 13;
+                    setCursorType(Cursor.MOVE_CURSOR);
+                    cursorType = Cursor.MOVE_CURSOR;
                     resizing = true;
                 }
                 return true;
@@ -1006,22 +1006,22 @@ public class GridView extends SpreadsheetView
         if(flag1 && flag && resizeColumn != 0 && resizeRow != 0 && beginResize(resizeRow, resizeColumn, 8))
         {
             dragMode = 8;
-            if(!resizing || cursorType != 7)
-                setCursorType(7);
+            if(!resizing || cursorType != Cursor.NE_RESIZE_CURSOR)
+                setCursorType(Cursor.NE_RESIZE_CURSOR);
             resizing = true;
         } else
         if(flag1 && beginResize(i1.row, resizeColumn, 7))
         {
             dragMode = 7;
-            if(!resizing || cursorType != 10)
-                setCursorType(10);
+            if(!resizing || cursorType != Cursor.W_RESIZE_CURSOR)
+                setCursorType(Cursor.W_RESIZE_CURSOR);
             resizing = true;
         } else
         if(flag && beginResize(resizeRow, i1.column, 6))
         {
             dragMode = 6;
-            if(!resizing || cursorType != 8)
-                setCursorType(8);
+            if(!resizing || cursorType != Cursor.N_RESIZE_CURSOR)
+                setCursorType(Cursor.N_RESIZE_CURSOR);
             resizing = true;
         } else
         {
@@ -1029,7 +1029,7 @@ public class GridView extends SpreadsheetView
             // avoids a setCursor call on every move.
             dragMode = 0;
             if(resizing)
-                setCursorType(0);
+                setCursorType(Cursor.DEFAULT_CURSOR);
             resizing = false;
         }
         return true;
@@ -1044,7 +1044,7 @@ public class GridView extends SpreadsheetView
         if(resizing && !dragged)
         {
             dragMode = 0;
-            setCursorType(0);
+            setCursorType(Cursor.DEFAULT_CURSOR);
             resizing = false;
         }
         return true;
@@ -1059,8 +1059,8 @@ public class GridView extends SpreadsheetView
             // (MOVE_CURSOR) for any nonzero cursor, while the cursor actually set is still i.
             // Checks on cursorType, such as the 10 and 8 tests in restoreHidden, only match on
             // those two systems.
-            if(!osName.equals("Windows NT") && !osName.equals("Windows 95") && i != 0)
-                cursorType = 13;
+            if(!osName.equals("Windows NT") && !osName.equals("Windows 95") && i != Cursor.DEFAULT_CURSOR)
+                cursorType = Cursor.MOVE_CURSOR;
         }
         catch(Exception exception) { }
         setCursor(Cursor.getPredefinedCursor(i));
@@ -2401,7 +2401,7 @@ public class GridView extends SpreadsheetView
     public boolean restoreHidden(int row, int column)
     {
         skipRelease = true;
-        if(cursorType == 10)
+        if(cursorType == Cursor.W_RESIZE_CURSOR)
         {
             if(getColumnWidth(column - 1) == 0)
             {
@@ -2409,7 +2409,7 @@ public class GridView extends SpreadsheetView
                 repaint();
             }
         } else
-        if(cursorType == 8 && getRowHeight(row - 1) == 0)
+        if(cursorType == Cursor.N_RESIZE_CURSOR && getRowHeight(row - 1) == 0)
         {
             setRowHeight(row - 1, getDefaultHeight());
             repaint();
