@@ -232,7 +232,7 @@ public class DefaultRenderer implements Renderer, Serializable {
 			// |        |
 			// ----------
 
-			g.setColor(getOwner().getHeaderColor());
+			g.setColor(getOwner().getLightHighlight());
 			g.drawLine(x, y, x + width - 1, y);					// top
 			g.drawLine(x, y, x, y + height - 1);				// left
 
@@ -241,18 +241,18 @@ public class DefaultRenderer implements Renderer, Serializable {
 			if(getOwner().isLocked())
 				{
 				// top & left inset shadow highlights
-           		g.setColor(getOwner().getBorderShadow());
+           		g.setColor(getOwner().getHighlight());
            		g.drawLine(x + 1, y + 1, x + width - 2, y + 1);	// top
            		g.drawLine(x + 1, y + 1, x + 1, y + height - 2);	// left
 				}
 
-			g.setColor(getOwner().getHeaderShadow());
+			g.setColor(getOwner().getDarkShadow());
 			g.drawLine(x, y + height - 1, x + width - 1, y + height - 1);		// bottom
 			g.drawLine(x + width - 1, y, x + width - 1, y + height - 1);		// right
 
 			if(getOwner().isLocked())
 				{
-				g.setColor(getOwner().getHeaderText());
+				g.setColor(getOwner().getShadow());
 				// bottom & right inset shadow highlights
            		g.drawLine(x + 1, y + height - 2, x + width - 2, y + height - 2);	// inset bottom shadow
            		g.drawLine(x + width - 2, y + 1, x + width - 2, y + height - 2);	// inset right shadow
@@ -261,13 +261,13 @@ public class DefaultRenderer implements Renderer, Serializable {
 			break;
 
 		case 3:
-			// Pressed border: shadow on top & left, header colour on bottom & right
+			// Pressed border: dark shadow on top & left, light highlight on bottom & right
 
-			g.setColor(getOwner().getHeaderShadow());
+			g.setColor(getOwner().getDarkShadow());
 			g.drawLine(x, y, x + width - 1, y);			// top
 			g.drawLine(x, y, x, y + height - 1);		// left
 
-			g.setColor(getOwner().getHeaderColor());
+			g.setColor(getOwner().getLightHighlight());
 			g.drawLine(x, y + height - 1, x + width - 1, y + height - 1);		// bottom
 			g.drawLine(x + width - 1, y, x + width - 1, y + height - 1);		// right
 			break;

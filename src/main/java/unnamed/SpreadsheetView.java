@@ -162,19 +162,19 @@ public class SpreadsheetView extends ScrollablePanel {
         return model.getOptions().getPaletteColor(5);
     }
 
-    public Color getBorderShadow() {
+    public Color getHighlight() {
         return model.getOptions().getPaletteColor(7);
     }
 
-    public Color getHeaderColor() {
+    public Color getLightHighlight() {
         return model.getOptions().getPaletteColor(8);
     }
 
-    public Color getHeaderText() {
+    public Color getShadow() {
         return model.getOptions().getPaletteColor(9);
     }
 
-    public Color getHeaderShadow() {
+    public Color getDarkShadow() {
         return model.getOptions().getPaletteColor(10);
     }
 
@@ -1095,7 +1095,7 @@ public class SpreadsheetView extends ScrollablePanel {
         g.setColor(getBorderLight());
         g.draw3DRect(0, 0, size.width - 1, size.height - 1, false);
         g.drawRect(1, 1, size.width - 3, size.height - 3);
-        g.setColor(getHeaderShadow());
+        g.setColor(getDarkShadow());
         g.drawLine(1, 1, size.width - 2, 1);
         g.drawLine(1, 1, 1, size.height - 3);
     }
