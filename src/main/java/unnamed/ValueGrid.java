@@ -226,23 +226,23 @@ public class ValueGrid extends GridView implements Runnable {
 		needsRefresh = 1;
 	};
 
-	public synchronized int insertRows(int x, int y) {
+	public synchronized int insertRows(int row, int count) {
 		clearSelections();
 
 		// rowCount is capped at 1001, header included. With rowCount 995, a request for 10 rows is
 		// cut to 6.
 		int avail = 1001 - rowCount;
-		if (y > avail)
-			y = avail;
+		if (count > avail)
+			count = avail;
 		
 		
 		// A row of 0 or less means insert at the cursor row.
-		if (x <= 0) x = getCurrentCell().row;
-		if (x > 0 && y > 0) {
-			insertGridRows(x,y,(int[])null,0,0);
-			rowCount = rowCount + y;
-			int end = x + y;
-			for(int i=x;i<end;i++) {
+		if (row <= 0) row = getCurrentCell().row;
+		if (row > 0 && count > 0) {
+			insertGridRows(row,count,null,0,0);
+			rowCount = rowCount + count;
+			int end = row + count;
+			for(int i=row;i<end;i++) {
 				initRowCells(i);
 			}
 			
@@ -253,13 +253,13 @@ public class ValueGrid extends GridView implements Runnable {
 			
 			updateScrollbars() ;
 			
-			selectCell(x,1) ;
+			selectCell(row,1) ;
 
 			markDirty() ;
 
 		}
 		// The return value is the row count after clamping; it is 0 when the grid is full.
-		return y ;
+		return count ;
 	}
 
 	public synchronized void deleteRows(int begin, int end) {
