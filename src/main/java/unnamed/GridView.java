@@ -57,9 +57,9 @@ public class GridView extends SpreadsheetView
      * Current and previous cell start at (1,1), the first cell past header row 0 and header column
      * 0.
      */
-    public GridView(int i, int j)
+    public GridView(int rows, int columns)
     {
-        super(i, j);
+        super(rows, columns);
         currentCell = new CursorPosition(1, 1);
         previousCell = new CursorPosition(1, 1);
         selection = new ConnectionRecord();
@@ -211,7 +211,7 @@ public class GridView extends SpreadsheetView
             return true;
     }
 
-    public void onDeactivateFailed(int i, int j)
+    public void onDeactivateFailed(int row, int column)
     {
     }
 
@@ -250,9 +250,9 @@ public class GridView extends SpreadsheetView
         return activeEntry;
     }
 
-    public void setErrorMessage(String s)
+    public void setErrorMessage(String message)
     {
-        errorMessage = s;
+        errorMessage = message;
     }
 
     public void showError()
@@ -399,7 +399,7 @@ public class GridView extends SpreadsheetView
      * 60 give column 1 for x 50. Points past the last column give the last index. A cell inside a
      * merged region maps to the region's origin.
      */
-    public CursorPosition cellAt(int i, int j)
+    public CursorPosition cellAt(int x, int y)
     {
         int k = getRowCount();
         int l = getColumnCount();
@@ -408,13 +408,13 @@ public class GridView extends SpreadsheetView
         Insets insets = getInsets();
         int k1 = insets.top;
         int l1 = insets.left;
-        while(l1 <= i && j1 < l)
+        while(l1 <= x && j1 < l)
         {
             if(!isFrozenColumn(j1))
                 l1 += getColumnWidth(j1);
             j1++;
         }
-        while(k1 <= j && i1 < k)
+        while(k1 <= y && i1 < k)
         {
             if(!isFrozenRow(i1))
                 k1 += getRowHeight(i1);
@@ -1050,20 +1050,20 @@ public class GridView extends SpreadsheetView
         return true;
     }
 
-    public void setCursorType(int i)
+    public void setCursorType(int type)
     {
-        cursorType = i;
+        cursorType = type;
         try
         {
             // On systems other than Windows NT and Windows 95, the stored cursorType is 13
-            // (MOVE_CURSOR) for any nonzero cursor, while the cursor actually set is still i.
+            // (MOVE_CURSOR) for any nonzero cursor, while the cursor actually set is still type.
             // Checks on cursorType, such as the 10 and 8 tests in restoreHidden, only match on
             // those two systems.
-            if(!osName.equals("Windows NT") && !osName.equals("Windows 95") && i != Cursor.DEFAULT_CURSOR)
+            if(!osName.equals("Windows NT") && !osName.equals("Windows 95") && type != Cursor.DEFAULT_CURSOR)
                 cursorType = Cursor.MOVE_CURSOR;
         }
         catch(Exception exception) { }
-        setCursor(Cursor.getPredefinedCursor(i));
+        setCursor(Cursor.getPredefinedCursor(type));
     }
 
     public void clearSelections()
@@ -1206,12 +1206,12 @@ public class GridView extends SpreadsheetView
         return false;
     }
 
-    public boolean startDrag(int i, int j, int k, int l)
+    public boolean startDrag(int row, int column, int x, int y)
     {
         return true;
     }
 
-    public boolean allowCellChange(int i, int j)
+    public boolean allowCellChange(int row, int column)
     {
         return true;
     }
@@ -1769,9 +1769,9 @@ public class GridView extends SpreadsheetView
         }
     }
 
-    public boolean moveCursor(int i)
+    public boolean moveCursor(int key)
     {
-        CursorPosition i2 = findCell(new CursorPosition(currentCell.row, currentCell.column), i);
+        CursorPosition i2 = findCell(new CursorPosition(currentCell.row, currentCell.column), key);
         boolean flag = !i2.sameAs(currentCell);
         if(flag)
             moveToCell(i2.row, i2.column);
@@ -2086,7 +2086,7 @@ public class GridView extends SpreadsheetView
         return true;
     }
 
-    public synchronized void onCellChanged(int i, int j)
+    public synchronized void onCellChanged(int row, int column)
     {
     }
 
@@ -2177,15 +2177,15 @@ public class GridView extends SpreadsheetView
         releaseEntry(style);
     }
 
-    public boolean onCellFocus(int i, int j)
+    public boolean onCellFocus(int row, int column)
     {
-        fireEvent(new ValueEvent(this, 3, new CursorPosition(i, j)));
+        fireEvent(new ValueEvent(this, 3, new CursorPosition(row, column)));
         return true;
     }
 
-    public void fireCellSelected(int i, int j)
+    public void fireCellSelected(int row, int column)
     {
-        fireEvent(new ValueEvent(this, 5, new CursorPosition(i, j)));
+        fireEvent(new ValueEvent(this, 5, new CursorPosition(row, column)));
     }
 
     public void setAutoScroll(boolean autoScroll)
@@ -2249,16 +2249,16 @@ public class GridView extends SpreadsheetView
         }
     }
 
-    public void scrollToColumn(int i)
+    public void scrollToColumn(int column)
     {
-        super.onHorizontalScroll(i);
-        fireEvent(new ValueEvent(this, 2, new Integer(i)));
+        super.onHorizontalScroll(column);
+        fireEvent(new ValueEvent(this, 2, new Integer(column)));
     }
 
-    public void scrollToRow(int i)
+    public void scrollToRow(int row)
     {
-        super.onVerticalScroll(i);
-        fireEvent(new ValueEvent(this, 1, new Integer(i)));
+        super.onVerticalScroll(row);
+        fireEvent(new ValueEvent(this, 1, new Integer(row)));
     }
 
     public int getMode()
@@ -2381,14 +2381,14 @@ public class GridView extends SpreadsheetView
             }
     }
 
-    public boolean isInSelection(int i, int j)
+    public boolean isInSelection(int row, int column)
     {
-        if(selection.isSet() && selection.contains(i, j))
+        if(selection.isSet() && selection.contains(row, column))
             return true;
         return false;
     }
 
-    public boolean selectCursor(int i, int j)
+    public boolean selectCursor(int row, int column)
     {
         return true;
     }
@@ -2417,15 +2417,15 @@ public class GridView extends SpreadsheetView
         return true;
     }
 
-    public void addListener(ConfigChangeListener configchangelistener)
+    public void addListener(ConfigChangeListener listener)
     {
-        listeners.addElement(configchangelistener);
+        listeners.addElement(listener);
     }
 
     /**
      * Listeners are copied while holding the vector's lock and notified after it is released.
      */
-    public void fireEvent(ValueEvent valueevent)
+    public void fireEvent(ValueEvent event)
     {
         ConfigChangeListener aconfigchangelistener[] = new ConfigChangeListener[listeners.size()];
         synchronized(listeners)
@@ -2436,22 +2436,22 @@ public class GridView extends SpreadsheetView
         }
         for(int j = 0; j < aconfigchangelistener.length; j++)
         {
-            aconfigchangelistener[j].onConfigChanged(valueevent);
+            aconfigchangelistener[j].onConfigChanged(event);
         }
 
     }
 
     /**
-     * Inserts j rows at i. When heights is given it must hold at least j values.
+     * Inserts count rows at row. When heights is given it must hold at least count values.
      */
-    public boolean insertGridRows(int i, int j, int heights[], int k, int l)
+    public boolean insertGridRows(int row, int count, int heights[], int k, int l)
     {
-        if(moveRows(i, j, null, 0, -1, true))
+        if(moveRows(row, count, null, 0, -1, true))
         {
             if(heights != null)
             {
-                for(int i1 = 0; i1 < j; i1++)
-                    setRowHeight(i + i1, heights[i1]);
+                for(int i1 = 0; i1 < count; i1++)
+                    setRowHeight(row + i1, heights[i1]);
 
             }
             return true;
@@ -2461,9 +2461,9 @@ public class GridView extends SpreadsheetView
         }
     }
 
-    public boolean removeGridRows(int i, int j, int k, int l)
+    public boolean removeGridRows(int first, int last, int k, int l)
     {
-        return removeRange(i, j);
+        return removeRange(first, last);
     }
 
 
