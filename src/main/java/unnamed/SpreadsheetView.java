@@ -219,11 +219,11 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     public StyleAttributes getRowHeaderStyle() {
-        return model.getStyles().getFooterStyle();
+        return model.getStyles().getRowHeaderStyle();
     }
 
     public StyleAttributes getColumnHeaderStyle() {
-        return model.getStyles().getHeaderStyle();
+        return model.getStyles().getColumnHeaderStyle();
     }
 
     public boolean setDefaultEntry(StyleAttributes style) {

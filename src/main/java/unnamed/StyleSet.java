@@ -10,23 +10,23 @@ import java.io.Serializable;
 public class StyleSet implements Serializable {
 
 	private StyleAttributes defaultStyle;
-	private StyleAttributes headerStyle;
-	private StyleAttributes footerStyle;
+	private StyleAttributes columnHeaderStyle;
+	private StyleAttributes rowHeaderStyle;
 
 	public StyleAttributes getDefaultStyle() {
 		return defaultStyle;
 	}
 
-	public StyleAttributes getHeaderStyle() {
-		return headerStyle;
+	public StyleAttributes getColumnHeaderStyle() {
+		return columnHeaderStyle;
 	}
 
-	public StyleAttributes getFooterStyle() {
-		return footerStyle;
+	public StyleAttributes getRowHeaderStyle() {
+		return rowHeaderStyle;
 	}
 
 	/**
-	 * Header and footer inherit from the default style through setParent. In DefaultRenderer,
+	 * The header styles inherit from the default style through setParent. In DefaultRenderer,
 	 * alignment 3 centres and alignment 2 right-aligns the text, vertical alignment 3 centres a
 	 * single line, and border style 2 is the single-line border.
 	 */
@@ -37,23 +37,23 @@ public class StyleSet implements Serializable {
 		defaultStyle.setAlignment(1);
 		defaultStyle.setVerticalAlignment(1);
 
-		headerStyle = new StyleAttributes();
-		headerStyle.setBackground(SystemColor.control);
-		headerStyle.setForeground(SystemColor.controlText);
-		headerStyle.setBorderStyle(2);
-		headerStyle.setMultiLine(false);
-		headerStyle.setParent(defaultStyle);
-		headerStyle.setAlignment(3);
-		headerStyle.setVerticalAlignment(3);
+		columnHeaderStyle = new StyleAttributes();
+		columnHeaderStyle.setBackground(SystemColor.control);
+		columnHeaderStyle.setForeground(SystemColor.controlText);
+		columnHeaderStyle.setBorderStyle(2);
+		columnHeaderStyle.setMultiLine(false);
+		columnHeaderStyle.setParent(defaultStyle);
+		columnHeaderStyle.setAlignment(3);
+		columnHeaderStyle.setVerticalAlignment(3);
 
-		footerStyle = new StyleAttributes();
-		footerStyle.setBackground(SystemColor.control);
-		footerStyle.setForeground(SystemColor.controlText);
-		footerStyle.setBorderStyle(2);
-		footerStyle.setMultiLine(false);
-		footerStyle.setParent(defaultStyle);
-		footerStyle.setAlignment(2);
-		footerStyle.setVerticalAlignment(3);
+		rowHeaderStyle = new StyleAttributes();
+		rowHeaderStyle.setBackground(SystemColor.control);
+		rowHeaderStyle.setForeground(SystemColor.controlText);
+		rowHeaderStyle.setBorderStyle(2);
+		rowHeaderStyle.setMultiLine(false);
+		rowHeaderStyle.setParent(defaultStyle);
+		rowHeaderStyle.setAlignment(2);
+		rowHeaderStyle.setVerticalAlignment(3);
 	}
 
 }
