@@ -20,7 +20,7 @@ public class GridView extends SpreadsheetView
     public boolean redrawPending = false;
     public boolean resizing = false;
     public boolean dragging = false;
-    public transient boolean editAllowed = false;
+    public transient boolean cellDragAllowed = false;
     public boolean hasPending = false;
     public CursorPosition currentCell, previousCell, anchorCell;
     public StyleAttributes activeEntry;
@@ -625,7 +625,7 @@ public class GridView extends SpreadsheetView
                     return true;
                 }
             }
-            if(resizing && editAllowed)
+            if(resizing && cellDragAllowed)
             {
                 dragging = true;
                 startDrag(i1.row, i1.column, i, j);
@@ -870,7 +870,7 @@ public class GridView extends SpreadsheetView
         if(dragging)
         {
             dragging = false;
-            editAllowed = false;
+            cellDragAllowed = false;
             allowSelection(i, j, mouseevent.isControlDown());
             return true;
         }
@@ -930,7 +930,7 @@ public class GridView extends SpreadsheetView
         Rectangle rectangle = getCellBounds(i1.row, i1.column);
         if(selection == null || !selection.isSet())
         {
-            if(isDragResizeEnabled() && i1.sameAs(currentCell) && rectangle.contains(i, j) && getEditorComponent() != null && !getEditorComponent().isShowing())
+            if(isCellDragEnabled() && i1.sameAs(currentCell) && rectangle.contains(i, j) && getEditorComponent() != null && !getEditorComponent().isShowing())
             {
                 Rectangle rectangle1 = new Rectangle(rectangle.x + 3, rectangle.y + 3, rectangle.width - 6, rectangle.height - 6);
                 if(i1.row >= getFirstRow() && i1.column >= getFirstColumn() && !rectangle1.contains(i, j))
@@ -940,17 +940,17 @@ public class GridView extends SpreadsheetView
                         setCursorType(Cursor.MOVE_CURSOR);
                         cursorType = Cursor.MOVE_CURSOR;
                         resizing = true;
-                        editAllowed = true;
+                        cellDragAllowed = true;
                     }
                     return true;
                 }
             } else
             {
-                editAllowed = false;
+                cellDragAllowed = false;
             }
         }
         selectionBounds = getRangeBounds(selection);
-        if(selectionBounds != null && selectionBounds.contains(i, j) && !selection.isAll() && (i1.column != 0 || allowsRowHeaderDrag()) && (i1.row != 0 || allowsColumnHeaderDrag()) && (i1.row < getFirstRow() || i1.column < getFirstColumn() || isDragResizeEnabled()))
+        if(selectionBounds != null && selectionBounds.contains(i, j) && !selection.isAll() && (i1.column != 0 || allowsRowHeaderDrag()) && (i1.row != 0 || allowsColumnHeaderDrag()) && (i1.row < getFirstRow() || i1.column < getFirstColumn() || isCellDragEnabled()))
         {
             Rectangle rectangle2 = new Rectangle(selectionBounds.x + 3, selectionBounds.y + 3, selectionBounds.width - 6, selectionBounds.height - 6);
             if(i1.row == 0 || i1.column == 0 || i1.row >= getFirstRow() && i1.column >= getFirstColumn() && !rectangle2.contains(i, j))
@@ -1201,7 +1201,7 @@ public class GridView extends SpreadsheetView
         return false;
     }
 
-    public boolean isDragResizeEnabled()
+    public boolean isCellDragEnabled()
     {
         return false;
     }
