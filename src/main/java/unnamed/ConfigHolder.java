@@ -7,22 +7,22 @@ import java.io.Serializable;
  */
 public class ConfigHolder implements Serializable
 {
-    public CursorPosition primary;
-    public ConnectionRecord secondary;
+    public CursorPosition origin;
+    public ConnectionRecord range;
     
     public ConfigHolder()
     {
-        primary = new CursorPosition();
-        secondary = new ConnectionRecord();
+        origin = new CursorPosition();
+        range = new ConnectionRecord();
     }
     
     public CursorPosition getOrigin()
     {
-        return primary;
+        return origin;
     }    
 
     public ConnectionRecord getRange()
     {
-        return secondary;
+        return range;
     }    
 }
