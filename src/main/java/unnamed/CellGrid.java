@@ -142,7 +142,7 @@ public class CellGrid implements Serializable
     public boolean copyAttributes(int row, int column, StyleAttributes attrs, int mode, int dimension){
         DebugUtil.check(row <= _rowCount && column <= _columnCount);
         StyleAttributes cs = null;
-        boolean d = false;
+        boolean copied = false;
         if (dimension == 0) {
             AttributeMap rowMap = null;
             if (row <= _cellAttrs.size()) rowMap = (AttributeMap)_cellAttrs.get(row);
@@ -151,7 +151,7 @@ public class CellGrid implements Serializable
             }
             if (cs != null) {
                 attrs.inheritField(cs, mode);
-                d = true;
+                copied = true;
             }
         }
         if (dimension == 0 || dimension == -2) {
@@ -167,7 +167,7 @@ public class CellGrid implements Serializable
                 // Row, column and default layers add to a cell lookup only when mode is 0.
                 if (cs != null && mode == 0) {
                     attrs.inheritField(cs, mode);
-                    d = true;
+                    copied = true;
                 }
             }
         }
@@ -183,7 +183,7 @@ public class CellGrid implements Serializable
             } else { 
                 if (cs != null && mode == 0) {
                     attrs.inheritField(cs, mode);
-                    d = true;
+                    copied = true;
                 }
             }
         }
@@ -200,11 +200,11 @@ public class CellGrid implements Serializable
             } else { 
                 if (cs != null && mode == 0) {
                     attrs.inheritField(cs, mode);
-                    d = true;
+                    copied = true;
                 }
             }
         }
-        return d;
+        return copied;
     }
 
     public int _rowCount = 0;
