@@ -35,7 +35,7 @@ public class Controls
         {
             grid.appendRow();
             grid.selectRow(grid.getRowCount2());
-            grid.setHeaders(new String[] {null, "" + i, "" + (100 + i), "Alarm " + i});
+            grid.setRowTexts(new String[] {null, "" + i, "" + (100 + i), "Alarm " + i});
         }
         EmbeddedPanel embedded = new EmbeddedPanel();
         embedded.items.addElement(item("Alarms", grid));

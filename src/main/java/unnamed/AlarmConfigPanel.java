@@ -198,7 +198,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	    // Alarm i sits on table row i+1.
 	    alarmTable.selectRow(lastRow() + 1);
 	    fillRow();
-	    alarmTable.setHeaders(rowCells);
+	    alarmTable.setRowTexts(rowCells);
 	}
 
 	setEditMode(0);
@@ -647,7 +647,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
     public void fillRowAt(int i) {
 	alarmTable.selectRow(i + 1);
 	fillRow();
-	alarmTable.setHeaders(rowCells);
+	alarmTable.setRowTexts(rowCells);
     }
 
     /**

@@ -175,7 +175,7 @@ public class ConnectionsPanel extends ThemedPanel
 
 				deselectAll();
 				table.selectRow(lastRowIndex() + 1);
-				table.setHeaders(tempColData);
+				table.setRowTexts(tempColData);
 			}
 		} else { //Remove some items
 			// Deletes table rows newCount + 1 to oldCount, the rows of entries newCount to
@@ -234,7 +234,7 @@ public class ConnectionsPanel extends ThemedPanel
 
 			deselectAll();
 			table.selectRow(lastRowIndex() + 1);
-			table.setHeaders(tempColData);
+			table.setRowTexts(tempColData);
 		}
 		setMode(0);
 		validate(); //show new entry
@@ -827,7 +827,7 @@ public class ConnectionsPanel extends ThemedPanel
 		tempColData[5] = current.numbers;
 		tempColData[6] = current.keyText;
 		tempColData[7] = current.tagText;
-		table.setHeaders(tempColData);
+		table.setRowTexts(tempColData);
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class ValueGrid extends GridView implements Runnable {
 		insertRows(rowCount, 1);		
 	}
 
-	public void setHeaders(String[] headers) {
+	public void setRowTexts(String[] texts) {
 		CursorPosition currentCell = getCurrentCell();
 		int row = currentCell.row;
 		if (row > 0) {
@@ -94,10 +94,10 @@ public class ValueGrid extends GridView implements Runnable {
 			
 			StyleAttributes a = new StyleAttributes();
 			for (int col = 1; col < columnCount; col++) {	
-				a.withTitle(headers[col]);
+				a.withTitle(texts[col]);
 				a.setBackground(Color.white);
 				a.setEditable(true);
-				setCellStyle(row, col, a, 1); // 1=centered
+				setCellStyle(row, col, a, 1); // 1=what a sets replaces the stored
 			}
 		}
 		refreshRows(currentCell.row, row - 1);
@@ -302,7 +302,7 @@ public class ValueGrid extends GridView implements Runnable {
 	// Column 0 shows the row's own index as text.
 	cellAttrs.withTitle(String.valueOf(row));
 	// row number in the first column
-	super.setCellStyle(row, 0, cellAttrs, 1); // 1=centered
+	super.setCellStyle(row, 0, cellAttrs, 1); // 1=what cellAttrs sets replaces the stored
   }
 
 

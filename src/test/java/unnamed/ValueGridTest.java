@@ -52,7 +52,7 @@ class ValueGridTest {
             for (int i = 1; i <= rows; i++) {
                 grid.appendRow();
                 grid.selectRow(grid.getRowCount2());
-                grid.setHeaders(new String[] {null, "s" + i, "r" + i, "subject " + i});
+                grid.setRowTexts(new String[] {null, "s" + i, "r" + i, "subject " + i});
             }
             frame.setSize(400, height);
             frame.setVisible(true);
