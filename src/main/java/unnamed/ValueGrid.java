@@ -147,23 +147,23 @@ public class ValueGrid extends GridView implements Runnable {
 		setColumnStyle(0, getRowHeaderStyle());
 
 		for (int i = 1; i < columnCount; i++) {
-			StyleAttributes ta = new StyleAttributes();
-			ta.withTitle("");
-			ta.setEditable(true);
-			ta.setBackground(Color.white);
-			InputField editable = new InputField(this);
-			ta.setRenderer(editable);
+			StyleAttributes style = new StyleAttributes();
+			style.withTitle("");
+			style.setEditable(true);
+			style.setBackground(Color.white);
+			InputField editor = new InputField(this);
+			style.setRenderer(editor);
 			setColumnWidth(i, columnWidths[i]);
-			setColumnStyle(i, ta);
+			setColumnStyle(i, style);
 		}
 
-		StyleAttributes alphabet = new StyleAttributes();
+		StyleAttributes header = new StyleAttributes();
 
 		for (int i = 1; i < columnCount; i++) {
 
-			alphabet.withTitle(columnLabels[i]);
+			header.withTitle(columnLabels[i]);
 
-			setCell(0, i, alphabet);
+			setCell(0, i, header);
 		}
 
 	}
