@@ -216,33 +216,33 @@ public class GridView extends SpreadsheetView
     }
 
     /**
-     * flag asks for the protection check. Coordinates past the row or column count fail. When
-     * (k,l) is the current cell and its editor is showing, the editor's canCommit decides. A
-     * protected body cell can only be selected if its entry allows it. The borrowed entry is
-     * always reset and released.
+     * checkProtection asks for the protection check. Coordinates past the row or column count
+     * fail. When (fromRow, fromColumn) is the current cell and its editor is showing, the editor's
+     * canCommit decides. A protected body cell can only be selected if its entry allows it. The
+     * borrowed entry is always reset and released.
      */
-    public boolean canSelectCell(boolean flag, int i, int j, int k, int l)
+    public boolean canSelectCell(boolean checkProtection, int row, int column, int fromRow, int fromColumn)
     {
-        boolean flag1 = true;
-        if(i <= getRowCount() && j <= getColumnCount())
+        boolean allowed = true;
+        if(row <= getRowCount() && column <= getColumnCount())
             setErrorMessage(null);
         else
             return false;
-        if(currentCell != null && currentCell.sameAs(new CursorPosition(k, l)) && activeEntry != null)
+        if(currentCell != null && currentCell.sameAs(new CursorPosition(fromRow, fromColumn)) && activeEntry != null)
         {
             Renderer cellEditor = activeEntry.getRenderer();
             if(cellEditor != null && (cellEditor instanceof Component) && ((Component)cellEditor).isShowing())
-                flag1 = cellEditor.canCommit();
+                allowed = cellEditor.canCommit();
         }
-        if(flag && i >= getFirstRow() && j >= getFirstColumn())
+        if(checkProtection && row >= getFirstRow() && column >= getFirstColumn())
         {
             StyleAttributes style = obtainEntry();
-            loadEntry(i, j, style);
-            flag1 = flag1 && (!style.isProtected() || style.allowsSelection());
+            loadEntry(row, column, style);
+            allowed = allowed && (!style.isProtected() || style.allowsSelection());
             style.reset();
             releaseEntry(style);
         }
-        return flag1;
+        return allowed;
     }
 
     public StyleAttributes getActiveEntry()
