@@ -51,7 +51,7 @@ public class DefaultRenderer implements Renderer, Serializable {
 	 * used for the whole paint and the caller's font is put back at the end.
 	 */
 	public synchronized void paint(Graphics g, Rectangle rect, int row, 
-       int col, StyleAttributes s) {
+       int col, StyleAttributes style) {
 
 		Font origFont = null;
 
@@ -59,13 +59,13 @@ public class DefaultRenderer implements Renderer, Serializable {
 			return;
 		}
 
-		if (s.getFontSet()) {
+		if (style.getFontSet()) {
 			origFont = g.getFont();
-			g.setFont(s.getFont());
+			g.setFont(style.getFont());
 		}
-		paintBackground(g, rect.x, rect.y, rect.width, rect.height, s);
-		paintText(g, rect.x, rect.y, rect.width, rect.height, s);
-		paintBorder(g, rect.x, rect.y, rect.width, rect.height, s);
+		paintBackground(g, rect.x, rect.y, rect.width, rect.height, style);
+		paintText(g, rect.x, rect.y, rect.width, rect.height, style);
+		paintBorder(g, rect.x, rect.y, rect.width, rect.height, style);
 
 		if (origFont != null) {
 			g.setFont(origFont);
