@@ -1755,17 +1755,17 @@ public class GridView extends SpreadsheetView
         return true;
     }
 
-    public void moveAndExtend(int i, boolean flag, ConnectionRecord c1)
+    public void moveAndExtend(int key, boolean extend, ConnectionRecord range)
     {
-        if(moveCursor(i))
+        if(moveCursor(key))
         {
-            if(!flag)
+            if(!extend)
             {
                 keepAnchor = true;
                 return;
             }
-            moveSelection(c1, i);
-            repaintRanges(c1, selection);
+            moveSelection(range, key);
+            repaintRanges(range, selection);
         }
     }
 
