@@ -198,7 +198,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	    // Alarm i sits on table row i+1.
 	    alarmTable.selectRow(lastRow() + 1);
 	    fillRow();
-	    alarmTable.setHeaders(rowCells);
+	    alarmTable.setRowTexts(rowCells);
 	}
 
 	setEditMode(0);
@@ -404,8 +404,8 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
 	add(alarmTable, layoutConstraints);
 	alarmTable.resizeColumns(cols);
 	alarmTable.setSelectionColor(Color.cyan);
-	alarmTable.setSelectable(false);
-	alarmTable.setShowGrid(false);
+	alarmTable.setMergingAncestors(false);
+	alarmTable.setRaisedHeaders(false);
 	layoutConstraints.fill = GridBagConstraints.NONE;
 	layoutConstraints.anchor = GridBagConstraints.CENTER;
 	layoutConstraints.insets = new Insets(5, 5, 5, 5);
@@ -642,7 +642,7 @@ public class AlarmConfigPanel extends ThemedPanel implements ConfigChangeListene
     public void fillRowAt(int i) {
 	alarmTable.selectRow(i + 1);
 	fillRow();
-	alarmTable.setHeaders(rowCells);
+	alarmTable.setRowTexts(rowCells);
     }
 
     /**

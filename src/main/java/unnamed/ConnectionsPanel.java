@@ -175,7 +175,7 @@ public class ConnectionsPanel extends ThemedPanel
 
 				appendTableRow();
 				table.selectRow(lastRowIndex() + 1);
-				table.setHeaders(tempColData);
+				table.setRowTexts(tempColData);
 			}
 		} else { //Remove some items
 			// Deletes table rows newCount + 1 to oldCount, the rows of entries newCount to
@@ -234,7 +234,7 @@ public class ConnectionsPanel extends ThemedPanel
 
 			appendTableRow();
 			table.selectRow(lastRowIndex() + 1);
-			table.setHeaders(tempColData);
+			table.setRowTexts(tempColData);
 		}
 		setMode(0);
 		validate(); //show new entry
@@ -566,7 +566,7 @@ public class ConnectionsPanel extends ThemedPanel
 		// reset to the idle state
 		finish();
 		table.setColumnCount(colCount);
-		table.setScrollVisible(false);
+		table.setAutoScroll(false);
 		table.setSelectionColor(Color.cyan);
 
 		reload();
@@ -827,7 +827,7 @@ public class ConnectionsPanel extends ThemedPanel
 		tempColData[5] = current.phone;
 		tempColData[6] = current.user;
 		tempColData[7] = current.password;
-		table.setHeaders(tempColData);
+		table.setRowTexts(tempColData);
 	}
 
 	/**

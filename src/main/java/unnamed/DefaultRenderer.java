@@ -26,19 +26,19 @@ public class DefaultRenderer implements Renderer, Serializable {
 		return owner;
 	}
 
-	public boolean isTransparent() {
+	public boolean isModified() {
 		return false;
 	}
 
-	public void applyStyle(StyleAttributes style, boolean transparent) {
+	public void applyStyle(StyleAttributes style, boolean load) {
 
 	}
 
-	public boolean isBorderVisible() {
+	public boolean canCommit() {
 		return true;
 	}
 
-	public boolean isSelected() {
+	public boolean cancelEdit() {
 		return false;
 	}
 
@@ -47,11 +47,11 @@ public class DefaultRenderer implements Renderer, Serializable {
 	}
 
 	/**
-	 * Returns at once for an empty or inverted rectangle. When the style auto-sizes, its font is
+	 * Returns at once for an empty or inverted rectangle. When the style sets a font, it is
 	 * used for the whole paint and the caller's font is put back at the end.
 	 */
 	public synchronized void paint(Graphics g, Rectangle rect, int row, 
-       int col, StyleAttributes s) {
+       int col, StyleAttributes style) {
 
 		Font origFont = null;
 
@@ -59,13 +59,13 @@ public class DefaultRenderer implements Renderer, Serializable {
 			return;
 		}
 
-		if (s.getAutoSize()) {
+		if (style.getFontSet()) {
 			origFont = g.getFont();
-			g.setFont(s.getFont());
+			g.setFont(style.getFont());
 		}
-		paintBackground(g, rect.x, rect.y, rect.width, rect.height, s);
-		paintText(g, rect.x, rect.y, rect.width, rect.height, s);
-		paintBorder(g, rect.x, rect.y, rect.width, rect.height, s);
+		paintBackground(g, rect.x, rect.y, rect.width, rect.height, style);
+		paintText(g, rect.x, rect.y, rect.width, rect.height, style);
+		paintBorder(g, rect.x, rect.y, rect.width, rect.height, style);
 
 		if (origFont != null) {
 			g.setFont(origFont);
@@ -81,10 +81,9 @@ public class DefaultRenderer implements Renderer, Serializable {
 		StyleAttributes style, boolean force) {
 
 		Color colour;
-		// altern is 0 when the options value is set. The fill is then plain white, as it also is
-		// when printing.
-		int altern = getOwner().getModel().getOptions().getValue() ? 0 : 1;
-		Color GRIDISSUES = Color.white;
+		// altern is 0 when the options ask for a white background. The fill is then plain white,
+		// as it also is when printing.
+		int altern = getOwner().getModel().getOptions().isWhiteBackground() ? 0 : 1;
 
 		// With a grid direction switched off, the fill grows one pixel that way to cover where the
 		// line would be.
@@ -100,7 +99,7 @@ public class DefaultRenderer implements Renderer, Serializable {
 		if (force || ! getOwner().getModel().isSelected()) {
 			boolean printing = g instanceof PrintGraphics;
 			if ((altern != 0) && !printing) {
-				if (style.getTransparent()) {
+				if (style.getBackgroundSet()) {
 					colour = style.getBackground();
 				} else {
 					colour = getOwner().getBackground();
@@ -127,13 +126,13 @@ public class DefaultRenderer implements Renderer, Serializable {
 		int offset = getBorderWidth();
 		beginX = x;
 		FontMetrics fm = g.getFontMetrics();
-		if (attr.getEditable() && attr.getForeground() != null) {
+		if (attr.getForegroundSet() && attr.getForeground() != null) {
 			g.setColor(attr.getForeground());
 		} else {
 			g.setColor(getOwner().getForeground());
 		}
 
-		boolean wordwrap = attr.getBordered();
+		boolean wordwrap = attr.getWordWrap();
 		Vector lines = TextWrapper.wrap(attr.getTitle(), width - (2 * offset),
 			wordwrap, fm);
 
@@ -155,10 +154,10 @@ public class DefaultRenderer implements Renderer, Serializable {
 			}
 
 			// determine horizontal text alignment
-			int gap = attr.getFocused() ? attr.getGap() : 1;
-			// The alignment code is the style gap when focused, otherwise 1. Code 2 right-aligns,
+			int alignment = attr.getAlignmentSet() ? attr.getAlignment() : 1;
+			// The alignment code is the style's alignment when set, otherwise 1. Code 2 right-aligns,
 			// 3 centres, and any other value left-aligns at the border inset.
-			switch (gap) {
+			switch (alignment) {
 			default:
 				beginX = x + offset;
 				break;
@@ -170,12 +169,12 @@ public class DefaultRenderer implements Renderer, Serializable {
 				beginX = x + ((width / 2) - (fm.stringWidth(line) / 2));
 			}
 
-			// Indent 3 centres and indent 2 bottom-aligns, but only a single line; several lines
+			// Vertical alignment 3 centres and 2 bottom-aligns, but only a single line; several lines
 			// are always top-aligned.
-			if ((lines.size() == 1) && (attr.getIndent() == 3)) {
+			if ((lines.size() == 1) && (attr.getVerticalAlignment() == 3)) {
 				g.drawString(line, beginX, penY + (lineHeight / 2) -
 					fm.getDescent() + (height / 2));
-			} else if ((lines.size() == 1) && (attr.getIndent() == 2)) {
+			} else if ((lines.size() == 1) && (attr.getVerticalAlignment() == 2)) {
 				g.drawString(line, beginX, y + height - fm.getDescent());	// bottom align
 			} else {
 				g.drawString(line, beginX, 
@@ -187,12 +186,12 @@ public class DefaultRenderer implements Renderer, Serializable {
 	public void paintBorder(Graphics g, int x, int y, int width, int height, 
 		StyleAttributes style) {
 
-		// Padding picks the border only for rounded styles. Values 1, 2 and 3 each draw a border;
-		// any other value, or a style that is not rounded, draws none.
+		// The border style counts only where the style sets one. Values 1, 2 and 3 each draw a
+		// border; any other value, or a style that sets none, draws none.
 		int borderStyle = -1;
 
-		if (style.getRounded()) {
-			borderStyle = style.getPadding();
+		if (style.getBorderStyleSet()) {
+			borderStyle = style.getBorderStyle();
 		}
 
 		switch (borderStyle) {
@@ -233,7 +232,7 @@ public class DefaultRenderer implements Renderer, Serializable {
 			// |        |
 			// ----------
 
-			g.setColor(getOwner().getHeaderColor());
+			g.setColor(getOwner().getLightHighlight());
 			g.drawLine(x, y, x + width - 1, y);					// top
 			g.drawLine(x, y, x, y + height - 1);				// left
 
@@ -242,18 +241,18 @@ public class DefaultRenderer implements Renderer, Serializable {
 			if(getOwner().isLocked())
 				{
 				// top & left inset shadow highlights
-           		g.setColor(getOwner().getBorderShadow());
+           		g.setColor(getOwner().getHighlight());
            		g.drawLine(x + 1, y + 1, x + width - 2, y + 1);	// top
            		g.drawLine(x + 1, y + 1, x + 1, y + height - 2);	// left
 				}
 
-			g.setColor(getOwner().getHeaderShadow());
+			g.setColor(getOwner().getDarkShadow());
 			g.drawLine(x, y + height - 1, x + width - 1, y + height - 1);		// bottom
 			g.drawLine(x + width - 1, y, x + width - 1, y + height - 1);		// right
 
 			if(getOwner().isLocked())
 				{
-				g.setColor(getOwner().getHeaderText());
+				g.setColor(getOwner().getShadow());
 				// bottom & right inset shadow highlights
            		g.drawLine(x + 1, y + height - 2, x + width - 2, y + height - 2);	// inset bottom shadow
            		g.drawLine(x + width - 2, y + 1, x + width - 2, y + height - 2);	// inset right shadow
@@ -262,13 +261,13 @@ public class DefaultRenderer implements Renderer, Serializable {
 			break;
 
 		case 3:
-			// Pressed border: shadow on top & left, header colour on bottom & right
+			// Pressed border: dark shadow on top & left, light highlight on bottom & right
 
-			g.setColor(getOwner().getHeaderShadow());
+			g.setColor(getOwner().getDarkShadow());
 			g.drawLine(x, y, x + width - 1, y);			// top
 			g.drawLine(x, y, x, y + height - 1);		// left
 
-			g.setColor(getOwner().getHeaderColor());
+			g.setColor(getOwner().getLightHighlight());
 			g.drawLine(x, y + height - 1, x + width - 1, y + height - 1);		// bottom
 			g.drawLine(x + width - 1, y, x + width - 1, y + height - 1);		// right
 			break;

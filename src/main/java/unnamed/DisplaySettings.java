@@ -10,36 +10,36 @@ import java.io.Serializable;
 public class DisplaySettings implements Serializable
 {
 
-	public boolean verbose;
-	public boolean visible;
-	public boolean active;
-	public boolean editable;
+	public boolean whiteBackground;
+	public boolean rowHeadersVisible;
+	public boolean raisedHeaders;
+	public boolean columnHeadersVisible;
 	public boolean dirty;
-	public boolean locked;
-	public boolean ready;
+	public boolean verticalLines;
+	public boolean horizontalLines;
 
-	public int colorScheme;
-	public int lineWidth;
-	public int gridStyle;
+	public int selectionMode;
+	public int columnResizeMode;
+	public int rowResizeMode;
 	public int originX;
 	public int originY;
 
-	public boolean showGrid;
-	public boolean antialias;
+	public boolean autoScroll;
+	public boolean resizeLocked;
 	public Color[] palette;
 
 	public DisplaySettings()
 	{
 		dirty = false;
 
-		colorScheme = 3;
-		lineWidth = 1;
-		gridStyle = 1;
+		selectionMode = 3;
+		columnResizeMode = 1;
+		rowResizeMode = 1;
 		originX = 0;
 		originY = 0;
 
-		showGrid = true;
-		antialias = true;
+		autoScroll = true;
+		resizeLocked = true;
 
 		// The palette has 15 slots but initPalette fills only 0 to 12, so slots 13 and 14 stay
 		// null until set.
@@ -49,21 +49,21 @@ public class DisplaySettings implements Serializable
 		resetFlags();
 	}
 
-	public boolean getValue() { return verbose; }
-	public boolean isVisible() { return visible; }
-	public boolean isActive() { return active; }
+	public boolean isWhiteBackground() { return whiteBackground; }
+	public boolean isRowHeadersVisible() { return rowHeadersVisible; }
+	public boolean isRaisedHeaders() { return raisedHeaders; }
 	/**
 	 * This returns this so calls can be chained.
 	 */
-	public DisplaySettings setActive(boolean active)
+	public DisplaySettings setRaisedHeaders(boolean raisedHeaders)
 	{
-		this.active = active;
+		this.raisedHeaders = raisedHeaders;
 		return this;
 	}
-	public boolean isEditable() { return editable; }
+	public boolean isColumnHeadersVisible() { return columnHeadersVisible; }
 	public boolean isDirty() { return dirty; }
-	public boolean isLocked() { return locked; }
-	public boolean isReady() { return ready; }
+	public boolean isVerticalLines() { return verticalLines; }
+	public boolean isHorizontalLines() { return horizontalLines; }
 
 	/**
 	 * An index outside 0 to 14 throws ArrayIndexOutOfBoundsException.
@@ -81,37 +81,37 @@ public class DisplaySettings implements Serializable
 
 	public int getColumnResizeMode()
 	{
-		return lineWidth;
+		return columnResizeMode;
 	}
 
 	public int getRowResizeMode()
 	{
-		return gridStyle;
+		return rowResizeMode;
 	}
 
 	public boolean isAutoScroll()
 	{
-		return showGrid;
+		return autoScroll;
 	}
 
-	public void setAutoScroll(boolean showGrid)
+	public void setAutoScroll(boolean autoScroll)
 	{
-		this.showGrid = showGrid;
+		this.autoScroll = autoScroll;
 	}
 
 	public boolean isResizeLocked()
 	{
-		return antialias;
+		return resizeLocked;
 	}
 
 	public int getSelectionMode()
 	{
-		return colorScheme;
+		return selectionMode;
 	}
 
-	public void setSelectionMode(int colorScheme)
+	public void setSelectionMode(int selectionMode)
 	{
-		this.colorScheme = colorScheme;
+		this.selectionMode = selectionMode;
 	}
 
 	public void initPalette()
@@ -135,12 +135,12 @@ public class DisplaySettings implements Serializable
 
 	public void resetFlags()
 	{
-		verbose = false;
-		visible = true;
-		active = true;
-		editable = true;
-		locked = true;
-		ready = true;
+		whiteBackground = false;
+		rowHeadersVisible = true;
+		raisedHeaders = true;
+		columnHeadersVisible = true;
+		verticalLines = true;
+		horizontalLines = true;
 	}
 
 }

@@ -20,7 +20,7 @@ public class GridView extends SpreadsheetView
     public boolean redrawPending = false;
     public boolean resizing = false;
     public boolean dragging = false;
-    public transient boolean editAllowed = false;
+    public transient boolean cellDragAllowed = false;
     public boolean hasPending = false;
     public CursorPosition currentCell, previousCell, anchorCell;
     public StyleAttributes activeEntry;
@@ -34,7 +34,7 @@ public class GridView extends SpreadsheetView
     public int mode = MODE_SINGLE;
     public Rectangle columnDivider, rowDivider;
     public int dragMode;
-    public int resizeRow, firstColumn, dragX, dragY;
+    public int resizeRow, resizeColumn, dragX, dragY;
     public int savedRowHeight, savedColumnWidth;
     public boolean resizeActive = false;
     public boolean dragged = false;
@@ -42,7 +42,7 @@ public class GridView extends SpreadsheetView
     public boolean clickedOnEditor = false;
     public boolean keepAnchor = true;
     public String errorMessage = "";
-    public boolean enabled = true;
+    public boolean focusEventsEnabled = true;
     public boolean focusTraversable = false;
     public transient boolean mousePressed = false;
     public boolean focused = false;
@@ -57,9 +57,9 @@ public class GridView extends SpreadsheetView
      * Current and previous cell start at (1,1), the first cell past header row 0 and header column
      * 0.
      */
-    public GridView(int i, int j)
+    public GridView(int rows, int columns)
     {
-        super(i, j);
+        super(rows, columns);
         currentCell = new CursorPosition(1, 1);
         previousCell = new CursorPosition(1, 1);
         selection = new ConnectionRecord();
@@ -70,15 +70,15 @@ public class GridView extends SpreadsheetView
     {
         super.initStyles();
         StyleAttributes style = new StyleAttributes();
-        prepareEntry(style);
-        style.setListener(new InputField(this));
+        loadDefaultEntry(style);
+        style.setRenderer(new InputField(this));
         setDefaultEntry(style);
     }
 
     public void installHandler()
     {
         super.installHandler();
-        setModelListener(new InputField(this), 3);
+        setRenderer(new InputField(this), 3);
     }
 
     public ConnectionRecord getSelection()
@@ -92,9 +92,9 @@ public class GridView extends SpreadsheetView
     }
 
     /**
-     * Selection mode 0 turns off all range selection. getSpanCount returns the raw mode.
+     * Selection mode 0 turns off all range selection. getSelectionMode returns the raw mode.
      */
-    public boolean hasEntries()
+    public boolean canSelectRanges()
     {
         if(getModel().getOptions().getSelectionMode() == 0)
             return false;
@@ -102,14 +102,14 @@ public class GridView extends SpreadsheetView
             return true;
     }
 
-    public int getSpanCount()
+    public int getSelectionMode()
     {
         return getModel().getOptions().getSelectionMode();
     }
 
-    public void setDefaultAlignment(int i)
+    public void setSelectionMode(int mode)
     {
-        getModel().getOptions().setSelectionMode(i);
+        getModel().getOptions().setSelectionMode(mode);
     }
 
     /**
@@ -123,9 +123,9 @@ public class GridView extends SpreadsheetView
             return null;
     }
 
-    public Renderer getRenderer(int i)
+    public Renderer getRenderer(int type)
     {
-        return getModel().getRenderer(i);
+        return getModel().getRenderer(type);
     }
 
     public CursorPosition getCurrentCell()
@@ -142,11 +142,10 @@ public class GridView extends SpreadsheetView
         int k = -1;
         int l = -1;
         boolean flag = false;
-        CursorPosition currentCell1 = getCurrentCell();
-        if(currentCell1 != null)
+        if(currentCell != null)
         {
-            k = currentCell1.row;
-            l = currentCell1.column;
+            k = currentCell.row;
+            l = currentCell.column;
             CursorPosition i1 = getMergeOrigin(i, j);
             if(i1 != null && i1.isValid())
             {
@@ -175,10 +174,10 @@ public class GridView extends SpreadsheetView
         {
             StyleAttributes style = obtainEntry();
             loadEntry(i, j, style);
-            if(isSelectable())
+            if(isMergingAncestors())
                 style.mergeAncestors();
-            if(style.getListener() == null)
-                style.setListener(new InputField(this));
+            if(style.getRenderer() == null)
+                style.setRenderer(new InputField(this));
             if(currentCell != null)
             {
                 previousCell.row = currentCell.row;
@@ -212,40 +211,38 @@ public class GridView extends SpreadsheetView
             return true;
     }
 
-    public void onDeactivateFailed(int i, int j)
+    public void onDeactivateFailed(int row, int column)
     {
     }
 
     /**
-     * flag asks for the protection check. Coordinates past the row or column count fail. When
-     * (k,l) is the current cell and its editor is showing, the editor's isBorderVisible decides. A
-     * protected body cell can only be selected if its entry allows it. The borrowed entry is
-     * always reset and released.
+     * checkProtection asks for the protection check. Coordinates past the row or column count
+     * fail. When (fromRow, fromColumn) is the current cell and its editor is showing, the editor's
+     * canCommit decides. A protected body cell can only be selected if its entry allows it. The
+     * borrowed entry is always reset and released.
      */
-    public boolean canSelectCell(boolean flag, int i, int j, int k, int l)
+    public boolean canSelectCell(boolean checkProtection, int row, int column, int fromRow, int fromColumn)
     {
-        boolean flag1 = true;
-        if(i <= getRowCount() && j <= getColumnCount())
+        boolean allowed = true;
+        if(row <= getRowCount() && column <= getColumnCount())
             setErrorMessage(null);
         else
             return false;
-        CursorPosition currentCell1 = getCurrentCell();
-        StyleAttributes activeEntry1 = getActiveEntry();
-        if(currentCell1 != null && currentCell1.sameAs(new CursorPosition(k, l)) && activeEntry1 != null)
+        if(currentCell != null && currentCell.sameAs(new CursorPosition(fromRow, fromColumn)) && activeEntry != null)
         {
-            Renderer cellEditor = activeEntry1.getListener();
+            Renderer cellEditor = activeEntry.getRenderer();
             if(cellEditor != null && (cellEditor instanceof Component) && ((Component)cellEditor).isShowing())
-                flag1 = cellEditor.isBorderVisible();
+                allowed = cellEditor.canCommit();
         }
-        if(flag && i >= getFirstRow() && j >= getFirstColumn())
+        if(checkProtection && row >= getFirstRow() && column >= getFirstColumn())
         {
             StyleAttributes style = obtainEntry();
-            loadEntry(i, j, style);
-            flag1 = flag1 && (!style.isProtected() || style.allowsSelection());
+            loadEntry(row, column, style);
+            allowed = allowed && (!style.isProtected() || style.allowsSelection());
             style.reset();
             releaseEntry(style);
         }
-        return flag1;
+        return allowed;
     }
 
     public StyleAttributes getActiveEntry()
@@ -253,9 +250,9 @@ public class GridView extends SpreadsheetView
         return activeEntry;
     }
 
-    public void setErrorMessage(String s)
+    public void setErrorMessage(String message)
     {
-        errorMessage = s;
+        errorMessage = message;
     }
 
     public void showError()
@@ -293,20 +290,18 @@ public class GridView extends SpreadsheetView
             } else
             {
                 int k2 = 0;
-                boolean flag1 = true;
-                int j3 = 0;
                 for(int l3 = c1.top; l3 <= c1.bottom; l3++)
                 {
                     for(int i4 = c1.left; i4 <= c1.right; i4++)
                     {
                         // Row-major index. Example: a range with top 2, left 3 and 2 columns puts
                         // cell (3,4) at 1*2+1 = 3. A null entry is stored with mode 4 and a
-                        // non-null entry with mode 1, because flag1 is always true.
+                        // non-null entry with mode 1.
                         k2 = (l3 - c1.top) * c1.getColumnCount() + (i4 - c1.left);
                         if(entries[k2] == null)
                             storeEntry(l3, i4, entries[k2], 4, j);
                         else
-                            storeEntry(l3, i4, entries[k2], ((int) (flag1 ? 1 : 0)), j);
+                            storeEntry(l3, i4, entries[k2], 1, j);
                     }
 
                 }
@@ -375,7 +370,7 @@ public class GridView extends SpreadsheetView
         {
             if(currentCell.sameAs(new CursorPosition(i, j)) && getEditorComponent().isShowing())
             {
-                activeEntry.getListener().applyStyle(activeEntry, false);
+                activeEntry.getRenderer().applyStyle(activeEntry, false);
                 style.setTitle(activeEntry.getTitle(), false);
                 style.setFooterText(activeEntry.getFooterText(), false);
                 return true;
@@ -404,7 +399,7 @@ public class GridView extends SpreadsheetView
      * 60 give column 1 for x 50. Points past the last column give the last index. A cell inside a
      * merged region maps to the region's origin.
      */
-    public CursorPosition cellAt(int i, int j)
+    public CursorPosition cellAt(int x, int y)
     {
         int k = getRowCount();
         int l = getColumnCount();
@@ -413,13 +408,13 @@ public class GridView extends SpreadsheetView
         Insets insets = getInsets();
         int k1 = insets.top;
         int l1 = insets.left;
-        while(l1 <= i && j1 < l)
+        while(l1 <= x && j1 < l)
         {
             if(!isFrozenColumn(j1))
                 l1 += getColumnWidth(j1);
             j1++;
         }
-        while(k1 <= j && i1 < k)
+        while(k1 <= y && i1 < k)
         {
             if(!isFrozenRow(i1))
                 k1 += getRowHeight(i1);
@@ -441,23 +436,22 @@ public class GridView extends SpreadsheetView
      */
     public synchronized void processMouseEvent(MouseEvent mouseevent)
     {
-        Dimension dimension = getSize();
         Point point = mouseevent.getPoint();
         switch(mouseevent.getID())
         {
-        case 501: 
+        case MouseEvent.MOUSE_PRESSED: 
             onMousePressed(mouseevent, point.x, point.y);
             break;
 
-        case 502:
+        case MouseEvent.MOUSE_RELEASED:
             onMouseReleased(mouseevent, point.x, point.y);
             break;
 
-        case 504: 
+        case MouseEvent.MOUSE_ENTERED: 
             onMouseEntered(mouseevent, point.x, point.y);
             break;
 
-        case 505: 
+        case MouseEvent.MOUSE_EXITED: 
             onMouseExited(mouseevent, point.x, point.y);
             break;
             
@@ -469,16 +463,15 @@ public class GridView extends SpreadsheetView
 
     public void processMouseMotionEvent(MouseEvent mouseevent)
     {
-        Dimension dimension = getSize();
         Point point = mouseevent.getPoint();
         // 503 moved, 506 dragged.
         switch(mouseevent.getID())
         {
-        case 503: 
+        case MouseEvent.MOUSE_MOVED: 
             onMouseMoved(mouseevent, point.x, point.y);
             break;
 
-        case 506:
+        case MouseEvent.MOUSE_DRAGGED:
             onMouseDragged(mouseevent, point.x, point.y);
             break;
             
@@ -498,10 +491,10 @@ public class GridView extends SpreadsheetView
         int i = keyevent.getKeyCode();
         switch(keyevent.getID())
         {
-        case 401:
+        case KeyEvent.KEY_PRESSED:
             if(dragging)
             {
-                if(i == 17)
+                if(i == KeyEvent.VK_CONTROL)
                     onKeyNavigate(pivotRow, pivotColumn, true, true, true);
             } else
             {
@@ -509,8 +502,8 @@ public class GridView extends SpreadsheetView
             }
             break;
 
-        case 402:
-            if(i == 17)
+        case KeyEvent.KEY_RELEASED:
+            if(i == KeyEvent.VK_CONTROL)
                 onKeyNavigate(pivotRow, pivotColumn, true, true, false);
             break;
             
@@ -522,9 +515,9 @@ public class GridView extends SpreadsheetView
         super.processKeyEvent(keyevent);
     }
 
-    public void setFocusEventsEnabled(boolean flag)
+    public void setFocusEventsEnabled(boolean enabled)
     {
-        enabled = flag;
+        focusEventsEnabled = enabled;
     }
 
     /**
@@ -532,15 +525,15 @@ public class GridView extends SpreadsheetView
      */
     public void processFocusEvent(FocusEvent focusevent)
     {
-        if(!enabled)
+        if(!focusEventsEnabled)
             return;
         switch(focusevent.getID())
         {
-        case 1004:
+        case FocusEvent.FOCUS_GAINED:
             onFocusGained();
             break;
 
-        case 1005:
+        case FocusEvent.FOCUS_LOST:
             onFocusLost();
             break;
             
@@ -550,9 +543,9 @@ public class GridView extends SpreadsheetView
         super.processFocusEvent(focusevent);
     }
 
-    public void setFocusTraversable(boolean flag)
+    public void setFocusTraversable(boolean traversable)
     {
-        focusTraversable = flag;
+        focusTraversable = traversable;
     }
 
     public void onFocusGained()
@@ -589,24 +582,24 @@ public class GridView extends SpreadsheetView
             return true;
         if(!isEditing())
         {
-            if(mouseevent.isShiftDown() && hasEntries())
+            if(mouseevent.isShiftDown() && canSelectRanges())
             {
                 selectTo(i1);
                 return true;
             }
-            if(mouseevent.isControlDown() && hasEntries())
+            if(mouseevent.isControlDown() && canSelectRanges())
             {
                 if(!dragging)
                     extendSelection(i1);
                 return true;
             }
         }
-        // The second click of a double click fires event 18. repaintEditedCell then sets
+        // The second click of a double click fires event 18. restoreHidden then sets
         // skipRelease, so the matching release does nothing else.
         if(mouseevent.getClickCount() == 2)
         {
             fireEvent(new ValueEvent(this, 18, i1));
-            return repaintEditedCell(i1.row, i1.column);
+            return restoreHidden(i1.row, i1.column);
         }
         if(!isEditing())
         {
@@ -621,10 +614,10 @@ public class GridView extends SpreadsheetView
                 Rectangle rectangle = new Rectangle(selectionBounds.x + 3, selectionBounds.y + 3, selectionBounds.width - 6, selectionBounds.height - 6);
                 if(i1.row < getFirstRow() || i1.column < getFirstColumn() || !rectangle.contains(i, j))
                 {
-                    if(!resizing || cursorType != 13)
+                    if(!resizing || cursorType != Cursor.MOVE_CURSOR)
                     {
-                        setCursorType(13);
-                        cursorType = 13;
+                        setCursorType(Cursor.MOVE_CURSOR);
+                        cursorType = Cursor.MOVE_CURSOR;
                         resizing = true;
                     }
                     dragging = true;
@@ -632,7 +625,7 @@ public class GridView extends SpreadsheetView
                     return true;
                 }
             }
-            if(resizing && editAllowed)
+            if(resizing && cellDragAllowed)
             {
                 dragging = true;
                 startDrag(i1.row, i1.column, i, j);
@@ -704,7 +697,7 @@ public class GridView extends SpreadsheetView
         int j1 = getColumnWidth(l);
         if(dragMode == 8)
         {
-            if(beginResize(resizeRow, firstColumn, 8))
+            if(beginResize(resizeRow, resizeColumn, 8))
             {
                 rowDivider = new Rectangle(getInsets().left + j1, k, viewWidth - j1, 1);
                 g.fillRect(rowDivider.x, rowDivider.y, rowDivider.width, rowDivider.height);
@@ -716,7 +709,7 @@ public class GridView extends SpreadsheetView
         }
         if(dragMode == 6)
         {
-            if(beginResize(resizeRow, firstColumn, 6))
+            if(beginResize(resizeRow, resizeColumn, 6))
             {
                 rowDivider = new Rectangle(getInsets().left + j1, k, viewWidth - j1, 1);
                 g.fillRect(rowDivider.x, rowDivider.y, rowDivider.width, rowDivider.height);
@@ -726,7 +719,7 @@ public class GridView extends SpreadsheetView
         }
         if(dragMode == 7)
         {
-            if(beginResize(resizeRow, firstColumn, 7))
+            if(beginResize(resizeRow, resizeColumn, 7))
             {
                 columnDivider = new Rectangle(j, getInsets().top + i1, 1, super.viewHeight - i1);
                 g.fillRect(columnDivider.x, columnDivider.y, columnDivider.width, columnDivider.height);
@@ -736,7 +729,7 @@ public class GridView extends SpreadsheetView
         }
         if(cell.column < 1 && cell.row < 1)
         {
-            if(hasEntries() && getSpanCount() != 2 && !isEditing())
+            if(canSelectRanges() && getSelectionMode() != 2 && !isEditing())
             {
                 selection.selectAll();
                 repaint();
@@ -744,7 +737,7 @@ public class GridView extends SpreadsheetView
         } else
         if(cell.column < 1)
         {
-            if(hasEntries() && getSpanCount() != 2 && !isEditing())
+            if(canSelectRanges() && getSelectionMode() != 2 && !isEditing())
             {
                 selection.setRows(cell.row, cell.row);
                 dragMode = 3;
@@ -755,7 +748,7 @@ public class GridView extends SpreadsheetView
         } else
         if(cell.row < 1)
         {
-            if(hasEntries() && getSpanCount() != 2 && !isEditing())
+            if(canSelectRanges() && getSelectionMode() != 2 && !isEditing())
             {
                 selection.setColumns(cell.column, cell.column);
                 dragMode = 4;
@@ -764,7 +757,7 @@ public class GridView extends SpreadsheetView
                 paintClipped(g, rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height);
             }
         } else
-        if(hasEntries() && getSpanCount() != 1 && !isEditing())
+        if(canSelectRanges() && getSelectionMode() != 1 && !isEditing())
         {
             dragMode = 5;
             selection = new ConnectionRecord();
@@ -779,7 +772,6 @@ public class GridView extends SpreadsheetView
     {
         if(dragging)
         {
-            new CursorPosition();
             CursorPosition i1;
             if(dragMode == 9)
                 i1 = cellAt(0, j);
@@ -847,12 +839,12 @@ public class GridView extends SpreadsheetView
 
         case 7:
             if(i - dragX >= -3 && getModel().getOptions().getColumnResizeMode() != 0)
-                previewResize(currentCell.row, firstColumn, new Dimension(i, super.viewHeight));
+                previewResize(currentCell.row, resizeColumn, new Dimension(i, super.viewHeight));
             break;
 
         case 8:
             if(i - dragX >= -3 && j - dragY >= -3 && getModel().getOptions().getColumnResizeMode() != 0)
-                previewResize(resizeRow, firstColumn, new Dimension(i, j));
+                previewResize(resizeRow, resizeColumn, new Dimension(i, j));
             break;
             
         default:
@@ -878,7 +870,7 @@ public class GridView extends SpreadsheetView
         if(dragging)
         {
             dragging = false;
-            editAllowed = false;
+            cellDragAllowed = false;
             allowSelection(i, j, mouseevent.isControlDown());
             return true;
         }
@@ -893,12 +885,12 @@ public class GridView extends SpreadsheetView
             // a release at x 80 gives width 0.
             if(dragMode == 8)
             {
-                finishResize(resizeRow, firstColumn, new Dimension(Math.max(i - dragX, 0), Math.max(j - dragY, 0)));
+                finishResize(resizeRow, resizeColumn, new Dimension(Math.max(i - dragX, 0), Math.max(j - dragY, 0)));
                 return true;
             }
             if(dragMode == 7)
             {
-                finishResize(0, firstColumn, new Dimension(Math.max(i - dragX, 0), 0));
+                finishResize(0, resizeColumn, new Dimension(Math.max(i - dragX, 0), 0));
                 return true;
             }
             if(dragMode == 6)
@@ -938,35 +930,35 @@ public class GridView extends SpreadsheetView
         Rectangle rectangle = getCellBounds(i1.row, i1.column);
         if(selection == null || !selection.isSet())
         {
-            if(isDragResizeEnabled() && i1.sameAs(currentCell) && rectangle.contains(i, j) && getEditorComponent() != null && !getEditorComponent().isShowing())
+            if(isCellDragEnabled() && i1.sameAs(currentCell) && rectangle.contains(i, j) && getEditorComponent() != null && !getEditorComponent().isShowing())
             {
                 Rectangle rectangle1 = new Rectangle(rectangle.x + 3, rectangle.y + 3, rectangle.width - 6, rectangle.height - 6);
                 if(i1.row >= getFirstRow() && i1.column >= getFirstColumn() && !rectangle1.contains(i, j))
                 {
-                    if(!resizing || cursorType != 13)
+                    if(!resizing || cursorType != Cursor.MOVE_CURSOR)
                     {
-                        setCursorType(13);
-                        cursorType = 13;
+                        setCursorType(Cursor.MOVE_CURSOR);
+                        cursorType = Cursor.MOVE_CURSOR;
                         resizing = true;
-                        editAllowed = true;
+                        cellDragAllowed = true;
                     }
                     return true;
                 }
             } else
             {
-                editAllowed = false;
+                cellDragAllowed = false;
             }
         }
         selectionBounds = getRangeBounds(selection);
-        if(selectionBounds != null && selectionBounds.contains(i, j) && !selection.isAll() && (i1.column != 0 || allowsRowHeaderDrag()) && (i1.row != 0 || allowsColumnHeaderDrag()) && (i1.row < getFirstRow() || i1.column < getFirstColumn() || isDragResizeEnabled()))
+        if(selectionBounds != null && selectionBounds.contains(i, j) && !selection.isAll() && (i1.column != 0 || allowsRowHeaderDrag()) && (i1.row != 0 || allowsColumnHeaderDrag()) && (i1.row < getFirstRow() || i1.column < getFirstColumn() || isCellDragEnabled()))
         {
             Rectangle rectangle2 = new Rectangle(selectionBounds.x + 3, selectionBounds.y + 3, selectionBounds.width - 6, selectionBounds.height - 6);
             if(i1.row == 0 || i1.column == 0 || i1.row >= getFirstRow() && i1.column >= getFirstColumn() && !rectangle2.contains(i, j))
             {
-                if(!resizing || cursorType != 13)
+                if(!resizing || cursorType != Cursor.MOVE_CURSOR)
                 {
-                    setCursorType(13);
-                    cursorType = 13;
+                    setCursorType(Cursor.MOVE_CURSOR);
+                    cursorType = Cursor.MOVE_CURSOR;
                     resizing = true;
                 }
                 return true;
@@ -982,13 +974,13 @@ public class GridView extends SpreadsheetView
         {
             int k2 = i1.column - 1;
             for(; k2 >= 0 && getColumnWidth(k2) == 0; k2--);
-            firstColumn = k2;
-            dragX = rectangle.x - getColumnWidth(firstColumn);
+            resizeColumn = k2;
+            dragX = rectangle.x - getColumnWidth(resizeColumn);
             flag1 = true;
         } else
         if(Math.abs((rectangle.x + rectangle.width) - i) < 3)
         {
-            firstColumn = i1.column;
+            resizeColumn = i1.column;
             dragX = rectangle.x;
             flag1 = true;
         }
@@ -1011,25 +1003,25 @@ public class GridView extends SpreadsheetView
         // Priority is corner, then column edge, then row edge. The corner needs both edges and
         // excludes header row 0 and column 0. Cursor constants: 7 NE_RESIZE, 10 W_RESIZE, 8
         // N_RESIZE.
-        if(flag1 && flag && firstColumn != 0 && resizeRow != 0 && beginResize(resizeRow, firstColumn, 8))
+        if(flag1 && flag && resizeColumn != 0 && resizeRow != 0 && beginResize(resizeRow, resizeColumn, 8))
         {
             dragMode = 8;
-            if(!resizing || cursorType != 7)
-                setCursorType(7);
+            if(!resizing || cursorType != Cursor.NE_RESIZE_CURSOR)
+                setCursorType(Cursor.NE_RESIZE_CURSOR);
             resizing = true;
         } else
-        if(flag1 && beginResize(i1.row, firstColumn, 7))
+        if(flag1 && beginResize(i1.row, resizeColumn, 7))
         {
             dragMode = 7;
-            if(!resizing || cursorType != 10)
-                setCursorType(10);
+            if(!resizing || cursorType != Cursor.W_RESIZE_CURSOR)
+                setCursorType(Cursor.W_RESIZE_CURSOR);
             resizing = true;
         } else
         if(flag && beginResize(resizeRow, i1.column, 6))
         {
             dragMode = 6;
-            if(!resizing || cursorType != 8)
-                setCursorType(8);
+            if(!resizing || cursorType != Cursor.N_RESIZE_CURSOR)
+                setCursorType(Cursor.N_RESIZE_CURSOR);
             resizing = true;
         } else
         {
@@ -1037,7 +1029,7 @@ public class GridView extends SpreadsheetView
             // avoids a setCursor call on every move.
             dragMode = 0;
             if(resizing)
-                setCursorType(0);
+                setCursorType(Cursor.DEFAULT_CURSOR);
             resizing = false;
         }
         return true;
@@ -1052,26 +1044,26 @@ public class GridView extends SpreadsheetView
         if(resizing && !dragged)
         {
             dragMode = 0;
-            setCursorType(0);
+            setCursorType(Cursor.DEFAULT_CURSOR);
             resizing = false;
         }
         return true;
     }
 
-    public void setCursorType(int i)
+    public void setCursorType(int type)
     {
-        cursorType = i;
+        cursorType = type;
         try
         {
             // On systems other than Windows NT and Windows 95, the stored cursorType is 13
-            // (MOVE_CURSOR) for any nonzero cursor, while the cursor actually set is still i.
-            // Checks on cursorType, such as the 10 and 8 tests in repaintEditedCell, only match on
+            // (MOVE_CURSOR) for any nonzero cursor, while the cursor actually set is still type.
+            // Checks on cursorType, such as the 10 and 8 tests in restoreHidden, only match on
             // those two systems.
-            if(!osName.equals("Windows NT") && !osName.equals("Windows 95") && i != 0)
-                cursorType = 13;
+            if(!osName.equals("Windows NT") && !osName.equals("Windows 95") && type != Cursor.DEFAULT_CURSOR)
+                cursorType = Cursor.MOVE_CURSOR;
         }
         catch(Exception exception) { }
-        setCursor(Cursor.getPredefinedCursor(i));
+        setCursor(Cursor.getPredefinedCursor(type));
     }
 
     public void clearSelections()
@@ -1209,17 +1201,17 @@ public class GridView extends SpreadsheetView
         return false;
     }
 
-    public boolean isDragResizeEnabled()
+    public boolean isCellDragEnabled()
     {
         return false;
     }
 
-    public boolean startDrag(int i, int j, int k, int l)
+    public boolean startDrag(int row, int column, int x, int y)
     {
         return true;
     }
 
-    public boolean allowCellChange(int i, int j)
+    public boolean allowCellChange(int row, int column)
     {
         return true;
     }
@@ -1229,13 +1221,13 @@ public class GridView extends SpreadsheetView
         return true;
     }
 
-    public boolean isCellLocked()
+    public boolean isResizeLocked()
     {
         return getModel().getOptions().isResizeLocked();
     }
 
     /**
-     * Resize mode 2 sets every row from the first row to the new height, never below the default.
+     * Resize mode 2 sets every row from the first row to the new height, never below the minimum.
      * Mode 1 hides a row dragged under 3 pixels. Other modes change nothing. activeEntry is
      * dropped so the next activation reloads it.
      */
@@ -1245,7 +1237,7 @@ public class GridView extends SpreadsheetView
         int k = getModel().getOptions().getRowResizeMode();
         if(k == 2)
         {
-            int l = getModel().getDefaultRowHeight();
+            int l = getModel().getMinRowHeight();
             int k1 = j > l ? j : l;
             for(int l1 = getFirstRow(); l1 < getRowCount(); l1++)
                 setRowHeight(l1, k1);
@@ -1264,7 +1256,7 @@ public class GridView extends SpreadsheetView
     }
 
     /**
-     * The same rules apply to columns: mode 2 sets every column, never below the default width,
+     * The same rules apply to columns: mode 2 sets every column, never below the minimum width,
      * and mode 1 hides a column narrower than 3 pixels.
      */
     public void resizeColumnTo(int i, int j)
@@ -1273,7 +1265,7 @@ public class GridView extends SpreadsheetView
         int k = getModel().getOptions().getColumnResizeMode();
         if(k == 2)
         {
-            int l = getModel().getDefaultColumnWidth();
+            int l = getModel().getMinColumnWidth();
             int k1 = j > l ? j : l;
             for(int l1 = getFirstColumn(); l1 < getColumnCount(); l1++)
                 setColumnWidth(l1, k1);
@@ -1299,11 +1291,11 @@ public class GridView extends SpreadsheetView
     public boolean beginResize(int i, int j, int k)
     {
         dragged = false;
-        if(i > 0 && j > 0 && isCellLocked())
+        if(i > 0 && j > 0 && isResizeLocked())
             return false;
-        if(k == 7 && (!canChangeRow(j) || !beginRowResize(j)))
+        if(k == 7 && (!canChangeColumn(j) || !beginColumnResize(j)))
             return false;
-        if(k == 6 && (!canChangeColumn(i) || !beginRowHeightEdit(i)))
+        if(k == 6 && (!canChangeRow(i) || !beginRowResize(i)))
             return false;
         if((k == 7 || k == 8) && getModel().getOptions().getColumnResizeMode() == 0)
             return false;
@@ -1331,10 +1323,10 @@ public class GridView extends SpreadsheetView
             flag = true;
         else
         if(dragMode == 7)
-            flag = beginColumnResize(j, dimension.width);
+            flag = previewColumnResize(j, dimension.width);
         else
         if(dragMode == 6)
-            flag = confirmRowResize(i, dimension.height);
+            flag = previewRowResize(i, dimension.height);
         if(!flag)
             return true;
         if(skipRelease)
@@ -1366,7 +1358,7 @@ public class GridView extends SpreadsheetView
         {
             // The width is measured from dragX, the left edge of the column being resized.
             // Example: with dragX 70 and the pointer at x 150, the width becomes 80.
-            resizeColumnTo(firstColumn, dimension.width - dragX);
+            resizeColumnTo(resizeColumn, dimension.width - dragX);
             // In resize mode 2 every column changes together, so repainting only the header strip
             // to the right of dragX would not be enough.
             if(getModel().getOptions().getColumnResizeMode() != 2)
@@ -1403,19 +1395,19 @@ public class GridView extends SpreadsheetView
         if(getEditorComponent() != null && getEditorComponent().isShowing())
             return;
         currentCell = new CursorPosition();
-        // The width saved by beginRowResize is put back before recording. This way
+        // The width saved by beginColumnResize is put back before recording. This way
         // recordColumnResize sees the width from before the drag, not the width previewResize
         // already applied live. After that the final width is applied again.
-        if((dragMode == 7 || dragMode == 8) && confirmColumnResizeEvent(j, dimension.width) && dragged)
+        if((dragMode == 7 || dragMode == 8) && confirmColumnResize(j, dimension.width) && dragged)
         {
-            setColumnWidth(firstColumn, savedColumnWidth);
-            recordColumnResize(firstColumn, firstColumn, dimension.width, null, 0, 0);
+            setColumnWidth(resizeColumn, savedColumnWidth);
+            recordColumnResize(resizeColumn, resizeColumn, dimension.width, null, 0, 0);
             savedColumnWidth = 0;
-            resizeColumnTo(firstColumn, dimension.width);
+            resizeColumnTo(resizeColumn, dimension.width);
         }
-        // The row height is restored to the value saved by beginRowHeightEdit, recorded, and only
+        // The row height is restored to the value saved by beginRowResize, recorded, and only
         // then set to the final height.
-        if((dragMode == 6 || dragMode == 8) && confirmRowHeightChange(i, dimension.height) && dragged)
+        if((dragMode == 6 || dragMode == 8) && confirmRowResize(i, dimension.height) && dragged)
         {
             setRowHeight(resizeRow, savedRowHeight);
             recordRowResize(resizeRow, resizeRow, dimension.height, null, 0, 0);
@@ -1438,51 +1430,51 @@ public class GridView extends SpreadsheetView
         selectionBounds = null;
     }
 
-    public boolean canChangeRow(int i)
+    public boolean canChangeColumn(int column)
     {
         return true;
     }
 
-    public boolean beginRowResize(int i)
+    public boolean beginColumnResize(int column)
     {
-        savedColumnWidth = getColumnWidth(i);
-        fireEvent(new ValueEvent(this, 7, new Integer(i)));
+        savedColumnWidth = getColumnWidth(column);
+        fireEvent(new ValueEvent(this, 7, new Integer(column)));
         return true;
     }
 
-    public boolean beginColumnResize(int i, int j)
+    public boolean previewColumnResize(int column, int width)
     {
-        fireEvent(new ValueEvent(this, 9, new Integer(i)));
+        fireEvent(new ValueEvent(this, 9, new Integer(column)));
         return true;
     }
 
-    public boolean confirmColumnResizeEvent(int i, int j)
+    public boolean confirmColumnResize(int column, int width)
     {
-        fireEvent(new ValueEvent(this, 11, new Integer(i)));
+        fireEvent(new ValueEvent(this, 11, new Integer(column)));
         return true;
     }
 
-    public boolean canChangeColumn(int i)
+    public boolean canChangeRow(int row)
     {
         return true;
     }
 
-    public boolean beginRowHeightEdit(int i)
+    public boolean beginRowResize(int row)
     {
-        savedRowHeight = getRowHeight(i);
-        fireEvent(new ValueEvent(this, 8, new Integer(i)));
+        savedRowHeight = getRowHeight(row);
+        fireEvent(new ValueEvent(this, 8, new Integer(row)));
         return true;
     }
 
-    public boolean confirmRowResize(int i, int j)
+    public boolean previewRowResize(int row, int height)
     {
-        fireEvent(new ValueEvent(this, 10, new Integer(i)));
+        fireEvent(new ValueEvent(this, 10, new Integer(row)));
         return true;
     }
 
-    public boolean confirmRowHeightChange(int i, int j)
+    public boolean confirmRowResize(int row, int height)
     {
-        fireEvent(new ValueEvent(this, 12, new Integer(i)));
+        fireEvent(new ValueEvent(this, 12, new Integer(row)));
         return true;
     }
 
@@ -1492,15 +1484,15 @@ public class GridView extends SpreadsheetView
             return;
         StyleAttributes style = obtainEntry();
         loadEntry(currentCell.row, currentCell.column, style);
-        if(style.getListener() == null)
-            style.setListener(new InputField(this));
+        if(style.getRenderer() == null)
+            style.setRenderer(new InputField(this));
         if(activeEntry != null)
         {
             activeEntry.reset();
             releaseEntry(activeEntry);
         }
         activeEntry = style;
-        editor = activeEntry.getListener();
+        editor = activeEntry.getRenderer();
         activateEditor(!(editor instanceof TextFieldEditor));
         try
         {
@@ -1540,10 +1532,10 @@ public class GridView extends SpreadsheetView
             }
             activeEntry = activeEntry1;
         }
-        Renderer cellEditor = activeEntry1.getListener();
+        Renderer cellEditor = activeEntry1.getRenderer();
         if(cellEditor == null)
             return false;
-        if(isSelectable())
+        if(isMergingAncestors())
             activeEntry1.mergeAncestors();
         cellEditor.applyStyle(activeEntry1, true);
         Rectangle rectangle = getCellBounds(i1.row, i1.column);
@@ -1584,11 +1576,10 @@ public class GridView extends SpreadsheetView
             }
         }
         // The previous cell is repainted to erase its old cursor outline.
-        CursorPosition i2 = previousCell;
         g = getGraphics();
         if(g != null)
         {
-            Rectangle rectangle1 = getCellBounds(i2.row, i2.column);
+            Rectangle rectangle1 = getCellBounds(previousCell.row, previousCell.column);
             g.clipRect(rectangle1.x - 2, rectangle1.y - 2, rectangle1.width + 5, rectangle1.height + 5);
             paintClipped(g, rectangle1.x - 2, rectangle1.y - 2, rectangle1.width + 5, rectangle1.height + 5);
             g.dispose();
@@ -1605,8 +1596,8 @@ public class GridView extends SpreadsheetView
         {
             ((Component)cellEditor).requestFocus();
         }
-        editor = activeEntry.getListener();
-        if(isShowingRange() && isShowing())
+        editor = activeEntry.getRenderer();
+        if(isAutoScroll() && isShowing())
         {
             int j = super.frozenRowEnd;
             int k = frozenColumnEnd;
@@ -1615,11 +1606,10 @@ public class GridView extends SpreadsheetView
             // at its new position.
             if(j != super.frozenRowEnd || k != frozenColumnEnd)
             {
-                CursorPosition i3 = previousCell;
                 g = getGraphics();
                 if(g != null)
                 {
-                    Rectangle rectangle2 = getCellBounds(i3.row, i3.column);
+                    Rectangle rectangle2 = getCellBounds(previousCell.row, previousCell.column);
                     g.clipRect(rectangle2.x - 2, rectangle2.y - 2, rectangle2.width + 5, rectangle2.height + 5);
                     paintClipped(g, rectangle2.x - 2, rectangle2.y - 2, rectangle2.width + 5, rectangle2.height + 5);
                     g.dispose();
@@ -1651,44 +1641,44 @@ public class GridView extends SpreadsheetView
         boolean flag1 = keyevent.getModifiers() == 1;
         // When a non-Shift key arrives with an anchored selection, the selection is pushed onto
         // selections once, so it stays as a separate range.
-        if(keepAnchor && selection.isSet() && i != 16 && !selections.contains(selection))
+        if(keepAnchor && selection.isSet() && i != KeyEvent.VK_SHIFT && !selections.contains(selection))
             selections.addElement(selection);
         switch(i)
         {
-        case 9:
+        case KeyEvent.VK_TAB:
             if(!focusTraversable)
             {
                 keepAnchor = true;
                 if(!flag1)
                 {
-                    moveCursor(39);
+                    moveCursor(KeyEvent.VK_RIGHT);
                     repaint();
                 } else
                 {
-                    moveCursor(37);
+                    moveCursor(KeyEvent.VK_LEFT);
                     repaint();
                 }
                 keyevent.consume();
             }
             break;
 
-        case 10:
+        case KeyEvent.VK_ENTER:
             keepAnchor = true;
-            if(activeEntry != null && !activeEntry.getItalic())
-                moveCursor(39);
+            if(activeEntry != null && !activeEntry.getMultiLine())
+                moveCursor(KeyEvent.VK_RIGHT);
             break;
 
-        case 27:
+        case KeyEvent.VK_ESCAPE:
             if(activeEntry != null)
             {
-                Renderer componentrenderer = activeEntry.getListener();
+                Renderer componentrenderer = activeEntry.getRenderer();
                 if(componentrenderer != null)
-                    componentrenderer.isSelected();
+                    componentrenderer.cancelEdit();
             }
             break;
 
-        case 33:
-            if(moveCursor(33))
+        case KeyEvent.VK_PAGE_UP:
+            if(moveCursor(KeyEvent.VK_PAGE_UP))
             {
                 int k = getFrozenRows();
                 Scrollbar scrollbar = getVerticalBar();
@@ -1713,8 +1703,8 @@ public class GridView extends SpreadsheetView
             }
             break;
 
-        case 34:
-            if(moveCursor(34))
+        case KeyEvent.VK_PAGE_DOWN:
+            if(moveCursor(KeyEvent.VK_PAGE_DOWN))
             {
                 if(!flag1)
                 {
@@ -1731,20 +1721,20 @@ public class GridView extends SpreadsheetView
             }
             break;
 
-        case 37:
-            moveAndExtend(37, flag1, c1);
+        case KeyEvent.VK_LEFT:
+            moveAndExtend(KeyEvent.VK_LEFT, flag1, c1);
             break;
 
-        case 38:
-            moveAndExtend(38, flag1, c1);
+        case KeyEvent.VK_UP:
+            moveAndExtend(KeyEvent.VK_UP, flag1, c1);
             break;
 
-        case 39:
-            moveAndExtend(39, flag1, c1);
+        case KeyEvent.VK_RIGHT:
+            moveAndExtend(KeyEvent.VK_RIGHT, flag1, c1);
             break;
 
-        case 40:
-            moveAndExtend(40, flag1, c1);
+        case KeyEvent.VK_DOWN:
+            moveAndExtend(KeyEvent.VK_DOWN, flag1, c1);
             break;
             
         default:
@@ -1765,30 +1755,26 @@ public class GridView extends SpreadsheetView
         return true;
     }
 
-    public void moveAndExtend(int i, boolean flag, ConnectionRecord c1)
+    public void moveAndExtend(int key, boolean extend, ConnectionRecord range)
     {
-        if(moveCursor(i))
+        if(moveCursor(key))
         {
-            if(!flag)
+            if(!extend)
             {
                 keepAnchor = true;
                 return;
             }
-            moveSelection(c1, i);
-            repaintRanges(c1, selection);
+            moveSelection(range, key);
+            repaintRanges(range, selection);
         }
     }
 
-    public boolean moveCursor(int i)
+    public boolean moveCursor(int key)
     {
-        int j = currentCell.row;
-        int k = currentCell.column;
-        CursorPosition i2 = findCell(new CursorPosition(j, k), i);
+        CursorPosition i2 = findCell(new CursorPosition(currentCell.row, currentCell.column), key);
         boolean flag = !i2.sameAs(currentCell);
         if(flag)
             moveToCell(i2.row, i2.column);
-        else
-            flag = false;
         return flag;
     }
 
@@ -1800,13 +1786,13 @@ public class GridView extends SpreadsheetView
      */
     public void moveSelection(ConnectionRecord c1, int i)
     {
-        if(!hasEntries())
+        if(!canSelectRanges())
             return;
         if(keepAnchor)
             keepAnchor = false;
         ConnectionRecord c2 = new ConnectionRecord();
         ConnectionRecord c3 = new ConnectionRecord(currentCell.row, currentCell.column, currentCell.row, currentCell.column);
-        if(i == 40 && currentCell.row > c1.bottom || i == 39 && currentCell.column > c1.right || i == 38 && currentCell.row < c1.top || i == 37 && currentCell.column < c1.left)
+        if(i == KeyEvent.VK_DOWN && currentCell.row > c1.bottom || i == KeyEvent.VK_RIGHT && currentCell.column > c1.right || i == KeyEvent.VK_UP && currentCell.row < c1.top || i == KeyEvent.VK_LEFT && currentCell.column < c1.left)
         {
             if(c2.union(c1, c3))
             {
@@ -1817,19 +1803,19 @@ public class GridView extends SpreadsheetView
         {
             switch(i)
             {
-            case 37:
+            case KeyEvent.VK_LEFT:
                 selection = new ConnectionRecord(c1.top, c1.left, c1.bottom, currentCell.column);
                 return;
 
-            case 38:
+            case KeyEvent.VK_UP:
                 selection = new ConnectionRecord(c1.top, c1.left, currentCell.row, c1.right);
                 return;
 
-            case 39:
+            case KeyEvent.VK_RIGHT:
                 selection = new ConnectionRecord(c1.top, currentCell.column, c1.bottom, c1.right);
                 return;
 
-            case 40:
+            case KeyEvent.VK_DOWN:
                 selection = new ConnectionRecord(currentCell.row, c1.left, c1.bottom, c1.right);
                 return;
                 
@@ -1845,7 +1831,7 @@ public class GridView extends SpreadsheetView
      */
     public void repaintRanges(ConnectionRecord c1, ConnectionRecord c2)
     {
-        if(!hasEntries())
+        if(!canSelectRanges())
             return;
         Rectangle rectangle = getRangeBounds(c2);
         if(c1.isSet())
@@ -1869,10 +1855,10 @@ public class GridView extends SpreadsheetView
         CursorPosition found = new CursorPosition();
         switch(j)
         {
-        case 33:
+        case KeyEvent.VK_PAGE_UP:
             break;
 
-        case 34:
+        case KeyEvent.VK_PAGE_DOWN:
         {
             // A page is the viewport height minus the horizontal scrollbar and the frozen rows.
             // The search starts at the row where that page ends, one row back, and moves downward.
@@ -1895,7 +1881,7 @@ public class GridView extends SpreadsheetView
             return cell;
         }
 
-        case 37:
+        case KeyEvent.VK_LEFT:
             for(int j1 = cell.column - 1; j1 >= getFirstColumn(); j1--)
             {
                 CursorPosition merged = getMergeOrigin(cell.row, j1);
@@ -1907,7 +1893,7 @@ public class GridView extends SpreadsheetView
 
             return cell;
 
-        case 38:
+        case KeyEvent.VK_UP:
             for(int k1 = cell.row - 1; k1 >= getFirstRow(); k1--)
             {
                 CursorPosition merged = getMergeOrigin(k1, cell.column);
@@ -1919,7 +1905,7 @@ public class GridView extends SpreadsheetView
 
             return cell;
 
-        case 39:
+        case KeyEvent.VK_RIGHT:
             for(int i1 = cell.column + 1; i1 < getColumnCount(); i1++)
             {
                 CursorPosition merged = getMergeOrigin(cell.row, i1);
@@ -1931,7 +1917,7 @@ public class GridView extends SpreadsheetView
 
             return cell;
 
-        case 40:
+        case KeyEvent.VK_DOWN:
             for(int i2 = cell.row + 1; i2 < getRowCount(); i2++)
             {
                 CursorPosition merged = getMergeOrigin(i2, cell.column);
@@ -1979,8 +1965,7 @@ public class GridView extends SpreadsheetView
             return false;
         if(j < getFirstColumn() || j >= getColumnCount())
             return false;
-        CursorPosition cellToFocus = getCurrentCell();
-        if(!onCellFocus(cellToFocus.row, cellToFocus.column))
+        if(!onCellFocus(currentCell.row, currentCell.column))
             return false;
         if(!canChange())
             return false;
@@ -2011,7 +1996,7 @@ public class GridView extends SpreadsheetView
             activateEditor(false);
         }
         catch(Exception exception1) { }
-        editor = activeEntry.getListener();
+        editor = activeEntry.getRenderer();
         fireCellSelected(i, j);
         anchorCell = currentCell;
         return true;
@@ -2033,7 +2018,7 @@ public class GridView extends SpreadsheetView
             }
             catch(Exception exception)
             {
-                DebugUtil.print((new StringBuffer()).append("deactive ").append(exception.toString()).toString());
+                DebugUtil.print("deactive " + exception.toString());
             }
             if(flag)
             {
@@ -2046,7 +2031,7 @@ public class GridView extends SpreadsheetView
 
     /**
      * Returns false to veto leaving the cell. No visible editor means there is nothing to commit.
-     * An editor whose isBorderVisible is false vetoes. A non-editable entry vetoes unless the
+     * An editor whose canCommit is false vetoes. A non-editable entry vetoes unless the
      * model is editing or the entry is read-only, and in those cases true is returned without
      * writing.
      */
@@ -2060,13 +2045,13 @@ public class GridView extends SpreadsheetView
         if(!isEditing() && (activeEntry1 == null || !activeEntry1.isReadOnly()))
             if(activeEntry1 != null && activeEntry1.isEditable())
             {
-                Renderer componentrenderer = activeEntry1.getListener();
-                if(!componentrenderer.isBorderVisible())
+                Renderer componentrenderer = activeEntry1.getRenderer();
+                if(!componentrenderer.canCommit())
                     return false;
-                // Only a transparent editor writes its value back. The stored entry is loaded with
+                // Only a modified editor writes its value back. The stored entry is loaded with
                 // mode 2; if that fails the entry is reset and used empty. Only fields the active
                 // entry marks as set are copied over, so unset fields keep their stored values.
-                if(componentrenderer.isTransparent())
+                if(componentrenderer.isModified())
                 {
                     componentrenderer.applyStyle(activeEntry1, false);
                     StyleAttributes style = obtainEntry();
@@ -2077,9 +2062,9 @@ public class GridView extends SpreadsheetView
                         style.setTitle(activeEntry1.getTitle(), false);
                     if(activeEntry1.getFooterSet())
                         style.setFooterText(activeEntry1.getFooterText(), false);
-                    if(activeEntry1.getScrolled())
+                    if(activeEntry1.getTooltipSet())
                         style.setTooltip(activeEntry1.getTooltip());
-                    if(activeEntry1.getOpaque())
+                    if(activeEntry1.getUserDataSet())
                         style.setUserData(activeEntry1.getUserData());
                     // Writing through applyRange also repaints the single cell.
                     applyRange(new ConnectionRecord(cell.row, cell.column, cell.row, cell.column), style, 2, 0);
@@ -2101,7 +2086,7 @@ public class GridView extends SpreadsheetView
         return true;
     }
 
-    public synchronized void onCellChanged(int i, int j)
+    public synchronized void onCellChanged(int row, int column)
     {
     }
 
@@ -2143,7 +2128,7 @@ public class GridView extends SpreadsheetView
 
     /**
      * A merged header cell is painted at its origin's bounds. The bounds shrink by one pixel when
-     * a grid line is not drawn. Raised headers get padding 2 except while highlighted.
+     * a grid line is not drawn. Raised headers get border style 2 except while highlighted.
      */
     public void paintHeaderCell(Graphics g, int i, int j, boolean flag)
     {
@@ -2154,13 +2139,13 @@ public class GridView extends SpreadsheetView
         else
             loadEntry(i1.row, i1.column, style);
         if(hasRaisedHeaders() && !flag)
-            style.setPadding(2);
+            style.setBorderStyle(2);
         else
-            style.setPadding(0);
+            style.setBorderStyle(0);
         if(i1 == null)
         {
             Rectangle rectangle = getCellBounds(i, j);
-            if(isSelectable())
+            if(isMergingAncestors())
                 style.mergeAncestors();
             style.paint(g, rectangle, i, j);
             if(isInSelection(i, j) && flag)
@@ -2177,7 +2162,7 @@ public class GridView extends SpreadsheetView
                 rectangle.width--;
             if(!isHorizontalGrid())
                 rectangle.height--;
-            if(isSelectable())
+            if(isMergingAncestors())
                 style.mergeAncestors();
             style.paint(g, rectangle, i1.row, i1.column);
             if(isInSelection(i1.row, i1.column) && flag)
@@ -2192,23 +2177,23 @@ public class GridView extends SpreadsheetView
         releaseEntry(style);
     }
 
-    public boolean onCellFocus(int i, int j)
+    public boolean onCellFocus(int row, int column)
     {
-        fireEvent(new ValueEvent(this, 3, new CursorPosition(i, j)));
+        fireEvent(new ValueEvent(this, 3, new CursorPosition(row, column)));
         return true;
     }
 
-    public void fireCellSelected(int i, int j)
+    public void fireCellSelected(int row, int column)
     {
-        fireEvent(new ValueEvent(this, 5, new CursorPosition(i, j)));
+        fireEvent(new ValueEvent(this, 5, new CursorPosition(row, column)));
     }
 
-    public void setScrollVisible(boolean flag)
+    public void setAutoScroll(boolean autoScroll)
     {
-        getModel().getOptions().setAutoScroll(flag);
+        getModel().getOptions().setAutoScroll(autoScroll);
     }
 
-    public boolean isShowingRange()
+    public boolean isAutoScroll()
     {
         return getModel().getOptions().isAutoScroll();
     }
@@ -2264,16 +2249,16 @@ public class GridView extends SpreadsheetView
         }
     }
 
-    public void scrollToColumn(int i)
+    public void scrollToColumn(int column)
     {
-        super.onHorizontalScroll(i);
-        fireEvent(new ValueEvent(this, 2, new Integer(i)));
+        super.onHorizontalScroll(column);
+        fireEvent(new ValueEvent(this, 2, new Integer(column)));
     }
 
-    public void scrollToRow(int i)
+    public void scrollToRow(int row)
     {
-        super.onVerticalScroll(i);
-        fireEvent(new ValueEvent(this, 1, new Integer(i)));
+        super.onVerticalScroll(row);
+        fireEvent(new ValueEvent(this, 1, new Integer(row)));
     }
 
     public int getMode()
@@ -2286,7 +2271,7 @@ public class GridView extends SpreadsheetView
         mode = flag ? MODE_RANGE : MODE_SINGLE;
     }
 
-    public Color getSelectionColor2()
+    public Color getCursorColor()
     {
         return super.model.getOptions().getPaletteColor(11);
     }
@@ -2296,7 +2281,7 @@ public class GridView extends SpreadsheetView
      * whole selection, adds an outer ring 2 pixels out, and adds a 5 pixel handle at the
      * bottom-right corner.
      */
-    public void paintLines(Graphics g)
+    public void paintCursor(Graphics g)
     {
         if(focused || getEditorComponent() != null && getEditorComponent().isShowing())
         {
@@ -2304,7 +2289,7 @@ public class GridView extends SpreadsheetView
             if(flag)
             {
                 Rectangle rectangle = (getMode() == MODE_RANGE && selection != null && selection.isSet() && selection.contains(currentCell.row, currentCell.column)) ? getRangeBounds(selection) : getCellBounds(currentCell.row, currentCell.column);
-                g.setColor(getSelectionColor2());
+                g.setColor(getCursorColor());
                 g.drawRect(rectangle.x, rectangle.y, rectangle.width - 1, rectangle.height - 1);
                 if(getMode() == MODE_RANGE)
                 {
@@ -2332,9 +2317,7 @@ public class GridView extends SpreadsheetView
             int j = super.model.getModel().getColumnCount();
             g.setColor(getBackground());
             g.setXORMode(getSelectionXorColor());
-            int k = getInsets().left;
             int l = getInsets().top;
-            int k4 = 0;
             int i5 = 0;
             for(int j5 = 0; j5 < i && l < dimension.height; j5++)
             {
@@ -2398,14 +2381,14 @@ public class GridView extends SpreadsheetView
             }
     }
 
-    public boolean isInSelection(int i, int j)
+    public boolean isInSelection(int row, int column)
     {
-        if(selection.isSet() && selection.contains(i, j))
+        if(selection.isSet() && selection.contains(row, column))
             return true;
         return false;
     }
 
-    public boolean selectCursor(int i, int j)
+    public boolean selectCursor(int row, int column)
     {
         return true;
     }
@@ -2415,34 +2398,34 @@ public class GridView extends SpreadsheetView
      * one is to the left of or above the clicked cell, depending on the cursor left by
      * onMouseMoved.
      */
-    public boolean repaintEditedCell(int i, int j)
+    public boolean restoreHidden(int row, int column)
     {
         skipRelease = true;
-        if(cursorType == 10)
+        if(cursorType == Cursor.W_RESIZE_CURSOR)
         {
-            if(getColumnWidth(j - 1) == 0)
+            if(getColumnWidth(column - 1) == 0)
             {
-                setColumnWidth(j - 1, getDefaultWidth());
+                setColumnWidth(column - 1, getDefaultWidth());
                 repaint();
             }
         } else
-        if(cursorType == 8 && getRowHeight(i - 1) == 0)
+        if(cursorType == Cursor.N_RESIZE_CURSOR && getRowHeight(row - 1) == 0)
         {
-            setRowHeight(i - 1, getDefaultHeight());
+            setRowHeight(row - 1, getDefaultHeight());
             repaint();
         }
         return true;
     }
 
-    public void addListener(ConfigChangeListener configchangelistener)
+    public void addListener(ConfigChangeListener listener)
     {
-        listeners.addElement(configchangelistener);
+        listeners.addElement(listener);
     }
 
     /**
      * Listeners are copied while holding the vector's lock and notified after it is released.
      */
-    public void fireEvent(ValueEvent valueevent)
+    public void fireEvent(ValueEvent event)
     {
         ConfigChangeListener aconfigchangelistener[] = new ConfigChangeListener[listeners.size()];
         synchronized(listeners)
@@ -2453,23 +2436,22 @@ public class GridView extends SpreadsheetView
         }
         for(int j = 0; j < aconfigchangelistener.length; j++)
         {
-            ConfigChangeListener configchangelistener = aconfigchangelistener[j];
-            configchangelistener.onConfigChanged(valueevent);
+            aconfigchangelistener[j].onConfigChanged(event);
         }
 
     }
 
     /**
-     * Inserts j rows at i. When heights is given it must hold at least j values.
+     * Inserts count rows at row. When heights is given it must hold at least count values.
      */
-    public boolean insertGridRows(int i, int j, int heights[], int k, int l)
+    public boolean insertGridRows(int row, int count, int heights[], int k, int l)
     {
-        if(moveRows(i, j, null, 0, -1, true))
+        if(moveRows(row, count, null, 0, -1, true))
         {
             if(heights != null)
             {
-                for(int i1 = 0; i1 < j; i1++)
-                    setRowHeight(i + i1, heights[i1]);
+                for(int i1 = 0; i1 < count; i1++)
+                    setRowHeight(row + i1, heights[i1]);
 
             }
             return true;
@@ -2479,9 +2461,9 @@ public class GridView extends SpreadsheetView
         }
     }
 
-    public boolean removeGridRows(int i, int j, int k, int l)
+    public boolean removeGridRows(int first, int last, int k, int l)
     {
-        return removeRange(i, j);
+        return removeRange(first, last);
     }
 
 

@@ -52,7 +52,7 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
         changed = true;
     }
 
-    public boolean isTransparent()
+    public boolean isModified()
     {
         return changed;
     }
@@ -71,7 +71,7 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
         setAllowSingleLine(false);
         setWrapping(false);
 
-        if (source.getAutoSize())
+        if (source.getFontSet())
         {
             target.setFont(source.getFont());
         }
@@ -85,33 +85,33 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
             target.setText("");
         }
 
-        if (source.getFixed())
+        if (source.getWordWrapSet())
         {
-            target.setWrapping(source.getBordered());
+            target.setWrapping(source.getWordWrap());
         }
 
-        if (source.getWrapped())
+        if (source.getMultiLineSet())
         {
-            target.setAllowSingleLine(source.getItalic());
+            target.setAllowSingleLine(source.getMultiLine());
         }
 
-        if (source.getRounded())
+        if (source.getBorderStyleSet())
         {
-            target.setBorderStyle(source.getPadding());
+            target.setBorderStyle(source.getBorderStyle());
         }
 
-        if (source.getFocused())
+        if (source.getAlignmentSet())
         {
-            target.setAlignment(source.getGap());
+            target.setAlignment(source.getAlignment());
         }
 
-        if (source.getPressed())
+        if (source.getVerticalAlignmentSet())
         {
-            target.setVerticalAlignment(source.getIndent());
+            target.setVerticalAlignment(source.getVerticalAlignment());
         }
 
         // Colours fall back to the grid's colours when the style does not supply them.
-        if (source.getTransparent())
+        if (source.getBackgroundSet())
         {
             target.setBackground(source.getBackground());
         }
@@ -120,7 +120,7 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
             target.setBackground(getOwner().getBackground());
         }
 
-        if (source.getEditable())
+        if (source.getForegroundSet())
         {
             target.setForeground(source.getForeground());
         }
@@ -129,9 +129,9 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
             target.setForeground(getOwner().getForeground());
         }
 
-        if (source.getHidden())
+        if (source.getMaxLengthSet())
         {
-            maxLength = source.getAlignment();
+            maxLength = source.getMaxLength();
         }
         else
         {
@@ -143,9 +143,9 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
      * true loads the style into the editor and turns auto-scroll off. false writes the edited text
      * back into the style's title.
      */
-    public void applyStyle(StyleAttributes source, boolean paint)
+    public void applyStyle(StyleAttributes source, boolean load)
     {
-        if (paint)
+        if (load)
         {
             copyStyle(source, this);
             super.setAutoScroll(false);
@@ -157,17 +157,16 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
     }
 
     /**
-     * As a side effect, this loads the active entry's value into the editor. It always returns
+     * Puts the active entry's value back into the editor, dropping the edit. It always returns
      * true.
      */
-    public boolean isSelected()
+    public boolean cancelEdit()
     {
-        final String test = getOwner().getActiveEntry().getTitle();
-        setText(test);
+        setText(getOwner().getActiveEntry().getTitle());
         return true;
     }
 
-    public boolean isBorderVisible()
+    public boolean canCommit()
     {
         return true;
     }
@@ -196,7 +195,7 @@ public class InputField extends MultiLineEditor implements Renderer, TextListene
         }
         else
         {
-            ((DefaultRenderer)getOwner().getRenderer(1)).paint(g, rc, row, col, style);
+            getOwner().getRenderer(1).paint(g, rc, row, col, style);
         }
     }
 

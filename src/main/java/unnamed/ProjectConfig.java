@@ -13,16 +13,16 @@ public class ProjectConfig implements Serializable {
 	public StyleSet styles;
 	public LineRegistry renderers;
 	public DisplaySettings options;
-	public Hashtable names;
-	public Hashtable cache;
+	public Hashtable rowHeights;
+	public Hashtable columnWidths;
 	public int height;
 	public int width;
-	public int margin;
-	public int padding;
-	public int minColumns;
-	public int minRows;
-	public int columns;
-	public int rows;
+	public int minRowHeight;
+	public int minColumnWidth;
+	public int headerRows;
+	public int headerColumns;
+	public int frozenRows;
+	public int frozenColumns;
 	public boolean visible;
 	public boolean editable;
 	public boolean enabled;
@@ -31,7 +31,7 @@ public class ProjectConfig implements Serializable {
 	public int scrollY;
 	public boolean dirty = false;
 	public boolean locked = false;
-	public boolean showGrid = true;
+	public boolean mergingAncestors = true;
 	public boolean selected = false;
 
 	public ProjectConfig() {
@@ -40,14 +40,14 @@ public class ProjectConfig implements Serializable {
 		options = null;
 		height = 22;
 		width = 90;
-		margin = 18;
-		padding = 30;
-		names = new Hashtable(10);
-		cache = new Hashtable(10);
-		minColumns = 1;
-		minRows = 1;
-		columns = 1;
-		rows = 1;
+		minRowHeight = 18;
+		minColumnWidth = 30;
+		rowHeights = new Hashtable(10);
+		columnWidths = new Hashtable(10);
+		headerRows = 1;
+		headerColumns = 1;
+		frozenRows = 1;
+		frozenColumns = 1;
 		scrollX = 0;
 		scrollY = 0;
 		visible = false;
@@ -58,34 +58,34 @@ public class ProjectConfig implements Serializable {
 	}
 
 	/**
-	 * Returns minColumns; getWidthValue gives the effective column count.
+	 * Returns headerRows; getFrozenRows gives the effective count of frozen rows.
 	 */
-	public int getColumns() {
-		return minColumns;
+	public int getHeaderRows() {
+		return headerRows;
 	}
 
-	public int getMinRows() {
-   	        return minRows;
-	}
-
-	/**
-	 * Never below minColumns: columns 0 with minColumns 1 gives 1.
-	 */
-	public int getWidthValue() {
-		if (columns < minColumns) {
-			return minColumns;
-		}
-		return columns;
+	public int getHeaderColumns() {
+   	        return headerColumns;
 	}
 
 	/**
-	 * The same floor applies to rows against minRows.
+	 * Never below headerRows: frozenRows 0 with headerRows 1 gives 1.
 	 */
-	public int getRowsValue() {
-		if (rows < minRows) {
-			return minRows;
+	public int getFrozenRows() {
+		if (frozenRows < headerRows) {
+			return headerRows;
 		}
-		return rows;
+		return frozenRows;
+	}
+
+	/**
+	 * The same floor applies to frozenColumns against headerColumns.
+	 */
+	public int getFrozenColumns() {
+		if (frozenColumns < headerColumns) {
+			return headerColumns;
+		}
+		return frozenColumns;
 	}
 
 	public CellGrid getModel() {
@@ -135,15 +135,15 @@ public class ProjectConfig implements Serializable {
 		return dirty;
 	}
 
-	public boolean isShowGrid() {
-		return showGrid;
+	public boolean isMergingAncestors() {
+		return mergingAncestors;
 	}
 
-	public int getDefaultColumnWidth() {
-		return padding;
+	public int getMinColumnWidth() {
+		return minColumnWidth;
 	}
 
-	public int getDefaultRowHeight() {
-		return margin;
+	public int getMinRowHeight() {
+		return minRowHeight;
 	}
 }

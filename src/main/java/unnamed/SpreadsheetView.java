@@ -23,8 +23,8 @@ public class SpreadsheetView extends ScrollablePanel {
 
     public boolean bordered = false;
 
-    public Endpoint cellRenderer;
-    public transient Vector rendererPool;
+    public Endpoint mergedRanges;
+    public transient Vector entryPool;
 
     public SpreadsheetView() { 
         this(2, 2);
@@ -41,8 +41,8 @@ public class SpreadsheetView extends ScrollablePanel {
         installHandler();
         model.getModel().setRowCount(rows);
         model.getModel().setColumnCount(columns);
-        cellRenderer = new Endpoint();
-        rendererPool = new Vector();
+        mergedRanges = new Endpoint();
+        entryPool = new Vector();
     }
 
     public ProjectConfig getModel() {
@@ -50,7 +50,7 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     public void installHandler() {
-        setModelListener(new DefaultRenderer(this), 1);
+        setRenderer(new DefaultRenderer(this), 1);
     }
 
     /**
@@ -64,17 +64,17 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     /**
-     * The corner cell (0, 0) gets the header style with a plain 12-point Dialog font.
+     * The whole sheet gets the default style with a plain 12-point Dialog font.
      */
     public void initStyles() {
         StyleAttributes attrs = new StyleAttributes();
-        attrs.inheritField(getHeaderRenderer(), 2);
+        attrs.inheritField(getDefaultStyle(), 2);
         attrs.setFont(new Font("Dialog", 0, 12));
         setDefaultEntry(attrs);
     }
 
-    public void setModelListener(Renderer renderer, int attributesFT) {
-        getModel().setRenderer(renderer, attributesFT);
+    public void setRenderer(Renderer renderer, int type) {
+        getModel().setRenderer(renderer, type);
     }
 
     /**
@@ -84,12 +84,12 @@ public class SpreadsheetView extends ScrollablePanel {
     synchronized public StyleAttributes obtainEntry() {
         StyleAttributes attrs;
 
-        if (rendererPool == null || rendererPool.size() < 1) {
+        if (entryPool == null || entryPool.size() < 1) {
             attrs = new StyleAttributes();
         } else {
-            int last = rendererPool.size() - 1;
-            attrs = (StyleAttributes) rendererPool.elementAt(last);
-            rendererPool.removeElementAt(last);
+            int last = entryPool.size() - 1;
+            attrs = (StyleAttributes) entryPool.elementAt(last);
+            entryPool.removeElementAt(last);
         }
         return attrs;
     }
@@ -99,11 +99,11 @@ public class SpreadsheetView extends ScrollablePanel {
      * here if it is null.
      */
     public void releaseEntry(StyleAttributes attrs) {
-        if (rendererPool == null) {
-            rendererPool = new Vector();
+        if (entryPool == null) {
+            entryPool = new Vector();
         }
-        if (attrs != null && rendererPool.size() < 50) {
-            rendererPool.addElement(attrs);
+        if (attrs != null && entryPool.size() < 50) {
+            entryPool.addElement(attrs);
         }
     }
     
@@ -112,19 +112,19 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     public boolean hasRowHeader() {
-        return model.getOptions().isVisible();
+        return model.getOptions().isRowHeadersVisible();
     }
 
     public void setRowHeadersVisible(boolean visible) {
-        model.getOptions().visible = visible;
+        model.getOptions().rowHeadersVisible = visible;
     }
 
-    public void setShowGrid(boolean showGrid) {
-        model.getOptions().setActive(showGrid);
+    public void setRaisedHeaders(boolean raised) {
+        model.getOptions().setRaisedHeaders(raised);
     }
 
     public boolean hasRaisedHeaders() {
-        return model.getOptions().isActive();
+        return model.getOptions().isRaisedHeaders();
     }
 
     public boolean isDisabled() {
@@ -142,7 +142,7 @@ public class SpreadsheetView extends ScrollablePanel {
         model.getOptions().setPaletteColor(0, color);
     }
 
-    public Color getBackgroundColor() {
+    public Color getGridColor() {
         return model.getOptions().getPaletteColor(0);
     }
 
@@ -162,36 +162,36 @@ public class SpreadsheetView extends ScrollablePanel {
         return model.getOptions().getPaletteColor(5);
     }
 
-    public Color getBorderShadow() {
+    public Color getHighlight() {
         return model.getOptions().getPaletteColor(7);
     }
 
-    public Color getHeaderColor() {
+    public Color getLightHighlight() {
         return model.getOptions().getPaletteColor(8);
     }
 
-    public Color getHeaderText() {
+    public Color getShadow() {
         return model.getOptions().getPaletteColor(9);
     }
 
-    public Color getHeaderShadow() {
+    public Color getDarkShadow() {
         return model.getOptions().getPaletteColor(10);
     }
 
     public boolean isHorizontalGrid() {
-        return model.getOptions().isReady();
+        return model.getOptions().isHorizontalLines();
     }
 
     public boolean isVerticalLines() {
-        return model.getOptions().isLocked();
+        return model.getOptions().isVerticalLines();
     }
 
     public boolean hasColumnHeader() {
-        return model.getOptions().isEditable();
+        return model.getOptions().isColumnHeadersVisible();
     }
 
     public void setColumnHeadersVisible(boolean visible) {
-        model.getOptions().editable = visible;
+        model.getOptions().columnHeadersVisible = visible;
     }
 
     public boolean isLocked() {
@@ -199,107 +199,107 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     public int getFirstRow() {
-        return model.getColumns();
+        return model.getHeaderRows();
     }
 
     public int getFirstColumn() {
-        return model.getMinRows();
+        return model.getHeaderColumns();
     }
 
-    public boolean isSelectable() {
-        return getModel().isShowGrid();
+    public boolean isMergingAncestors() {
+        return getModel().isMergingAncestors();
     }
 
-    public void setSelectable(boolean selectable) {
-        getModel().showGrid = selectable;
+    public void setMergingAncestors(boolean merging) {
+        getModel().mergingAncestors = merging;
     }
 
-    public StyleAttributes getHeaderRenderer() {
+    public StyleAttributes getDefaultStyle() {
         return model.getStyles().getDefaultStyle();
     }
 
-    public StyleAttributes getRowHeaderRenderer() {
-        return model.getStyles().getFooterStyle();
+    public StyleAttributes getRowHeaderStyle() {
+        return model.getStyles().getRowHeaderStyle();
     }
 
-    public StyleAttributes getCornerRenderer() {
-        return model.getStyles().getHeaderStyle();
+    public StyleAttributes getColumnHeaderStyle() {
+        return model.getStyles().getColumnHeaderStyle();
     }
 
-    public boolean setDefaultEntry(StyleAttributes renderer) {
-        return model.getModel().putAttributes(0, 0, renderer, 2, -3);
+    public boolean setDefaultEntry(StyleAttributes style) {
+        return model.getModel().putAttributes(0, 0, style, 2, -3);
     }
 
-    public boolean prepareEntry(StyleAttributes renderer) {
-        return placeCell(0, 0, renderer, 2, -3);
+    public boolean loadDefaultEntry(StyleAttributes style) {
+        return readEntry(0, 0, style, 2, -3);
     }
 
-    public boolean setRowStyle(int row, StyleAttributes renderer) {
-        if (renderer == null) {
+    public boolean setRowStyle(int row, StyleAttributes style) {
+        if (style == null) {
             return model.getModel().putAttributes(row, 0, null, 4, -2);
         } else {
-            return model.getModel().putAttributes(row, 0, renderer, 2, -2);
+            return model.getModel().putAttributes(row, 0, style, 2, -2);
         }
     }
 
-    public boolean setRowHeaderAt(int row, StyleAttributes renderer) {
-        return placeCell(row, 0, renderer, 2, -2);
+    public boolean loadRowEntry(int row, StyleAttributes style) {
+        return readEntry(row, 0, style, 2, -2);
     }
 
-    public boolean setColumnStyle(int column, StyleAttributes renderer) {
-        if (renderer == null) {
+    public boolean setColumnStyle(int column, StyleAttributes style) {
+        if (style == null) {
             return model.getModel().putAttributes(0, column, null, 4, -1);
         } else {
-            return model.getModel().putAttributes(0, column, renderer, 2, -1);
+            return model.getModel().putAttributes(0, column, style, 2, -1);
         }
     }
 
-    public boolean setCell(int row, int column, StyleAttributes renderer) {
-        return model.getModel().putAttributes(row, column, renderer, 0, 0);
+    public boolean setCell(int row, int column, StyleAttributes style) {
+        return model.getModel().putAttributes(row, column, style, 0, 0);
     }
 
-    public boolean setCellStyle(int row, int column, StyleAttributes renderer, int span) {
-        return model.getModel().putAttributes(row, column, renderer, span, 0);
+    public boolean setCellStyle(int row, int column, StyleAttributes style, int mode) {
+        return model.getModel().putAttributes(row, column, style, mode, 0);
     }
 
-    public boolean storeEntry(int row, int column, StyleAttributes renderer, int span, int modificationType) {
-        return model.getModel().putAttributes(row, column, renderer, span, modificationType);
+    public boolean storeEntry(int row, int column, StyleAttributes style, int mode, int dimension) {
+        return model.getModel().putAttributes(row, column, style, mode, dimension);
     }
 
     /**
-     * Fills renderer for one cell. A cell with row >= getFirstRow() and column >=
+     * Fills style for one cell. A cell with row >= getFirstRow() and column >=
      * getFirstColumn() is copied straight from the model. Any other cell first inherits the
-     * row-header or corner style and gets a DefaultRenderer listener; then its own attributes
-     * (category 2) are copied into a pooled instance and inherited on top. This path returns true
+     * row-header or column-header style and gets a DefaultRenderer; then its own attributes
+     * (mode 2) are copied into a pooled instance and inherited on top. This path returns true
      * even when that copy fails.
      */
-    public boolean loadEntry(int row, int column, StyleAttributes renderer) {
+    public boolean loadEntry(int row, int column, StyleAttributes style) {
         if (row >= getFirstRow() && column >= getFirstColumn()) {
-            return placeCell(row, column, renderer, 0, 0);
+            return readEntry(row, column, style, 0, 0);
         }
         if (column < getFirstColumn()) {
-            renderer.inheritField(getRowHeaderRenderer(), 0);
-            renderer.setListener(new DefaultRenderer(this));
+            style.inheritField(getRowHeaderStyle(), 0);
+            style.setRenderer(new DefaultRenderer(this));
         } else if (row < getFirstRow()) {
-            renderer.inheritField(getCornerRenderer(), 0);
-            renderer.setListener(new DefaultRenderer(this));
+            style.inheritField(getColumnHeaderStyle(), 0);
+            style.setRenderer(new DefaultRenderer(this));
         }
         StyleAttributes source = obtainEntry();
-        if (placeCell(row, column, source, 2, 0)) {
-            renderer.inheritField(source, 1);
+        if (readEntry(row, column, source, 2, 0)) {
+            style.inheritField(source, 1);
         }
         return true;
     }
 
-    public boolean tryLoadEntry(int row, int column, StyleAttributes renderer, int category) {
-        return placeCell(row, column, renderer, category, 0);
+    public boolean tryLoadEntry(int row, int column, StyleAttributes style, int mode) {
+        return readEntry(row, column, style, mode, 0);
     }
 
-    public boolean placeCell(int row, int column, StyleAttributes source, int category, int modificationType) {
+    public boolean readEntry(int row, int column, StyleAttributes style, int mode, int dimension) {
         if (row < 0 || column < 0) {
             return false;
         }
-        if (model.getModel().copyAttributes(row, column, source, category, modificationType)) {
+        if (model.getModel().copyAttributes(row, column, style, mode, dimension)) {
             return true;
         }
         return false;
@@ -428,7 +428,7 @@ public class SpreadsheetView extends ScrollablePanel {
 
     public int getRowHeight(int row) {
         Integer height;
-        height = (Integer) model.names.get(new Integer(row));
+        height = (Integer) model.rowHeights.get(new Integer(row));
         if (height != null) {
             return fromModelRow(height.intValue());
         } else {
@@ -438,7 +438,7 @@ public class SpreadsheetView extends ScrollablePanel {
 
     public int getColumnWidth(int column) {
         Integer width;
-        width = (Integer) model.cache.get(new Integer(column));
+        width = (Integer) model.columnWidths.get(new Integer(column));
         if (width != null) {
             return fromModelColumn(width.intValue());
         } else {
@@ -457,9 +457,9 @@ public class SpreadsheetView extends ScrollablePanel {
      */
     public boolean setRowHeight(int row, int height) {
         if (height >= 0) {
-            model.names.put(new Integer(row), new Integer(toModelRow(height)));
+            model.rowHeights.put(new Integer(row), new Integer(toModelRow(height)));
         } else {
-            model.names.remove(new Integer(row));
+            model.rowHeights.remove(new Integer(row));
         }
         return true;
     }
@@ -492,9 +492,9 @@ public class SpreadsheetView extends ScrollablePanel {
 
     public boolean setColumnWidth(int column, int width) {
         if (width >= 0) {
-            model.cache.put(new Integer(column), new Integer(toModelColumn(width)));
+            model.columnWidths.put(new Integer(column), new Integer(toModelColumn(width)));
         } else {
-            model.cache.remove(new Integer(column));
+            model.columnWidths.remove(new Integer(column));
         }
         return true;
     }
@@ -543,11 +543,11 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     public int getFrozenRows() {
-        return model.getWidthValue();
+        return model.getFrozenRows();
     }
 
     public int getFrozenColumns() {
-        return model.getRowsValue();
+        return model.getFrozenColumns();
     }
 
     public int getFrozenRowEnd() {
@@ -780,7 +780,7 @@ public class SpreadsheetView extends ScrollablePanel {
         String vmVersion = System.getProperty("java.version");
         
         if (vmVersion.lastIndexOf('.') > 0) {
-            copyBlock = (vmVersion.compareTo("1.1.2") < 0) ? false : true;
+            copyBlock = vmVersion.compareTo("1.1.2") >= 0;
         }
         if (type == 1) {
             int topRow = getFrozenRows() + delta;
@@ -985,7 +985,7 @@ public class SpreadsheetView extends ScrollablePanel {
 
         paintGridLines(g, true);
         paintOverlay(g);
-        paintLines(g);
+        paintCursor(g);
         paintSelection(g);
         if (viewWidth - rightEdge > 0) {
             g.clearRect(rightEdge + 1, top, viewWidth - rightEdge + left, viewHeight);
@@ -1000,9 +1000,9 @@ public class SpreadsheetView extends ScrollablePanel {
     }
 
     /**
-     * One pooled renderer serves the whole row and is reset after each cell, so attributes do not
+     * One pooled style serves the whole row and is reset after each cell, so attributes do not
      * carry over to the next cell. Cells with an overlay are skipped, and merged ranges are only
-     * collected in cellRenderer, not painted here.
+     * collected in mergedRanges, not painted here.
      */
     public void paintCells(Graphics g, int row, int y, int height) {
         int columnCount = getColumnCount();
@@ -1010,7 +1010,7 @@ public class SpreadsheetView extends ScrollablePanel {
         int width = 0;
         Rectangle clipBounds = g.getClipBounds(); //current clip coordinates
 
-        StyleAttributes renderer = obtainEntry(); //renderer to paint cells
+        StyleAttributes style = obtainEntry(); //style to paint cells
 
         for (int column = 0; column < columnCount; column++) {
 
@@ -1029,22 +1029,22 @@ public class SpreadsheetView extends ScrollablePanel {
                     }
                     ConnectionRecord mergedRange = getMergedRange(row, column);
                     if (mergedRange != null) {
-                        cellRenderer.addRange(mergedRange);
+                        mergedRanges.addRange(mergedRange);
                     } else {
-                        loadEntry(row, column, renderer);
-                        if (isSelectable()) {
-                            renderer.mergeAncestors();
+                        loadEntry(row, column, style);
+                        if (isMergingAncestors()) {
+                            style.mergeAncestors();
                         }
-                        paintCell(g, row, column, x, y, width, height, renderer);
+                        paintCell(g, row, column, x, y, width, height, style);
                         paintCellBorders(g, x, y, width, height);
-                        renderer.reset();
+                        style.reset();
                     }
 
                 }
 
             }
         }
-        releaseEntry(renderer);
+        releaseEntry(style);
     }
     
     public ConnectionRecord getMergedRange(int row, int column) {
@@ -1052,10 +1052,10 @@ public class SpreadsheetView extends ScrollablePanel {
     }
     /* x, y are top left coordinates */
     public void paintCell(Graphics g, int row, int column, int x, int y, 
-                          int width, int height, StyleAttributes renderer) {
+                          int width, int height, StyleAttributes style) {
 
-        if (renderer.getListener() != null) {
-            renderer.paint(g, new Rectangle(x, y, width - 1, height - 1), row, column);
+        if (style.getRenderer() != null) {
+            style.paint(g, new Rectangle(x, y, width - 1, height - 1), row, column);
         }                      
     } 
 
@@ -1064,7 +1064,7 @@ public class SpreadsheetView extends ScrollablePanel {
      * free by painting only width - 1 by height - 1.
      */
     public void paintCellBorders(Graphics g, int x, int y, int width, int height) {
-        g.setColor(getBackgroundColor());
+        g.setColor(getGridColor());
         if (isHorizontalGrid()) {
             g.drawLine(x - 1, y - 1, x + width - 1, y - 1);
         }
@@ -1095,7 +1095,7 @@ public class SpreadsheetView extends ScrollablePanel {
         g.setColor(getBorderLight());
         g.draw3DRect(0, 0, size.width - 1, size.height - 1, false);
         g.drawRect(1, 1, size.width - 3, size.height - 3);
-        g.setColor(getHeaderShadow());
+        g.setColor(getDarkShadow());
         g.drawLine(1, 1, size.width - 2, 1);
         g.drawLine(1, 1, 1, size.height - 3);
     }
@@ -1104,18 +1104,18 @@ public class SpreadsheetView extends ScrollablePanel {
     
     }
 
-    public void paintLines(Graphics g) {
+    public void paintCursor(Graphics g) {
     
     }
 
-    public void refreshRows(int i1, int i2) {
-        int startColumn = Math.min(i1, i2);
-        int endColumn = Math.max(i1, i2);
-        if (startColumn < 0 || endColumn >= getRowCount()) {
+    public void refreshRows(int first, int last) {
+        int startRow = Math.min(first, last);
+        int endRow = Math.max(first, last);
+        if (startRow < 0 || endRow >= getRowCount()) {
             return;
         }
         ConnectionRecord region = new ConnectionRecord();
-        region.setRows(startColumn, endColumn);
+        region.setRows(startRow, endRow);
         Rectangle bounds = getRangeBounds(region);
         Graphics g = getGraphics();
         if (g != null) {
@@ -1124,14 +1124,14 @@ public class SpreadsheetView extends ScrollablePanel {
         }
     }
 
-    public void selectRows(int i1, int i2) {
-        int startRow = Math.min(i1, i2);
-        int endRow = Math.max(i1, i2);
-        if (startRow < 0 || endRow >= getColumnCount()) {
+    public void refreshColumns(int first, int last) {
+        int startColumn = Math.min(first, last);
+        int endColumn = Math.max(first, last);
+        if (startColumn < 0 || endColumn >= getColumnCount()) {
             return;
         }
         ConnectionRecord region = new ConnectionRecord();
-        region.setColumns(startRow, endRow);
+        region.setColumns(startColumn, endColumn);
         Rectangle bounds = getRangeBounds(region);
         Graphics g = getGraphics();
         if (g != null) {

@@ -20,7 +20,7 @@ public class StyleAttributes implements Serializable, Cloneable {
     private Object[] values = new Object[COUNT];
     private boolean[] set = new boolean[COUNT];
     private StyleAttributes parent;
-    private Renderer listener;
+    private Renderer renderer;
 
     private void put(int attribute, Object value) {
         values[attribute] = value;
@@ -50,8 +50,8 @@ public class StyleAttributes implements Serializable, Cloneable {
         if (mode == 2 || source.parent != null && (mode != 0 || parent == null)) {
             parent = source.parent;
         }
-        if (mode == 2 || source.listener != null && (mode != 0 || listener == null)) {
-            listener = source.listener;
+        if (mode == 2 || source.renderer != null && (mode != 0 || renderer == null)) {
+            renderer = source.renderer;
         }
     }
 
@@ -68,7 +68,7 @@ public class StyleAttributes implements Serializable, Cloneable {
         values = new Object[COUNT];
         set = new boolean[COUNT];
         parent = null;
-        listener = null;
+        renderer = null;
     }
 
     public Object clone() {
@@ -78,12 +78,12 @@ public class StyleAttributes implements Serializable, Cloneable {
     }
 
     public void paint(Graphics g, Rectangle r, int row, int column) {
-        getListener().paint(g, r, row, column, this);
+        getRenderer().paint(g, r, row, column, this);
     }
 
     public void setParent(StyleAttributes parent) { this.parent = parent; }
-    public void setListener(Renderer listener) { this.listener = listener; }
-    public Renderer getListener() { return listener; }
+    public void setRenderer(Renderer renderer) { this.renderer = renderer; }
+    public Renderer getRenderer() { return renderer; }
 
     /**
      * inherited true stores the text as a default only, leaving the attribute unset.
@@ -105,59 +105,59 @@ public class StyleAttributes implements Serializable, Cloneable {
 
     public void setTooltip(String tooltip) { put(TOOLTIP, tooltip); }
     public String getTooltip() { return (String) values[TOOLTIP]; }
-    public boolean getScrolled() { return set[TOOLTIP]; }
+    public boolean getTooltipSet() { return set[TOOLTIP]; }
 
     public void setUserData(Object data) { put(USER_DATA, data); }
     public Object getUserData() { return values[USER_DATA]; }
-    public boolean getOpaque() { return set[USER_DATA]; }
+    public boolean getUserDataSet() { return set[USER_DATA]; }
 
     public void setFont(Font font) { put(FONT, font); }
     public Font getFont() { return (Font) values[FONT]; }
-    public boolean getAutoSize() { return set[FONT]; }
+    public boolean getFontSet() { return set[FONT]; }
 
     /** Word wrap of the text. */
-    public boolean getBordered() { return flag(WORD_WRAP); }
-    public boolean getFixed() { return set[WORD_WRAP]; }
+    public boolean getWordWrap() { return flag(WORD_WRAP); }
+    public boolean getWordWrapSet() { return set[WORD_WRAP]; }
 
     /** Whether the text may hold several lines, so that Enter stays in the cell. */
-    public void setItalic(boolean multiLine) { put(MULTI_LINE, Boolean.valueOf(multiLine)); }
-    public boolean getItalic() { return flag(MULTI_LINE); }
-    public boolean getWrapped() { return set[MULTI_LINE]; }
+    public void setMultiLine(boolean multiLine) { put(MULTI_LINE, Boolean.valueOf(multiLine)); }
+    public boolean getMultiLine() { return flag(MULTI_LINE); }
+    public boolean getMultiLineSet() { return set[MULTI_LINE]; }
 
     /** Border: 1 the style's own line colours, 2 raised, 3 pressed, other values none. */
-    public void setPadding(int border) { put(BORDER, Integer.valueOf(border)); }
-    public int getPadding() { return number(BORDER); }
-    public boolean getRounded() { return set[BORDER]; }
+    public void setBorderStyle(int border) { put(BORDER, Integer.valueOf(border)); }
+    public int getBorderStyle() { return number(BORDER); }
+    public boolean getBorderStyleSet() { return set[BORDER]; }
 
     /** Horizontal alignment: 2 right, 3 centre, other values left. */
-    public void setGap(int alignment) { put(ALIGNMENT, Integer.valueOf(alignment)); }
-    public int getGap() { return number(ALIGNMENT); }
-    public boolean getFocused() { return set[ALIGNMENT]; }
+    public void setAlignment(int alignment) { put(ALIGNMENT, Integer.valueOf(alignment)); }
+    public int getAlignment() { return number(ALIGNMENT); }
+    public boolean getAlignmentSet() { return set[ALIGNMENT]; }
 
     /** Vertical alignment of a single line: 2 bottom, 3 centre, other values top. */
-    public void setIndent(int alignment) { put(VERTICAL_ALIGNMENT, Integer.valueOf(alignment)); }
-    public int getIndent() { return number(VERTICAL_ALIGNMENT); }
-    public boolean getPressed() { return set[VERTICAL_ALIGNMENT]; }
+    public void setVerticalAlignment(int alignment) { put(VERTICAL_ALIGNMENT, Integer.valueOf(alignment)); }
+    public int getVerticalAlignment() { return number(VERTICAL_ALIGNMENT); }
+    public boolean getVerticalAlignmentSet() { return set[VERTICAL_ALIGNMENT]; }
 
     public void setBackground(Color color) { put(BACKGROUND, color); }
     public Color getBackground() { return (Color) values[BACKGROUND]; }
-    public boolean getTransparent() { return set[BACKGROUND]; }
+    public boolean getBackgroundSet() { return set[BACKGROUND]; }
 
     public void setForeground(Color color) { put(FOREGROUND, color); }
     public Color getForeground() { return (Color) values[FOREGROUND]; }
-    public boolean getEditable() { return set[FOREGROUND]; }
+    public boolean getForegroundSet() { return set[FOREGROUND]; }
 
     /** Maximum length of the text typed in the cell. */
-    public int getAlignment() { return number(MAX_LENGTH); }
-    public boolean getHidden() { return set[MAX_LENGTH]; }
+    public int getMaxLength() { return number(MAX_LENGTH); }
+    public boolean getMaxLengthSet() { return set[MAX_LENGTH]; }
 
     /** The border's four lines (0 top, 1 left, 2 bottom, 3 right) take the text colour. */
     public Color getColorAt(int line) { return getForeground(); }
 
     /**
-     * A visible cell shows its editor when it is edited; any other cell is read-only.
+     * An editable cell shows its editor when it is edited; any other cell is read-only.
      */
-    public void setVisible(boolean visible) { put(EDITABLE, Boolean.valueOf(visible)); }
+    public void setEditable(boolean editable) { put(EDITABLE, Boolean.valueOf(editable)); }
     public boolean isEditable() { return flag(EDITABLE); }
     public boolean isReadOnly() { return !isEditable(); }
     public boolean isProtected() { return !isEditable(); }

@@ -85,7 +85,7 @@ public class ValueGrid extends GridView implements Runnable {
 		insertRows(rowCount, 1);		
 	}
 
-	public void setHeaders(String[] headers) {
+	public void setRowTexts(String[] texts) {
 		CursorPosition currentCell = getCurrentCell();
 		int row = currentCell.row;
 		if (row > 0) {
@@ -94,10 +94,10 @@ public class ValueGrid extends GridView implements Runnable {
 			
 			StyleAttributes a = new StyleAttributes();
 			for (int col = 1; col < columnCount; col++) {	
-				a.withTitle(headers[col]);
+				a.withTitle(texts[col]);
 				a.setBackground(Color.white);
-				a.setVisible(true);
-				setCellStyle(row, col, a, 1); // 1=centered
+				a.setEditable(true);
+				setCellStyle(row, col, a, 1); // 1=what a sets replaces the stored
 			}
 		}
 		refreshRows(currentCell.row, row - 1);
@@ -138,38 +138,34 @@ public class ValueGrid extends GridView implements Runnable {
 		setGridColor(java.awt.Color.gray);
 		setRowHeadersVisible(true);
 		setMultipleSelection(false);
-		setDefaultAlignment(1); // 1=centered
+		setSelectionMode(1); // 1=no range drag in the body
 		setColumnHeadersVisible(true);
 
 		setRowHeight(0, 25);
 		setRowHeight(0, getDefaultHeight());
 		setColumnWidth(0, 30);
-		setColumnStyle(0, getRowHeaderRenderer());
-		StyleAttributes zero = new StyleAttributes();
+		setColumnStyle(0, getRowHeaderStyle());
 
 		for (int i = 1; i < columnCount; i++) {
-			StyleAttributes ta = new StyleAttributes();
-			ta.withTitle("");
-			ta.setVisible(true);
-			ta.setBackground(Color.white);
-			InputField editable = new InputField(this);
-			ta.setListener(editable);
+			StyleAttributes style = new StyleAttributes();
+			style.withTitle("");
+			style.setEditable(true);
+			style.setBackground(Color.white);
+			InputField editor = new InputField(this);
+			style.setRenderer(editor);
 			setColumnWidth(i, columnWidths[i]);
-			setColumnStyle(i, ta);
+			setColumnStyle(i, style);
 		}
 
-		StyleAttributes alphabet = new StyleAttributes();
+		StyleAttributes header = new StyleAttributes();
 
 		for (int i = 1; i < columnCount; i++) {
 
-			alphabet.withTitle(columnLabels[i]);
+			header.withTitle(columnLabels[i]);
 
-			setCell(0, i, alphabet);
+			setCell(0, i, header);
 		}
 
-		StyleAttributes mod = new StyleAttributes();
-
-		mod.setVisible(true);
 	}
 	
 	public void fireCellSelected(int row, int col) {
@@ -230,23 +226,23 @@ public class ValueGrid extends GridView implements Runnable {
 		needsRefresh = 1;
 	};
 
-	public synchronized int insertRows(int x, int y) {
+	public synchronized int insertRows(int row, int count) {
 		clearSelections();
 
 		// rowCount is capped at 1001, header included. With rowCount 995, a request for 10 rows is
 		// cut to 6.
 		int avail = 1001 - rowCount;
-		if (y > avail)
-			y = avail;
+		if (count > avail)
+			count = avail;
 		
 		
 		// A row of 0 or less means insert at the cursor row.
-		if (x <= 0) x = getCurrentCell().row;
-		if (x > 0 && y > 0) {
-			insertGridRows(x,y,(int[])null,0,0);
-			rowCount = rowCount + y;
-			int end = x + y;
-			for(int i=x;i<end;i++) {
+		if (row <= 0) row = getCurrentCell().row;
+		if (row > 0 && count > 0) {
+			insertGridRows(row,count,null,0,0);
+			rowCount = rowCount + count;
+			int end = row + count;
+			for(int i=row;i<end;i++) {
 				initRowCells(i);
 			}
 			
@@ -257,13 +253,13 @@ public class ValueGrid extends GridView implements Runnable {
 			
 			updateScrollbars() ;
 			
-			selectCell(x,1) ;
+			selectCell(row,1) ;
 
 			markDirty() ;
 
 		}
 		// The return value is the row count after clamping; it is 0 when the grid is full.
-		return y ;
+		return count ;
 	}
 
 	public synchronized void deleteRows(int begin, int end) {
@@ -295,7 +291,7 @@ public class ValueGrid extends GridView implements Runnable {
   private final void initRowCells(int row) {
 	StyleAttributes rowAttrs = new StyleAttributes() ; 
 	// The user data "1" marks the row as created through insertRows.
-	rowAttrs.setUserData((Object)"1");
+	rowAttrs.setUserData("1");
 	setRowStyle(row,rowAttrs); // set metadata value as a flag
 	renumberRow(row);
 
@@ -306,7 +302,7 @@ public class ValueGrid extends GridView implements Runnable {
 	// Column 0 shows the row's own index as text.
 	cellAttrs.withTitle(String.valueOf(row));
 	// row number in the first column
-	super.setCellStyle(row, 0, cellAttrs, 1); // 1=centered
+	super.setCellStyle(row, 0, cellAttrs, 1); // 1=what cellAttrs sets replaces the stored
   }
 
 
