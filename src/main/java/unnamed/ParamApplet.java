@@ -22,7 +22,7 @@ public abstract class ParamApplet extends Applet {
 
     public int state;
     public String password;
-    public int modified;
+    public int passwordEntered;
 
     public Color bgColor, textColor, disableColor, titleColor;
     public Font titleFont, subTitleFont, textFont;
@@ -145,12 +145,12 @@ public abstract class ParamApplet extends Applet {
     }
 
     /**
-     * While modified is 0 the password panel is shown first; setPassword then sets modified
+     * While passwordEntered is 0 the password panel is shown first; setPassword then sets it
      * and reaches applyValues.
      */
     public void applyChanges() {
         state = 0;
-        if (modified == 0) {
+        if (passwordEntered == 0) {
             passwordFrame.show();
             state = 1;
             return;
@@ -166,12 +166,12 @@ public abstract class ParamApplet extends Applet {
     public void setPassword(String value) {
         state = 0;
         password = value;
-        modified = 1;
+        passwordEntered = 1;
         applyValues();
     }
 
-    public void clearModified() {
-        modified = 0;
+    public void clearPasswordEntered() {
+        passwordEntered = 0;
     }
 
     public void setMessage(String message) {
@@ -185,9 +185,9 @@ public abstract class ParamApplet extends Applet {
     }
 
     public boolean action(Event evt, Object arg) {
-        // Apply clears modified, so the next applyChanges asks for the password again.
+        // Apply clears passwordEntered, so the next applyChanges asks for the password again.
         if ((evt.target instanceof Button) && (arg.equals("Apply"))) {
-            clearModified();
+            clearPasswordEntered();
             // Setting state to 1 here keeps the next check from also opening the message dialog.
             if (state == 0 && isChanged()) {
                 state = 1;

@@ -26,7 +26,7 @@ public abstract class ResettableApplet
          && (arg.equals("Reboot device")
             || arg.equals("Remise \u00e0 z\u00e9ro des compteurs")))
       {
-         this.clearModified();
+         this.clearPasswordEntered();
          // The first branch sets state to 1, so the second branch cannot also run. isChanged
          // always returns true here, so the second branch runs only if a subclass overrides it.
          if (this.state == 0 && this.isChanged())

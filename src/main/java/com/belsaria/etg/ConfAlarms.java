@@ -145,7 +145,7 @@ public class ConfAlarms extends ParamApplet {
                     }
                 }
             } catch (Exception e) {
-                clearModified();
+                clearPasswordEntered();
                 switch (step) {
                     case 3:
                         showMessage("Cannot connect to device");

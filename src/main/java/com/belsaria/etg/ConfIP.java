@@ -214,7 +214,7 @@ public class ConfIP extends ParamApplet {
                 showMessage("Error, can't update parameters : server not responding");
             }
         } catch (Exception e) {
-            clearModified();
+            clearPasswordEntered();
             switch (step) {
                 case 3:
                     showMessage("Cannot connect to device");

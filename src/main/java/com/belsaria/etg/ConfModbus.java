@@ -122,7 +122,7 @@ public class ConfModbus extends ParamApplet implements ActionListener {
                 showMessage("Error, can't update parameters : server not responding");
             }
         } catch (Exception e) {
-            clearModified();
+            clearPasswordEntered();
             switch (step) {
                 case 3:
                     showMessage("Cannot connect to device");

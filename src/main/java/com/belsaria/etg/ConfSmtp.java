@@ -124,7 +124,7 @@ public class ConfSmtp extends ParamApplet {
 		}
 
 	    } catch (Exception e) {
-	   	clearModified();
+	   	clearPasswordEntered();
 		switch (err) {
 			case 3:showMessage("Cannot connect to device");break;
 			case 9:showMessage("Communication/Disconnection error");break;

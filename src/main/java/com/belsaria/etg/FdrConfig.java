@@ -234,7 +234,7 @@ public class FdrConfig extends ParamApplet {
 			else
 			{
 				err = 7;
-				clearModified();
+				clearPasswordEntered();
 				showStatus("Error, can't update parameters : " + answer );
 				showMessage("Error, can't update parameters : " + answer );
 			}
@@ -242,13 +242,13 @@ public class FdrConfig extends ParamApplet {
 		else
 		{
 			err = 8;
-			clearModified();
+			clearPasswordEntered();
 			showStatus("Error, can't update parameters : server not responding");
 			showMessage("Error, can't update parameters : server not responding");
 		}
 
 	    } catch (Exception e) {
-	    	clearModified();
+	    	clearPasswordEntered();
 	    	showMessage("Cannot change parameters:" + e.getMessage() + " Error code:" + err);
 	    	showStatus("Cannot change parameters: " + e.getMessage() );
 	    }
@@ -328,7 +328,7 @@ public class FdrConfig extends ParamApplet {
 			else
 			{
 				err = 7;
-				clearModified();
+				clearPasswordEntered();
 				showStatus("Error, cannot send request to module : " + answer );
 				showMessage("Error, can't update parameters : " + answer );
 			}
@@ -336,12 +336,12 @@ public class FdrConfig extends ParamApplet {
 		else
 		{
 			err = 8;
-			clearModified();
+			clearPasswordEntered();
 			showStatus("Error : server not responding");
 			showMessage("Error : server not responding");
 		}
 	    } catch (Exception e) {
-	    	clearModified();
+	    	clearPasswordEntered();
 	    	showMessage("Cannot send " + request + " :" + e.getMessage() + " Error code:" + err);
 	    	showStatus("Cannot change parameters: " + e.getMessage() );
 	    }

@@ -84,7 +84,7 @@ public class Reboot extends ResettableApplet {
 			}
 
 	    	} catch (Exception e) {
-		    	clearModified();
+		    	clearPasswordEntered();
 			showMessage(e.getMessage() + " Error code:" + err);
 		    	showStatus(e.getMessage());
 		}

@@ -382,7 +382,7 @@ public void sendUpdate (){
 		}
         }
     catch (Exception e){
-		clearModified();
+		clearPasswordEntered();
 		showMessage("Cannot change parameters:"+e.getMessage()+" Error code:"+step);
 		showStatus("Cannot change parameters: "+e.getMessage());
 		}
